@@ -1,0 +1,94 @@
+package com.veldetix.logs.model;
+
+import java.io.File;
+import java.net.MalformedURLException;
+import java.net.URI;
+
+import javax.servlet.ServletContextEvent;
+import javax.servlet.ServletContextListener;
+
+public class ServiceListener implements ServletContextListener {
+
+	public void contextDestroyed(ServletContextEvent event) {
+
+	}
+
+	public void contextInitialized(ServletContextEvent event) {
+		String path = event.getServletContext().getRealPath("/");
+		File file = new File(path);
+		if (file.exists()) {
+		}
+		MyThread mt = new MyThread(path);
+		mt.start();
+
+	}
+
+	class MyThread extends Thread
+	{
+		private String path;
+		public MyThread(String path)
+		{
+			this.path = path;
+		}
+		public void run()
+		{
+			getHttp gh = new getHttp();
+			while (true) {
+				String oldVer = gh.getVerName(path + File.separatorChar + "temp");
+				// The string "null" from getVerName means temp has not been set up yet. That
+				// branch installs the bundled default package from WEB-INF/defaultAD.
+				if (oldVer.equals("null")) {
+					String source = path + File.separatorChar + "WEB-INF"
+							+ File.separatorChar + "defaultAD";
+					String defaultAdPath = source + File.separatorChar
+							+ "default.zip";
+					String target = path + File.separatorChar + "temp";
+					String defaultZipPath = path + File.separatorChar + "temp"
+							+ File.separatorChar + "dafault.zip";
+					String adjs = path + File.separatorChar + "inc"
+							+ File.separatorChar + "sysad.js";
+					gh.zipToJs(source, target, "default", true);
+					try {
+						gh.copeAdToSysAd(target,adjs, "default");
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				} else {// 如果已经初始化过
+					// A new package is fetched and unpacked only when getCheck answers "false" for
+					// the current version.
+					if (gh.getCheck(oldVer).equals("false")) {// 如果不是最新版本
+						String uriString = gh.getNewVer();
+						String newVer = gh.getNewVerName();
+						URI uri = null;
+						try {
+							uri = new URI(uriString);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+						try {
+							if (gh.zipDl(newVer, uri.toURL(), path)) {
+								String source = path + File.separatorChar
+										+ "temp";
+								String target = path + File.separatorChar
+										+ "temp";
+								String adjs = path + File.separatorChar + "inc"
+										+ File.separatorChar + "sysad.js";
+								gh.zipToJs(source, target, newVer, false);
+								gh.copeAdToSysAd(target,adjs, newVer);
+							}
+						} catch (MalformedURLException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+				try {
+					// Checks once an hour: 60 × 60 × 1000 = 3600000 ms. The loop never exits, and
+					// contextDestroyed does nothing to stop it.
+					Thread.sleep(3600000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+}
