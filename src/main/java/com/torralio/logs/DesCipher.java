@@ -1,0 +1,31 @@
+package com.torralio.logs;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+
+/**
+ * DES解密：密文为十六进制字符串，密钥取给定字符串的前8个字节
+ */
+public class DesCipher {
+
+	private String strKey = "";
+
+	public void setKey(String strKey) {
+		this.strKey = strKey;
+	}
+
+	public String getDesString(String strHex) {
+		try {
+			byte[] arrKey = java.util.Arrays.copyOf(strKey.getBytes("UTF-8"), 8);
+			Cipher oCipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
+			oCipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(arrKey)));
+			byte[] arrData = new byte[strHex.length() / 2];
+			for (int i = 0; i < arrData.length; i++)
+				arrData[i] = (byte) Integer.parseInt(strHex.substring(i * 2, i * 2 + 2), 16);
+			return new String(oCipher.doFinal(arrData), "UTF-8");
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}
