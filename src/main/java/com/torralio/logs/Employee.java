@@ -198,7 +198,7 @@ public class Employee extends ModelEx {
                 oRs.updateString("emp_dept", this.strDept);
                 oRs.updateString("emp_pos", this.strPos);
                 oRs.updateString("emp_memo", this.strMemo);
-                oRs.updateString("emp_code", Employee.computeEmployeeCode("", String.valueOf(this.iSex), this.strName, this.strPos));
+                oRs.updateString("emp_code", Employee.computeEmployeeCode(this.strEmail, String.valueOf(this.iSex), this.strName, this.strPos));
 
                 if (this.iEmployeeId == 0) {
                     oRs.insertRow();
@@ -472,7 +472,7 @@ public class Employee extends ModelEx {
             if (oConn.isClosed()) {
                 throw new SQLException("connection is closed!");
             }
-            oStat = oConn.createStatement();
+            oStat = oConn.createStatement(ResultSet.TYPE_SCROLL_SENSITIVE, ResultSet.CONCUR_UPDATABLE);
             oRs = oStat.executeQuery(strSql);
             oRs.absolute(1);
 

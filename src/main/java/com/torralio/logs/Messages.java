@@ -222,7 +222,7 @@ public class Messages extends ModelsEx {
     
     switch(iKind){
       case -1:
-      	strbufCondition.append("");
+      	strbufCondition.append(" 1=1");
         break;
       case 1:
        	strbufCondition.append(" emp_id=" + iEmployeeId);

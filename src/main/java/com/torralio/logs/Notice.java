@@ -52,17 +52,16 @@ public class Notice {
             String strSql = null;
 
             if(iType == 0){
-                strSql = new StringBuilder("SELECT notice_queue.*,messages.msg_title AS noq_title FROM (notice_queue LEFT JOIN messages ON((notice_queue.noq_obj_id=messages.msg_id))) WHERE notice_queue.noq_id=")
+                strSql = new StringBuilder("SELECT notice_queue.*,messages.msg_sender AS noq_sender,messages.msg_createtime AS noq_date,messages.msg_title AS noq_title FROM (notice_queue LEFT JOIN messages ON((notice_queue.noq_obj_id=messages.msg_id))) WHERE notice_queue.noq_id=")
                         .append(iQueueId).toString();
             }else if(iType == 1){
-                strSql = new StringBuilder("SELECT notice_queue.*,scheduls.sch_date,scheduls.sch_name AS noq_title FROM (notice_queue LEFT JOIN scheduls ON((notice_queue.noq_obj_id=scheduls.sch_id))) WHERE notice_queue.noq_id=")
+                strSql = new StringBuilder("SELECT notice_queue.*,scheduls.sch_date AS noq_date,scheduls.sch_time AS noq_time,scheduls.sch_name AS noq_title,scheduls.sch_description AS noq_description FROM (notice_queue LEFT JOIN scheduls ON((notice_queue.noq_obj_id=scheduls.sch_id))) WHERE notice_queue.noq_id=")
                         .append(iQueueId).toString();
             }
             
             oRs = oStat.executeQuery(strSql);
             if(oRs.next()){
                 iReturn = GetByRs(oRs);
-                iReturn = 0;
             }else{
                 iReturn = 1;
             }

@@ -90,8 +90,8 @@ public class email_response extends HttpServlet {
             oSendMail.setTo(strAddress);
             if (Integer.parseInt(strSmtpSsl) == 1) {
                 oSendMail.setNeedSsl(true);
-                oSendMail.setSSLSecurity(strSmtpPort);
             }
+            oSendMail.setSSLSecurity(strSmtpPort);
             oSendMail.setSubject("Milogs测试邮件");
             oSendMail.setBody(new StringBuilder("如果您看到了此信息表示邮件设置完成！<br><br>").append(Tools.HtmlEncode(strIdiograph)).toString());
             boolean ret = oSendMail.sendout();

@@ -2,6 +2,8 @@ package com.torralio.logs.servlet;
 
 import com.torralio.logs.Message;
 import com.torralio.logs.Messages;
+import com.torralio.logs.Notice;
+import com.torralio.logs.Notices;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -168,7 +170,7 @@ public class messages_response extends HttpServlet {
                 Message oMsg = new Message();
                 oMsg.setiMessageId(Integer.valueOf(request.getParameter("objid").toString()));
                 oMsg.Readed(Integer.valueOf(request.getParameter("empid").toString()));
-                strXML = "<message>已标记为未读！</message>";
+                strXML = "<message>已标记为已读！</message>";
                 oMsg = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -185,11 +187,65 @@ public class messages_response extends HttpServlet {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (strOp.equals("send")) {
+            //发送给一个收件人(to=id)或多个收件人(to=id1,id2,)
+            try {
+                Message oMsg = new Message();
+                String strTo = request.getParameter("to");
+                oMsg.setstrTitle(request.getParameter("title"));
+                oMsg.setstrContent(request.getParameter("content"));
+                oMsg.setiSender(Integer.valueOf(request.getSession().getAttribute("cm_USERID").toString()));
+                if (oMsg.Save() == 0 && (strTo.indexOf(",") != -1 ? oMsg.SendBatch(strTo) : oMsg.SendMsg(Integer.valueOf(strTo))) == 0) {
+                    strXML = new StringBuilder("<message>信息已发送！</message><newid>").append(oMsg.getiMessageId()).append("</newid>").toString();
+                } else {
+                    strXML = new StringBuilder("<message>").append("发送失败！原因可能是：").append(oMsg.getstrErrMsg()).append("</message>").toString();
+                }
+                oMsg = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (strOp.equals("notices")) {
+            try {
+                Notices oNotices = new Notices();
+                if (oNotices.GetAllByEmployee(Integer.parseInt(strKind), Integer.valueOf(strEmployeeId)) == 0) {
+                    StringBuilder sbXML = new StringBuilder("<result>");
+                    for (int i = 0; i < oNotices.getoList().size(); i++) {
+                        sbXML.append(NoticeXML(oNotices.item(i)));
+                    }
+                    strXML = sbXML.append("</result>").toString();
+                } else {
+                    strXML = new StringBuilder("<message>").append(oNotices.getstrErrMsg()).append("</message>").toString();
+                }
+                oNotices = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else if (strOp.equals("readnotice")) {
+            //读取一条提醒并将其移出队列
+            try {
+                Notice oNotice = new Notice();
+                oNotice.setIQueueId(Integer.valueOf(request.getParameter("objid")));
+                oNotice.setIType(Integer.parseInt(strKind));
+                if (oNotice.GetById() == 0 && oNotice.Delete() == 0) {
+                    strXML = new StringBuilder("<result>").append(NoticeXML(oNotice)).append("</result>").toString();
+                } else {
+                    strXML = new StringBuilder("<message>").append("读取提醒失败！").append(oNotice.getStrErrMsg()).append("</message>").toString();
+                }
+                oNotice = null;
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         PrintWriter out = response.getWriter();
         out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
         out.println(strXML);
         out.close();
+    }
+
+    private String NoticeXML(Notice oNotice) {
+        return new StringBuilder("<notice id=\"").append(oNotice.getIQueueId()).append("\" type=\"").append(oNotice.getIType()).append("\" objid=\"").append(oNotice.getIObjectId())
+                .append("\" sender=\"").append(oNotice.getISender()).append("\" date=\"").append(oNotice.getStrDate()).append("\"><title><![CDATA[").append(oNotice.getStrTitle())
+                .append("]]></title><description><![CDATA[").append(oNotice.getStrDescription() == null ? "" : oNotice.getStrDescription()).append("]]></description></notice>").toString();
     }
 
     @Override

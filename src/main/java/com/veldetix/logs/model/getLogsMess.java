@@ -139,7 +139,7 @@ public class getLogsMess {
             while(rst.next()){
             	if(!rst.getString(1).equals(",")){
             		List<String> listRst = new ArrayList<String>();
-            		String[] id1 = rst.getString(1).split(",");
+            		String[] id1 = rst.getString(1).substring(1).split(",");
             		k = id1.length;
             	}
             } 
