@@ -447,6 +447,18 @@ public class dataview_response extends HttpServlet {
                     strXML = "<result><return>false</return><message>附件删除失败！原因可能是：" + oTmpObject.getstrErrMsg() + "</message></result>";
                 }
                 oTmpObject = null;
+            } else if (strOp.equals("removeattach")) {
+                //读取一个附件并删除它
+                Attachment oTmpObject = new Attachment();
+                oTmpObject.setiAttachmentId(Integer.valueOf(request.getParameter("attid").toString()));
+                iReturn = oTmpObject.GetById();
+                if (iReturn == 0 && oTmpObject.Delete() == 0) {
+                    strXML = "<result><return>true</return><attachment id=\"" + oTmpObject.getiAttachmentId() + "\" srcname=\"" + Tools.xmlEncode(oTmpObject.getstrSrcName())
+                            + "\" size=\"" + oTmpObject.getiSize() + "\"><![CDATA[" + oTmpObject.getstrNewName() + "]]></attachment><message>附件已经删除</message></result>";
+                } else {
+                    strXML = "<result><return>false</return><message>附件删除失败！原因可能是：" + (iReturn == 1 ? "附件不存在" : oTmpObject.getstrErrMsg()) + "</message></result>";
+                }
+                oTmpObject = null;
             } else if (strOp.equals("batch")) {
                 //批量转换
                 oModel.setiModel(Integer.parseInt(strModel));
