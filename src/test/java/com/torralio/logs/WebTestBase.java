@@ -89,7 +89,7 @@ public abstract class WebTestBase {
         String strEmail = strName + (++iSeq) + System.nanoTime() + "@example.com";
         return sql("INSERT INTO employee (emp_name,emp_email,emp_password,emp_sex,emp_pos,emp_code,emp_templet,emp_system,emp_direct,emp_indirect) VALUES ('"
                 + strName + "','" + strEmail + "','" + com.torralio.logs.face.Tools.MD5(strPwd) + "','1','','"
-                + Employee.computeEmployeeCode(strEmail, "1", strName, "") + "'," + iTemplet + ",0,'','')");
+                + Employee.computeEmployeeCode(strEmail, "1", strName, "") + "'," + iTemplet + ",0,',',',')");
     }
 
     /** One browser: keeps its own session cookie and does not follow redirects. */
