@@ -1974,7 +1974,7 @@ public class Setting
 						break;
 					case 5:
 						sch_listfields += String.valueOf(rs.getInt("itf_id"))+",";
-						if((!rs.getString("itf_name").equals("con_important")))
+						if((!rs.getString("itf_name").equals("sch_important")))
 						{
 							sch_detailfields += String.valueOf(rs.getInt("itf_id"))+",";
 						}
@@ -3221,6 +3221,7 @@ public class Setting
 			rs.updateInt("itf_float",new Integer(0));
 			rs.updateInt("itf_visiable", Integer.valueOf(visiable));
 			if (id.equals("0")) {
+				rs.updateInt("itf_templet", iTempletId);
 				rs.insertRow();
 				// After the insert the cursor is moved to the last row so that itf_id can be read
 				// from a current row below.
@@ -3501,6 +3502,7 @@ public class Setting
             rs.updateInt("itf_edittype", edittype);
             
             if (itfid.equals(0)){
+                rs.updateInt("itf_templet", iTempletId);
                 rs.insertRow();
                 // Moves the cursor off the insert row so that the itf_id read below comes from a
                 // row in the result set.
