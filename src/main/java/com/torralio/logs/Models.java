@@ -367,7 +367,7 @@ public class Models {
 				}
 				strbufObjectIDs.append(")");
 				if (!strbufObjectIDs.toString().equals("()")) {
-					strbufQC.append(strbufObjectIDs.toString());
+					strbufQC.append((strbufQC.toString().equals("") ? "" : " AND ") + strbufObjectIDs.toString());
 				} else {
 					switch(this.iModel) {
 					case 2:	
@@ -409,6 +409,7 @@ public class Models {
 				}
 			} else if (strQuerySect.equals("1")) {
 				arrstrTmp = this.strQueryValue.split("##");
+				int iLen = strbufQC.length();
 				if(arrstrTmp.length == 2) {
 					switch(this.iModel) {
 					case 2:	
@@ -445,6 +446,9 @@ public class Models {
 							strbufQC.append(" sch_id IN (SELECT sch_id FROM contacts_scheduls WHERE con_id=" + arrstrTmp[1] + ")");
 						}
 						break;
+					}
+					if (iLen > 0 && strbufQC.length() > iLen) {
+						strbufQC.insert(iLen, " AND");
 					}
 				}
 			} else if (strQuerySect.equals("2")) {
@@ -504,7 +508,7 @@ public class Models {
 									}									
 								} else if (fdatatype.equals("6")) {
 									//日期
-									if (Tools.IsDate(this.strQueryValue, "yyyy-mm-dd")) {
+									if (Tools.IsDate(this.strQueryValue, "yyyy-MM-dd")) {
 										if (strbufFields.toString().equals("(")) {
 											strbufFields.append(" " + fname + "='" + this.strQueryValue + "'");
 										} else {
@@ -513,7 +517,7 @@ public class Models {
 									}
 								} else if (fdatatype.equals("7")) {
 									//时间
-									if (Tools.IsDate(this.strQueryValue, "hh:mm:ss")) {
+									if (Tools.IsDate(this.strQueryValue, "HH:mm:ss")) {
 										if (strbufFields.toString().equals("(")) {
 											strbufFields.append(" " + fname + "='" + this.strQueryValue + "'");
 										} else {
@@ -692,10 +696,10 @@ public class Models {
 						if (!arrstrCondiValues[i].equals("") &&
 								!arrstrCondiValues[i].equals(",")) {
 							if (arrstrCondiValues[i].split(",",-1)[0].equals("")) {
-								arrstrCondiValues[i].split(",",-1)[0] = arrstrCondiValues[i].split(",",-1)[1];
+								arrstrCondiValues[i] = arrstrCondiValues[i].split(",",-1)[1] + arrstrCondiValues[i];
 							}
 							if (arrstrCondiValues[i].split(",",-1)[1].equals("")) {
-								arrstrCondiValues[i].split(",",-1)[1] = arrstrCondiValues[i].split(",",-1)[0];
+								arrstrCondiValues[i] = arrstrCondiValues[i] + arrstrCondiValues[i].split(",",-1)[0];
 							}							
 							if (Tools.IsNumeric(arrstrCondiValues[i].split(",",-1)[0]) &&
 									Tools.IsNumeric(arrstrCondiValues[i].split(",",-1)[1])) {
@@ -748,10 +752,10 @@ public class Models {
 						if (!arrstrCondiValues[i].equals("") &&
 								!arrstrCondiValues[i].equals(",")) {
 							if (arrstrCondiValues[i].split(",",-1)[0].equals("")) {
-								arrstrCondiValues[i].split(",",-1)[0] = arrstrCondiValues[i].split(",",-1)[1];
+								arrstrCondiValues[i] = arrstrCondiValues[i].split(",",-1)[1] + arrstrCondiValues[i];
 							}
 							if (arrstrCondiValues[i].split(",",-1)[1].equals("")) {
-								arrstrCondiValues[i].split(",",-1)[1] = arrstrCondiValues[i].split(",",-1)[0];
+								arrstrCondiValues[i] = arrstrCondiValues[i] + arrstrCondiValues[i].split(",",-1)[0];
 							}
 							if (Tools.IsDate(arrstrCondiValues[i].split(",",-1)[0],"yyyy-MM-dd") &&
 									Tools.IsDate(arrstrCondiValues[i].split(",",-1)[1],"yyyy-MM-dd")) {
@@ -770,10 +774,10 @@ public class Models {
 						if (!arrstrCondiValues[i].equals("") &&
 								!arrstrCondiValues[i].equals(",")) {
 							if (arrstrCondiValues[i].split(",",-1)[0].equals("")) {
-								arrstrCondiValues[i].split(",",-1)[0] = arrstrCondiValues[i].split(",",-1)[1];
+								arrstrCondiValues[i] = arrstrCondiValues[i].split(",",-1)[1] + arrstrCondiValues[i];
 							}
 							if (arrstrCondiValues[i].split(",",-1)[1].equals("")) {
-								arrstrCondiValues[i].split(",",-1)[1] = arrstrCondiValues[i].split(",",-1)[0];
+								arrstrCondiValues[i] = arrstrCondiValues[i] + arrstrCondiValues[i].split(",",-1)[0];
 							}							
 							if (Tools.IsDate(arrstrCondiValues[i].split(",",-1)[0],"HH:mm:ss") &&
 									Tools.IsDate(arrstrCondiValues[i].split(",",-1)[1],"HH:mm:ss")) {
@@ -803,10 +807,10 @@ public class Models {
 						if (!arrstrCondiValues[i].equals("") &&
 								!arrstrCondiValues[i].equals(",")) {
 							if (arrstrCondiValues[i].split(",",-1)[0].equals("")) {
-								arrstrCondiValues[i].split(",",-1)[0] = arrstrCondiValues[i].split(",",-1)[1];
+								arrstrCondiValues[i] = arrstrCondiValues[i].split(",",-1)[1] + arrstrCondiValues[i];
 							}
 							if (arrstrCondiValues[i].split(",",-1)[1].equals("")) {
-								arrstrCondiValues[i].split(",",-1)[1] = arrstrCondiValues[i].split(",",-1)[0];
+								arrstrCondiValues[i] = arrstrCondiValues[i] + arrstrCondiValues[i].split(",",-1)[0];
 							}							
 							if (Tools.IsDate(arrstrCondiValues[i].split(",",-1)[0],"yyyy-MM-dd HH:mm:ss") &&
 									Tools.IsDate(arrstrCondiValues[i].split(",",-1)[1],"yyyy-MM-dd HH:mm:ss")) {

@@ -499,6 +499,7 @@ public class Setting
                     int iCount = 0;
                     Models oModels = new Models();
             		oModels.setiEmployeeId(iEmployeeId);
+            		oModels.setiTempletId(iTempletId);
             		oModels.setiKind(iKind);
             		oModels.setiQueryType(iQueryType);
             		oModels.setstrQuerySect(strQuerySect);

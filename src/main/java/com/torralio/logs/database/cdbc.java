@@ -76,12 +76,10 @@ public class cdbc {
 			oConn=DriverManager.getConnection(strURL,strUsername,strPassword);
 			oStateRead=oConn.createStatement(java.sql.ResultSet.TYPE_SCROLL_SENSITIVE, java.sql.ResultSet.CONCUR_UPDATABLE);
 		}else if( this.strType.equalsIgnoreCase("access") ){
-			Class.forName("sun.jdbc.odbc.JdbcOdbcDriver");
-			this.strDriver="sun.jdbc.odbc.JdbcOdbcDriver";
-			String strURL="jdbc:odbc:driver={Microsoft Access Driver (*.mdb)};pwd="+strPassword+";DBQ="+strDatabase;
+			Class.forName("net.ucanaccess.jdbc.UcanaccessDriver");
+			this.strDriver="net.ucanaccess.jdbc.UcanaccessDriver";
+			String strURL="jdbc:ucanaccess://"+strDatabase;
 			this.strConnString = strURL;
-			// strUsername is not used for this type; only the password placed in the URL is
-			// passed.
 			oConn=DriverManager.getConnection(strURL);
 			oStateRead=oConn.createStatement(java.sql.ResultSet.TYPE_SCROLL_SENSITIVE, java.sql.ResultSet.CONCUR_UPDATABLE);
 		}

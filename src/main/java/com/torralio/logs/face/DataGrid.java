@@ -759,7 +759,7 @@ public class DataGrid {
 				}
 				else if( this.oDataObjects.getiModel()==Integer.valueOf(application.getInitParameter("co_SCHEDULS")).intValue() )
 				{
-					out.print("            tmpTd.onclick = new Function(\"window.location.href='" + ConfigBean.getStringValue("cm_APPNAME") + "/scheduls/detail.jsp?op=getMiniListTyp&empid=\"+document.getElementById(\"fmDatagrid_\"+dgid).empid.value+\"&objid=\"+records.item(i).childNodes[records.item(i).childNodes.length - 1].firstChild.data+\"&kind=\"+document.getElementById(\"fmDatagrid_\"+dgid).kind.value+\"&curpage=\"+document.getElementById(\"fmPage_\"+dgid).page_current.value+\"&qfld=\"+document.getElementById(\"fmDatagrid_\"+dgid).qfld.value+\"&qtype=\"+document.getElementById(\"fmDatagrid_\"+dgid).qtype.value+\"&qvalue=\"+encodeURIComponent(encodeURIComponent(document.getElementById(\"fmDatagrid_\"+dgid).qvalue.value))+\"&sort=\"+document.getElementById(\"fmDatagrid_\"+dgid).sort.value+\"&direction=\"+document.getElementById(\"fmDatagrid_\"+dgid).direction.value+\"&poslog=\"+document.getElementById(\"fmDatagrid_\"+dgid).poslog.value+\"';\");");
+					out.print("            tmpTd.onclick = new Function(\"window.location.href='" + ConfigBean.getStringValue("cm_APPNAME") + "/scheduls/detail.jsp?op=getMiniListType&empid=\"+document.getElementById(\"fmDatagrid_\"+dgid).empid.value+\"&objid=\"+records.item(i).childNodes[records.item(i).childNodes.length - 1].firstChild.data+\"&kind=\"+document.getElementById(\"fmDatagrid_\"+dgid).kind.value+\"&curpage=\"+document.getElementById(\"fmPage_\"+dgid).page_current.value+\"&qfld=\"+document.getElementById(\"fmDatagrid_\"+dgid).qfld.value+\"&qtype=\"+document.getElementById(\"fmDatagrid_\"+dgid).qtype.value+\"&qvalue=\"+encodeURIComponent(encodeURIComponent(document.getElementById(\"fmDatagrid_\"+dgid).qvalue.value))+\"&sort=\"+document.getElementById(\"fmDatagrid_\"+dgid).sort.value+\"&direction=\"+document.getElementById(\"fmDatagrid_\"+dgid).direction.value+\"&poslog=\"+document.getElementById(\"fmDatagrid_\"+dgid).poslog.value+\"';\");");
 				}
 			}
 			out.print("          }");
@@ -935,8 +935,6 @@ public class DataGrid {
 		String strNodeValue = null;
 		try
 		{
-			int iCurPage = 0;
-			int iPageSize = 0;
 			int iTotalPage = 0;
 			
 			iTotalRows = oDataObjects.size ( );
@@ -1372,8 +1370,6 @@ public class DataGrid {
 		String strFieldsList = "";
 		try
 		{
-			int iCurPage = 0;
-			int iPageSize = 0;
 			int iTotalPage = 0;
 			int iCount = 0;
 			

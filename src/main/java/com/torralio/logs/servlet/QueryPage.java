@@ -211,10 +211,10 @@ public class QueryPage extends HttpServlet {
 		    int i = 0 ;
 		    if(fields != null)
 		    {
-		  	    // The last child node is never visited. Every visited child must be an element
+		  	    // Every child must be an element
 		  	    // with object, name, id, ftype and datatype attributes and a text first child. A
 		  	    // whitespace text node between fields has no attributes and throws.
-		  	    for(i=0;i<fields.getLength()-1;i++)
+		  	    for(i=0;i<fields.getLength();i++)
 		  	    {
 		  		  Node field = fields.item(i) ;
 		  		  String fobject = field.getAttributes().getNamedItem("object").getNodeValue();

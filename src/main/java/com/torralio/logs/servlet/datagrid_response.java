@@ -237,6 +237,32 @@ public class datagrid_response extends HttpServlet
                 e.printStackTrace();
             }  
         }
+        else if (strOp.equals("getschedulsontoday") || strOp.equals("getschedulsonweekday") || strOp.equals("getscheduldesc") || strOp.equals("getschedulpostilsex"))
+        {
+            try
+            {
+                Models oModels = new Models();
+                
+                oModels.setiKind(Integer.parseInt(strKind));
+                oModels.setiEmployeeId(Integer.valueOf(strEmployeeId));
+                oModels.setiModel(Integer.parseInt(getServletContext().getInitParameter("co_SCHEDULS")));
+                oModels.setiTempletId(Integer.parseInt(strTemplet));
+                
+                String schid = request.getParameter("schid");
+                if (strOp.equals("getschedulsontoday"))
+                    oModels.getSchedulsOnToday(request.getParameter("date"));
+                else if (strOp.equals("getschedulsonweekday"))
+                    oModels.getSchedulsOnWeekday(request.getParameter("begindate"), request.getParameter("enddate"));
+                else if (strOp.equals("getscheduldesc"))
+                    oModels.getSchedulDesc(schid);
+                strXML = strOp.equals("getschedulpostilsex") ? "<result>" + oModels.getSchedulPostilsEx(schid) + "</result>" : oModels.getstrResultXML();
+                oModels = null;
+            }
+            catch (Exception e)
+            {
+                e.printStackTrace();
+            }
+        }
         
         PrintWriter out = response.getWriter();
         out.println("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");

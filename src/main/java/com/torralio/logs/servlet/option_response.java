@@ -141,6 +141,8 @@ public class option_response extends HttpServlet {
                    out.print("</option>");
                }
                oTmpObjs = null;
+           }else if(strOp.equals("getOptionsString")){
+               out.print("<![CDATA[" + new Options().GetOptionsString(Integer.parseInt(strItfId)) + "]]>");
            }else if(strOp.equals("account")){
            }
            
