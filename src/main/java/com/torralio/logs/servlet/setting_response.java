@@ -106,7 +106,6 @@ public class setting_response extends HttpServlet {
                 iReturn = iModule.intValue() == 0 ? oSetting.GetTempletDetail(iId) : oSetting.GetTempletDetail(iId, iModule.intValue());
             } else if (strOp.equals("CreateTemplet")) {
                 iReturn = oSetting.CreateTemplet(strName);
-                strXML = "<id>" + oSetting.getiID() + "</id>";
             } else if (strOp.equals("UpdateTemplet")) {
                 iReturn = oSetting.UpdateTemplet(iId, iModule, request.getParameter("ids"));
             } else if (strOp.equals("DelTemplet")) {
@@ -133,7 +132,6 @@ public class setting_response extends HttpServlet {
                 iReturn = oSetting.GetOptionDetail(iId);
             } else if (strOp.equals("SaveOption")) {
                 iReturn = oSetting.SaveOption(iId, strDesc, Integer.valueOf(strIndex), Integer.valueOf(strItfId));
-                strXML = "<id>" + oSetting.getiID() + "</id>";
             } else if (strOp.equals("DelOption")) {
                 iReturn = oSetting.DelOption(iId);
             } else if (strOp.equals("DelOptionEx")) {
@@ -155,7 +153,6 @@ public class setting_response extends HttpServlet {
                 iReturn = oSetting.GetMainmenuDetail(iId);
             } else if (strOp.equals("SaveMainmenu")) {
                 iReturn = oSetting.SaveMainmenu(strId, strName, strDesc, strModule, strIndex, strVisiable);
-                strXML = "<id>" + oSetting.getiID() + "</id>";
             } else if (strOp.equals("GetRMString")) {
                 strXML = value(oSetting.GetRMString(iModule.intValue(), oSetting.getiTempletId()));
                 iReturn = 0;
@@ -163,7 +160,6 @@ public class setting_response extends HttpServlet {
                 iReturn = oSetting.GetRelatedFields(oSetting.getiTempletId());
             } else if (strOp.equals("SaveRelated")) {
                 iReturn = oSetting.SaveRelated(iId, iModule, strName, strDesc, Integer.valueOf(strIndex), Integer.valueOf(strVisiable), Integer.valueOf(strEditType));
-                strXML = "<id>" + oSetting.getiID() + "</id>";
             } else if (strOp.equals("GetInterfaceById")) {
                 strXML = value(oSetting.GetInterfaceById(iId, request.getParameter("field")));
                 iReturn = 0;
@@ -174,7 +170,6 @@ public class setting_response extends HttpServlet {
             } else if (strOp.equals("SVE")) {
                 iReturn = oSetting.SVE(strId, strName, param(request, "sex", "1"), param(request, "birth", ""), param(request, "direct", ""), param(request, "indirect", ""),
                         param(request, "email", ""), strPassword, param(request, "system", "0"), strTemplet, param(request, "upper", ""), param(request, "dept", ""), param(request, "pos", ""), param(request, "memo", ""));
-                strXML = "<id>" + oSetting.getiID() + "</id>";
             } else if (strOp.equals("SVE2")) {
                 iReturn = oSetting.SVE2(strId, strName, param(request, "sex", "1"), param(request, "birth", ""), param(request, "email", ""), strPassword, param(request, "dept", ""), param(request, "memo", ""));
             } else if (strOp.equals("SetTimeUpOfLogCreate")) {
@@ -235,6 +230,8 @@ public class setting_response extends HttpServlet {
                 iReturn = 0;
             }
             strbufXML.append("<return>").append(iReturn).append("</return>");
+            if (iReturn == 0 && oSetting.getiID() != null)
+                strbufXML.append("<id>").append(oSetting.getiID()).append("</id>");
             if (strXML != null)
                 strbufXML.append(strXML);
             if (iReturn >= 0 && oSetting.getstrResultXML() != null)
