@@ -68,7 +68,8 @@ public class EmailResponseTest extends WebTestBase {
         sql("INSERT INTO mailservers_instance (msi_servername,msi_pop3name,msi_pop3port,msi_pop3ssl,msi_pop3entireaddress,msi_smtpname,msi_smtpport,msi_smtpssl,"
                 + "msi_imapname,msi_imapport,msi_imapssl,msi_imapentireaddress,msi_imapmovetosentbox,msi_httpname,msi_httpentireaddress) VALUES ('"
                 + strFull + "','p." + strFull + "','995',1,1,'s." + strFull + "','465',1,'i." + strFull + "','993',1,1,1,'w." + strFull + "',1)");
-        sql("INSERT INTO mailservers_instance (msi_servername) VALUES ('" + strBare + "')");
+        sql("INSERT INTO mailservers_instance (msi_servername,msi_pop3name,msi_pop3port,msi_smtpname,msi_smtpport,msi_imapname,msi_imapport,msi_httpname) VALUES ('"
+                + strBare + "',NULL,NULL,NULL,NULL,NULL,NULL,NULL)");
         Browser b = new Browser();
         b.login(addEmployee("Inst" + System.nanoTime(), "pw", 0), "pw");
         String strXml = b.post("/email_response", "op", "getinst", "emaddr", "u@" + strFull);

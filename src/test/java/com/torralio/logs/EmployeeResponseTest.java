@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.Test;
 
 /** J13 through employee_response. */
@@ -42,7 +39,9 @@ public class EmployeeResponseTest extends WebTestBase {
         strXml = b.get("/employee_response?op=getEmpListString");
         assertTrue(strXml, strXml.contains("<emplist><![CDATA[==选择人员==##0##") && strXml.contains("##" + strTag + "B##" + iB));
 
-        // the tree's roots: A is nobody's subordinate and has one direct subordinate
+        // the tree's roots: A is nobody's subordinate and has one direct subordinate; lists stored
+        // empty as install.jsp stores the administrator's are skipped
+        sql("UPDATE employee SET emp_direct='',emp_indirect='' WHERE emp_id=" + addEmployee(strTag + "D", "pw", 0));
         strXml = b.get("/employee_response?op=getRoots");
         assertTrue(strXml, strXml.contains("<employee id=\"" + iA + "\" direct=\"1\" />"));
         assertFalse(strXml, strXml.contains("<employee id=\"" + iB + "\"") || strXml.contains("<employee id=\"" + iC + "\""));
@@ -60,16 +59,8 @@ public class EmployeeResponseTest extends WebTestBase {
         assertTrue(b.post("/employee_response", save).contains("员工数已达到注册码允许的上限"));
         assertNull(query("SELECT emp_id FROM employee WHERE emp_email='" + strEmail + "'"));
 
-        List<String> lOthers = new ArrayList<String>();
-        java.sql.Connection oConn = db();
-        try {
-            java.sql.ResultSet rs = oConn.createStatement().executeQuery("SELECT emp_id FROM employee WHERE emp_system=0");
-            while (rs.next())
-                lOthers.add(rs.getString(1));
-        } finally {
-            oConn.close();
-        }
-        sql("UPDATE employee SET emp_system=1 WHERE emp_system=0");
+        // below the cap once the other tests' employees are hidden from it meanwhile
+        sql("UPDATE employee SET emp_system=9 WHERE emp_system=0");
         try {
             String strXml = b.post("/employee_response", save);
             assertTrue(strXml, strXml.contains("<message /><employee id=\""));
@@ -87,7 +78,7 @@ public class EmployeeResponseTest extends WebTestBase {
             assertTrue(b.get("/employee_response?op=delete&empid=" + strId).contains("<message />"));
             assertNull(query("SELECT emp_id FROM employee WHERE emp_id=" + strId));
         } finally {
-            sql("UPDATE employee SET emp_system=0 WHERE emp_id IN (" + String.join(",", lOthers) + ")");
+            sql("UPDATE employee SET emp_system=0 WHERE emp_system=9");
         }
     }
 

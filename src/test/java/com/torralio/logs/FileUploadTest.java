@@ -52,7 +52,11 @@ public class FileUploadTest extends WebTestBase {
             assertTrue(strNewName, strNewName.endsWith(".txt"));
             assertEquals("hello upload", new String(Files.readAllBytes(oSaved.toPath()), "UTF-8"));
 
-            String strXml = b.post("/dataview_response", "op", "save", "model", "5", "templet", "0", "objid", "0", "attsrcname", field(strScript, "attsrcname"),
+            // a template whose schedule form has the one field sch_name
+            String strItf = query("SELECT MIN(itf_id) FROM interface WHERE itf_name='sch_name'");
+            int iItf = strItf != null ? Integer.parseInt(strItf) : sql("INSERT INTO interface (itf_module,itf_type,itf_name,itf_description,itf_data_type,itf_width) VALUES (5,2,'sch_name','sch_name',3,80)");
+            int iTpl = sql("INSERT INTO templets (tpl_name,tpl_sch_fields) VALUES ('U" + System.nanoTime() + "','" + iItf + ",')");
+            String strXml = b.post("/dataview_response", "op", "save", "model", "5", "templet", "" + iTpl, "objid", "0", "sch_name", "with file", "attsrcname", field(strScript, "attsrcname"),
                     "attnewname", field(strScript, "attnewname"), "attsize", field(strScript, "attsize"));
             assertTrue(strXml, strXml.contains("<return>true</return><newid>"));
             String strSch = strXml.replaceAll("(?s).*<newid>(\\d+)</newid>.*", "$1");
