@@ -116,7 +116,7 @@ public class Employees extends ModelsEx
 			}
 			else
 			{
-				strSql += " ORDER BY msg_createtime DESC";
+				strSql += " ORDER BY emp_id DESC";
 			}
 			
 			if ( !strDirection.equals("") )

@@ -162,7 +162,7 @@ public class DataGrid {
 			out.print("}");
 			out.print("function destroyMoreFuncDlg(dgid) {");
 			out.print("  if ( g_popstatus_morefunc == 1 && g_allowmousedown_morefunc == 0 ) {");
-			out.print("    document.getElementById('datagridtxt_'+dgid).className=\"datagridtxt\";");
+			out.print("    document.getElementById('datagridfunc_'+dgid).className=\"datagridtxt\";");
 			out.print("    document.body.removeChild ( document.getElementById ( \"morefuncdiv_\"+dgid ) );");
 			out.print("    g_popstatus_morefunc = 0;");
 			out.print("  }");
@@ -189,7 +189,7 @@ public class DataGrid {
 			}
 			out.print("  funcHtml += \"<tr><td class=\\\"assortquerypop\\\" onmousedown=\\\"ownerDlg();\\\"onmouseover=\\\"this.style.cursor='pointer';this.className='assortquerypophover'\\\" onmouseout=\\\"this.className='assortquerypop'\\\">变更负责人</td></tr>\";");
 			out.print("  funcHtml += \"<tr><td class=\\\"assortquerypop\\\" height=\\\"5\\\"></td></tr></table>\";"); 			
-			out.print("  var objtl = document.getElementById('datagridtxt_'+dgid);");
+			out.print("  var objtl = document.getElementById('datagridfunc_'+dgid);");
 			out.print("  var objtldlgDiv = document.createElement ( \"div\" );");
 			out.print("  var top = objtl.offsetTop + objtl.offsetHeight;");
 			out.print("  var left = objtl.offsetLeft;");
@@ -202,8 +202,8 @@ public class DataGrid {
 			out.print("  if( ! window.ActiveXObject ) {");
 			out.print("    top += \"px\";left += \"px\";width += \"px\";");
 			out.print("  }");
-			out.print("  destroyFieldsListDlg(dgid);");
-			out.print("  document.getElementById('datagridtxt_'+dgid).className=\"datagridtxthover\";");
+			out.print("  destroyMoreFuncDlg(dgid);");
+			out.print("  document.getElementById('datagridfunc_'+dgid).className=\"datagridtxthover\";");
 			out.print("  objtldlgDiv.setAttribute ( 'id', 'morefuncdiv_'+dgid );");
 			out.print("  objtldlgDiv.className = \"typelistdlg\";");
 			out.print("  objtldlgDiv.style.position = \"absolute\";");
@@ -1013,14 +1013,14 @@ public class DataGrid {
 					out.print("        <table width=\"110\" border=\"0\" cellspacing=\"0\" cellpadding=\"0\">");
 					out.print("        <tr >");
 					out.print("          <td width=\"40\">");
-					out.print("            <div =\"datagridtxt_" + this.iDataGrid + "\" class=\"datagridtxt\""
+					out.print("            <div id=\"datagridtxt_" + this.iDataGrid + "\" class=\"datagridtxt\""
 							+ "onmouseover=\"this.className='datagridtxthover';this.style.cursor='pointer';\""
 							+ "onmouseout=\"if(g_popstatus_fieldslist==0){this.className='datagridtxt';}\""
 							+ "onclick=\"showFieldsListdlg('" + this.iDataGrid + "');\""
 							+ ">排序</div>");
 					out.print("          </td>");
 					out.print("          <td width=\"70\">");
-					out.print("            <div id=\"datagridtxt_" + this.iDataGrid + "\" class=\"datagridtxt\""
+					out.print("            <div id=\"datagridfunc_" + this.iDataGrid + "\" class=\"datagridtxt\""
 							+ "onmouseover=\"this.className='datagridtxthover';this.style.cursor='pointer';\""
 							+ "onmouseout=\"if(g_popstatus_morefunc==0){this.className='datagridtxt';}\""
 							+ "onclick=\"showMoreFuncdlg('" + this.iDataGrid + "');\""

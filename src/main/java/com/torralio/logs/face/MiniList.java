@@ -94,7 +94,7 @@ public class MiniList {
 								}
 								else
 								{
-									strbufDlgDiv.append( "<tr><td class=\\\"assortquerypop\\\" style=\\\"cursor:hand;\\\" onmousedown=\\\"g_allowmousedown = 0;document.getElementById('minilisttxt_" + iMiniList +"').innerHTML='" + fields.item( i ).getFirstChild( ).getNodeValue( ) + "查询';getTypeListDescription('" + iMiniList +"','" + fields.item( i ).getAttributes().getNamedItem( "id" ).getNodeValue( ).toString() + "','" + fields.item( i ).getAttributes().getNamedItem( "type" ).getNodeValue( ).toString( ) + "','" + fields.item( i ).getAttributes().getNamedItem( "name" ).getNodeValue( ).toString( ) + "','','','','','','');document.getElementById('tbmlFace_" + iMiniList +"').style.display='none';document.getElementById('tbmlBody_" + iMiniList +"').style.display='';\\\">所有" + fields.item( i ).getFirstChild().getNodeValue( ) + "</td></tr>" );
+									strbufDlgDiv.append( "<tr><td class=\\\"assortquerypop\\\" style=\\\"cursor:hand;\\\" onmousedown=\\\"g_mlallowmousedown = 0;document.getElementById('minilisttxt_" + iMiniList +"').innerHTML='" + fields.item( i ).getFirstChild( ).getNodeValue( ) + "查询';getTypeListDescription('" + iMiniList +"','" + fields.item( i ).getAttributes().getNamedItem( "id" ).getNodeValue( ).toString() + "','" + fields.item( i ).getAttributes().getNamedItem( "type" ).getNodeValue( ).toString( ) + "','" + fields.item( i ).getAttributes().getNamedItem( "name" ).getNodeValue( ).toString( ) + "','','','','','','');document.getElementById('tbmlFace_" + iMiniList +"').style.display='none';document.getElementById('tbmlBody_" + iMiniList +"').style.display='';\\\">所有" + fields.item( i ).getFirstChild().getNodeValue( ) + "</td></tr>" );
 								}
 							}
 							else
@@ -106,7 +106,7 @@ public class MiniList {
 						{
 							if( fields.item( i ).getAttributes().getNamedItem( "type" ).getNodeValue( ).toString( ).equals( "1" ) )
 							{
-								strbufDlgDiv.append( "<tr><td class=\\\"assortquerypop\\\" style=\\\"cursor:hand;\\\" onmousedown=\\\"g_allowmousedown = 0;" + this.strDlgFuncName + "('" + fields.item( i ).getAttributes().getNamedItem( "id" ).getNodeValue( ) + "','" + fields.item( i ).getAttributes().getNamedItem( "type" ).getNodeValue( ) + "','" + fields.item( i ).getAttributes().getNamedItem( "name" ).getNodeValue( ) + "','" + strEmployeeId + "');\\\">所有" + fields.item( i ).getFirstChild().getNodeValue( ) + "</td></tr>" );
+								strbufDlgDiv.append( "<tr><td class=\\\"assortquerypop\\\" style=\\\"cursor:hand;\\\" onmousedown=\\\"g_mlallowmousedown = 0;" + this.strDlgFuncName + "('" + fields.item( i ).getAttributes().getNamedItem( "id" ).getNodeValue( ) + "','" + fields.item( i ).getAttributes().getNamedItem( "type" ).getNodeValue( ) + "','" + fields.item( i ).getAttributes().getNamedItem( "name" ).getNodeValue( ) + "','" + strEmployeeId + "');\\\">所有" + fields.item( i ).getFirstChild().getNodeValue( ) + "</td></tr>" );
 							}
 							else
 							{
@@ -233,7 +233,7 @@ public class MiniList {
 		strJs.append( "destroyDlg ( mlid );" );
 
 		strJs.append( "if( g_typelistnode.length <= 0 ) {" );
-		strJs.append( "document.getElementById('minilisttxt_'+mlid).innerHtml = \"\";" );
+		strJs.append( "document.getElementById('minilisttxt_'+mlid).innerHTML = \"\";" );
 		strJs.append( "}" );
 		strJs.append( "else if( document.getElementById('fmMinilist_'+mlid).g_curid.value != id ) {" );
 		strJs.append( "for( var i = 0; i < g_typelistnode.length; i ++ ) {" );

@@ -1,0 +1,131 @@
+// The functions and objects that the generated HTML and script (DataGrid, MiniList, QueryPage,
+// the backup list) call and that they do not define themselves.
+
+// The application's root ("http://host/logs/"), taken from this script's own address.
+var g_apppath = document.currentScript.src.replace(/inc\/face\.js.*$/, '');
+
+// The message box that DataGrid fills with repstr(g_msgtemplet, "message_content", text).
+var g_msgtemplet = '<table border="0" cellpadding="0" cellspacing="0"><tr>'
+  + '<td width="4"><img style="display:block" src="' + g_apppath + 'images/lry.gif" width="4" height="21"></td>'
+  + '<td align="left" bgcolor="#FFD363">message_content</td>'
+  + '<td><img style="display:block" src="' + g_apppath + 'images/rry.gif" width="4" height="21"></td></tr></table>';
+
+function createXMLHttpRequest() {
+  return window.XMLHttpRequest ? new XMLHttpRequest() : new ActiveXObject('Microsoft.XMLHTTP');
+}
+
+// Replaces every occurrence of find in str.
+function repstr(str, find, replace) {
+  return String(str).split(find).join(replace);
+}
+
+function trim(str) {
+  return str == null ? '' : String(str).replace(/^\s+|\s+$/g, '');
+}
+
+// As Tools.HtmlEncode: & " < > as entities.
+function htmlencode(str) {
+  return String(str).replace(/&/g, '&amp;').replace(/"/g, '&quot;').replace(/</g, '&lt;').replace(/>/g, '&gt;');
+}
+
+// As Tools.fn_chk_to_script: backslash before \ ' " for a quoted script string.
+function fn_chk_to_script(str) {
+  return String(str).replace(/\\/g, '\\\\').replace(/'/g, "\\'").replace(/"/g, '\\"');
+}
+
+// As Tools.fn_chk_to_html: ' " < > as entities, line breaks as <br>.
+function fn_chk_to_html(str) {
+  return String(str).replace(/'/g, '&#039;').replace(/"/g, '&quot;').replace(/>/g, '&gt;').replace(/</g, '&lt;').replace(/\r\n/g, '<br>');
+}
+
+// DataGrid passes the failure message through this before putting it into a quoted script
+// argument inside an href: the same escaping as above for the script string and the attribute.
+function c3439(str) {
+  return htmlencode(fn_chk_to_script(str));
+}
+
+// Shows a failure's details (who, where and the program's version with the message).
+function showErrmsgBox(userid, kind, modal, version, msg) {
+  alert(msg + '\n\n(' + version + ', ' + userid + ')');
+}
+
+// The first DataGrid's number on the page, or the one last paged or sorted.
+function firstDatagrid() {
+  if (typeof g_dgidDatagrid != 'undefined' && g_dgidDatagrid) return g_dgidDatagrid;
+  var fm = document.querySelector('form[id^="fmDatagrid_"]');
+  return fm ? fm.id.substring(11) : null;
+}
+
+// The more-functions menu's "export to Excel": sends the grid's query, columns and ticked rows to
+// report_response, which answers the workbook as a download.
+function xlsdlg(dgid, op, templet, model, appname, rm) {
+  if (!confirm('导出Excel报表？')) return;
+  var src = document.getElementById('fmDatagrid_' + dgid), fm = document.getElementById('fmDatareport_' + dgid);
+  var names = ['kind', 'empid', 'qfld', 'qtype', 'qvalue', 'sort', 'direction', 'cols', 'condition'];
+  for (var i = 0; i < names.length; i++) fm[names[i]].value = src[names[i]].value;
+  fm.op.value = op;
+  fm.templet.value = templet;
+  fm.model.value = model;
+  fm.setids.value = document.getElementById('fmPage_' + dgid).page_setids.value;
+  fm.method = 'post';
+  fm.action = appname + '/report_response';
+  fm.submit();
+}
+
+// The more-functions menu's "change owner": picks an employee and makes them the owner of the
+// rows ticked in the grid (dataview_response op=batch), then reloads the grid.
+function ownerDlg() {
+  var dgid = firstDatagrid(), ids = document.getElementById('fmPage_' + dgid).page_setids.value;
+  if (ids.replace(/,/g, '') == '') { alert('请先选择要变更负责人的记录！'); return; }
+  var x = createXMLHttpRequest();
+  x.open('GET', g_apppath + 'employee_response?op=getAllEmployee', true);
+  x.onreadystatechange = function () {
+    if (x.readyState != 4 || x.status != 200) return;
+    var emps = x.responseXML.getElementsByTagName('employee'), h = '变更负责人为 <select id="ownersel">';
+    for (var i = 0; i < emps.length; i++)
+      h += '<option value="' + emps[i].getAttribute('id') + '">' + htmlencode(emps[i].textContent) + '</option>';
+    var div = document.getElementById('ownerdlg') || document.body.appendChild(document.createElement('div'));
+    div.id = 'ownerdlg';
+    div.className = 'typelistdlg';
+    div.style.position = 'absolute';
+    div.style.left = '30%';
+    div.style.top = (window.pageYOffset + 100) + 'px';
+    div.style.padding = '10px';
+    div.innerHTML = h + '</select> <input type="button" value="确定" onclick="ownerSave(\'' + dgid + '\')">'
+      + ' <input type="button" value="取消" onclick="document.body.removeChild(this.parentNode)">';
+  };
+  x.send(null);
+}
+
+function ownerSave(dgid) {
+  var fm = document.getElementById('fmDatagrid_' + dgid), prefix = {2: 'prj', 3: 'acc', 4: 'con', 5: 'sch'}[fm.model.value];
+  var param = 'op=batch&model=' + fm.model.value + '&kind=' + fm.kind.value + '&empid=' + fm.empid.value
+    + '&qfld=' + encodeURIComponent(fm.qfld.value) + '&qtype=' + fm.qtype.value + '&qvalue=' + encodeURIComponent(fm.qvalue.value)
+    + '&bfld=' + prefix + '_owner&bvalue=' + document.getElementById('ownersel').value
+    + '&setids=' + document.getElementById('fmPage_' + dgid).page_setids.value;
+  document.body.removeChild(document.getElementById('ownerdlg'));
+  var x = createXMLHttpRequest();
+  x.open('POST', g_apppath + 'dataview_response', true);
+  x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
+  x.onreadystatechange = function () {
+    if (x.readyState != 4 || x.status != 200) return;
+    var msg = x.responseXML.getElementsByTagName('message');
+    document.getElementById('divMsg').innerHTML = repstr(g_msgtemplet, 'message_content', msg.length ? htmlencode(msg[0].textContent) : '');
+    Review(dgid, fm.model.value, fm.kind.value, fm.qfld.value, fm.qtype.value, fm.qvalue.value, fm.sort.value, fm.direction.value);
+  };
+  x.send(param);
+}
+
+// Shows the record list (trDataGrid) in place of a record's view (trDataView, trDataRelated).
+function showList() {
+  var ids = ['trDataGrid', 'trDataView', 'trDataRelated'];
+  for (var i = 0; i < ids.length; i++) {
+    var e = document.getElementById(ids[i]);
+    if (e) e.style.display = i == 0 ? '' : 'none';
+  }
+}
+
+// The restore button of the backup list: the restore takes a while, so the page shows it waits.
+function bb() {
+  document.body.style.cursor = 'wait';
+}
