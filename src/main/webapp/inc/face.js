@@ -116,6 +116,35 @@ function ownerSave(dgid) {
   x.send(param);
 }
 
+// Shows one record (dataview_response op=view) in the page's trDataView, each field with its value
+// (owners and the account of a contact by name). The page names its record type and template in
+// g_model and g_templet.
+function ViewObject(kind, id, model) {
+  var x = createXMLHttpRequest();
+  x.open('POST', g_apppath + 'dataview_response', true);
+  x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
+  x.onreadystatechange = function () {
+    if (x.readyState != 4 || x.status != 200) return;
+    var f = x.responseXML.documentElement.childNodes, h = '<table class="ThinInput" width="100%">';
+    for (var i = 0; i < f.length; i++) {
+      if (f[i].nodeType != 1 || f[i].nodeName == 'permission' || f[i].nodeName == 'important') continue;
+      var desc = f[i].getAttribute('desc');
+      h += '<tr><td width="30%">' + f[i].nodeName + '</td><td>'
+        + htmlencode(desc != null ? trim(desc.replace(/^,|,$/g, '')) : f[i].textContent) + '</td></tr>';
+    }
+    var v = document.getElementById('trDataView');
+    v.innerHTML = h + '</table>';
+    v.style.display = '';
+  };
+  x.send('op=view&kind=' + kind + '&objid=' + id + '&model=' + (model || g_model) + '&templet=' + g_templet);
+}
+
+// The mini list's click on a record: makes it the list's current record and shows it.
+function showdetail(mlid, id, name, type, text, isshowdiv) {
+  document.getElementById('fmMinilist_' + mlid).g_objectid.value = id;
+  if (id && id != '0') ViewObject('1', id, g_model);
+}
+
 // Shows the record list (trDataGrid) in place of a record's view (trDataView, trDataRelated).
 function showList() {
   var ids = ['trDataGrid', 'trDataView', 'trDataRelated'];

@@ -1,0 +1,1 @@
+<%! int iModel = 3; %><%@ include file="/WEB-INF/minilist.jspf" %>

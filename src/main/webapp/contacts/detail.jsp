@@ -1,0 +1,1 @@
+<%! int iModel = 4; %><%@ include file="/WEB-INF/minilist.jspf" %>

@@ -1,0 +1,1 @@
+<%! int iModel = 2; %><%@ include file="/WEB-INF/minilist.jspf" %>

@@ -1,0 +1,1 @@
+<%! int iModel = 5; %><%@ include file="/WEB-INF/minilist.jspf" %>
