@@ -935,8 +935,6 @@ public class DataGrid {
 		String strNodeValue = null;
 		try
 		{
-			int iCurPage = 0;
-			int iPageSize = 0;
 			int iTotalPage = 0;
 			
 			iTotalRows = oDataObjects.size ( );
@@ -1372,8 +1370,6 @@ public class DataGrid {
 		String strFieldsList = "";
 		try
 		{
-			int iCurPage = 0;
-			int iPageSize = 0;
 			int iTotalPage = 0;
 			int iCount = 0;
 			
