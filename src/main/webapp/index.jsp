@@ -17,6 +17,8 @@ oDataGrid.setoDataObjects(oModels);
 oDataGrid.setiPageSize(Integer.valueOf(application.getInitParameter("cm_PAGESIZE")));
 oDataGrid.setstrEmployeeId(strUserId);
 oDataGrid.setbShowCheckbox(true);
+oDataGrid.setstrRowColor1("#FFFFFF");
+oDataGrid.setstrRowColor2("#EEEEEE");
 String strPath = request.getContextPath();
 %><html>
 <head>
@@ -28,6 +30,6 @@ String strPath = request.getContextPath();
 <body onmousedown="destroyFieldsListDlg('<%= oDataGrid.getiDataGrid() %>');destroyMoreFuncDlg('<%= oDataGrid.getiDataGrid() %>');">
 <a href="?model=5">日志</a> <a href="?model=2">项目</a> <a href="?model=3">客户</a> <a href="?model=4">联系人</a> <a href="<%= strPath %>/employees.jsp">员工</a>
 <div id="divMsg"></div>
-<% oDataGrid.PrintHead(); oDataGrid.Show(); oDataGrid.PrintForm(); %>
+<% oDataGrid.Show(); oDataGrid.PrintHead(); oDataGrid.PrintForm(); /* PrintHead writes the column count that Show works out */ %>
 </body>
 </html>
