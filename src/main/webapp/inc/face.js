@@ -139,10 +139,17 @@ function ViewObject(kind, id, model) {
   x.send('op=view&kind=' + kind + '&objid=' + id + '&model=' + (model || g_model) + '&templet=' + g_templet);
 }
 
-// The mini list's click on a record: makes it the list's current record and shows it.
+// The mini list's click on an item: a record (type 1) becomes the list's current record and is
+// shown; an option of a field (name) lists the records that have it.
 function showdetail(mlid, id, name, type, text, isshowdiv) {
-  document.getElementById('fmMinilist_' + mlid).g_objectid.value = id;
-  if (id && id != '0') ViewObject('1', id, g_model);
+  var fm = document.getElementById('fmMinilist_' + mlid);
+  fm.g_objectid.value = id;
+  if (type == '1') {
+    if (id && id != '0') ViewObject('1', id, g_model);
+  } else {
+    fm.g_curpage.value = 0;
+    getTypeListDescription(mlid, '0', '1', String(g_model), fm.g_kind.value, '4', '', name + '##' + text, '', '');
+  }
 }
 
 // Shows the record list (trDataGrid) in place of a record's view (trDataView, trDataRelated).
