@@ -81,7 +81,7 @@ function ownerDlg() {
   x.open('GET', g_apppath + 'employee_response?op=getAllEmployee', true);
   x.onreadystatechange = function () {
     if (x.readyState != 4 || x.status != 200) return;
-    var emps = x.responseXML.getElementsByTagName('employee'), h = '变更负责人为 <select id="ownersel">';
+    var emps = new DOMParser().parseFromString(x.responseText, 'text/xml').getElementsByTagName('employee'), h = '变更负责人为 <select id="ownersel">';
     for (var i = 0; i < emps.length; i++)
       h += '<option value="' + emps[i].getAttribute('id') + '">' + htmlencode(emps[i].textContent) + '</option>';
     var div = document.getElementById('ownerdlg') || document.body.appendChild(document.createElement('div'));
@@ -109,7 +109,7 @@ function ownerSave(dgid) {
   x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
   x.onreadystatechange = function () {
     if (x.readyState != 4 || x.status != 200) return;
-    var msg = x.responseXML.getElementsByTagName('message');
+    var msg = new DOMParser().parseFromString(x.responseText, 'text/xml').getElementsByTagName('message');
     document.getElementById('divMsg').innerHTML = repstr(g_msgtemplet, 'message_content', msg.length ? htmlencode(msg[0].textContent) : '');
     Review(dgid, fm.model.value, fm.kind.value, fm.qfld.value, fm.qtype.value, fm.qvalue.value, fm.sort.value, fm.direction.value);
   };
@@ -125,7 +125,7 @@ function ViewObject(kind, id, model) {
   x.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');
   x.onreadystatechange = function () {
     if (x.readyState != 4 || x.status != 200) return;
-    var f = x.responseXML.documentElement.childNodes, h = '<table class="ThinInput" width="100%">';
+    var f = new DOMParser().parseFromString(x.responseText, 'text/xml').documentElement.childNodes, h = '<table class="ThinInput" width="100%">';
     for (var i = 0; i < f.length; i++) {
       if (f[i].nodeType != 1 || f[i].nodeName == 'permission' || f[i].nodeName == 'important') continue;
       var desc = f[i].getAttribute('desc');
