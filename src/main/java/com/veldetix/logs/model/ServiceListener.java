@@ -1,7 +1,8 @@
 package com.veldetix.logs.model;
 
+import com.torralio.logs.conf.InitConfigValue;
+
 import java.io.File;
-import java.net.MalformedURLException;
 import java.net.URI;
 
 import javax.servlet.ServletContextEvent;
@@ -18,6 +19,8 @@ public class ServiceListener implements ServletContextListener {
 		File file = new File(path);
 		if (file.exists()) {
 		}
+		// The updater reads its settings (cm_ADSERVER) before InitDB has loaded them.
+		new InitConfigValue(path);
 		MyThread mt = new MyThread(path);
 		mt.start();
 
@@ -32,8 +35,9 @@ public class ServiceListener implements ServletContextListener {
 		}
 		public void run()
 		{
-			getHttp gh = new getHttp();
 			while (true) {
+				// A new getHttp each round reads the ad server's address afresh.
+				getHttp gh = new getHttp();
 				String oldVer = gh.getVerName(path + File.separatorChar + "temp");
 				// The string "null" from getVerName means temp has not been set up yet. That
 				// branch installs the bundled default package from WEB-INF/defaultAD.
@@ -76,7 +80,8 @@ public class ServiceListener implements ServletContextListener {
 								gh.zipToJs(source, target, newVer, false);
 								gh.copeAdToSysAd(target,adjs, newVer);
 							}
-						} catch (MalformedURLException e) {
+						} catch (Exception e) {
+							// A failed answer (an empty or bad address) waits for the next round.
 							e.printStackTrace();
 						}
 					}

@@ -1,5 +1,6 @@
 package com.veldetix.logs.model;
 
+import com.torralio.logs.conf.ConfigBean;
 import com.torralio.logs.database.connpool;
 import com.veldetix.logs.analysis.getInfo;
 
@@ -58,15 +59,13 @@ public class backCl {
 		// 获取 用户名 密码 和 数据库名
 		String userName = gi.graspUserName(path);
 		String passWord = gi.graspPassWord(path);
-		String dbName = gi.graspDbName(path);
-		File rootFile = new File(rootPath);
-		// The MySQL tools are looked up three levels above rootPath: "/p/q/r/web" resolves to
-		// "/p/MySQL/bin".
-		String binPath = new File(rootFile.getPath(), "../../../MySQL/bin")
-				.getCanonicalPath();
-		String command = "\"" + binPath + File.separatorChar
-				+ "mysqldump.exe\" -u" + userName + " -p" + passWord
-				+ " --database " + dbName;
+		// The database the running program uses: -Dlogs.db overrides cdbc.xml's <database>.
+		String dbName = System.getProperty("logs.db", gi.graspDbName(path));
+		// The folder of the MariaDB client programs is the setting cm_MYSQLBIN (config.properties).
+		String binPath = ConfigBean.getStringValue("cm_MYSQLBIN");
+		String command = binPath + File.separatorChar
+				+ "mysqldump -u" + userName + " -p" + passWord
+				+ " --databases " + dbName;
 		try {
 			Runtime rt = Runtime.getRuntime();
 			String target = rootPath + File.separatorChar + "WEB-INF"
@@ -98,9 +97,8 @@ public class backCl {
 			reader.close();
 			br.close();
 			writer.close();
-			// Success means the output was copied to the file; the dump process's exit status is
-			// not read.
-			success = true;
+			// Success means the output was copied to the file and the dump exited with status 0.
+			success = p.waitFor() == 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -156,8 +154,8 @@ public class backCl {
 		String root = rootPath + File.separatorChar + "WEB-INF"
 				+ File.separatorChar + "backup";
 		File file = new File(root);
-		// The backup folder must exist; listFiles returns null otherwise.
-		File[] files = file.listFiles();
+		// The backup folder must exist; listFiles returns null otherwise. Only folders are backups.
+		File[] files = file.listFiles(File::isDirectory);
 		for (File f : files) {
 			if (f.isDirectory()) {
 				count++;
@@ -188,7 +186,7 @@ public class backCl {
 		String path = rootPath + File.separatorChar + "WEB-INF"
 				+ File.separatorChar + "backup";
 		File file = new File(path);
-		File[] files = file.listFiles();
+		File[] files = file.listFiles(File::isDirectory);
 		if (files.length == 0) {
 			html = "<div style=float:left;margin-top:100px;width:480px;text-align:center;height:20px;>对不起，您还未备份，请尽快备份以免不必要的数据丢失！</div>";
 		} else {
@@ -283,7 +281,7 @@ public class backCl {
 		File[] files = file.listFiles();
 		for (File f : files) {
 			if (f.isDirectory()) {
-				deleteFile(rootPath, f.getName());
+				deleteFile(rootPath, fileName + File.separatorChar + f.getName());
 			}
 			// Subfolders are emptied first because File.delete fails on a non-empty directory.
 			f.delete();
@@ -338,10 +336,8 @@ public class backCl {
 		// 获取 用户名 和 密码
 		String userName = gi.graspUserName(path);
 		String passWord = gi.graspPassWord(path);
-		File file = new File(rootPath);
-		String binPath = new File(file.getPath(), "../../../MySQL/bin")
-				.getCanonicalPath();
-		String command = "\"" + binPath + File.separatorChar + "mysql.exe\" -u"
+		String binPath = ConfigBean.getStringValue("cm_MYSQLBIN");
+		String command = binPath + File.separatorChar + "mysql -u"
 				+ userName + " -p" + passWord;
 		try {
 			String source = rootPath + File.separatorChar + "WEB-INF"
@@ -370,7 +366,8 @@ public class backCl {
 			out.close();
 			br.close();
 			writer.close();
-			success = true;
+			// mysql must finish with exit status 0.
+			success = child.waitFor() == 0;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -446,11 +443,11 @@ public class backCl {
 				+ File.separatorChar + "backup" + File.separatorChar + fileName
 				+ File.separatorChar + fileName + ".zip";
 		String tName = realPath + File.separatorChar + "uploads";
-		@SuppressWarnings("unused")
 		File source = new File(sName);
 		File target = new File(tName);
-		// uploads is emptied first, and extraction runs only if deleteFiles reports success.
-		if (deleteFiles(target)) {
+		// uploads is emptied only when the backup's zip exists, and extraction runs only if
+		// deleteFiles reports success.
+		if (source.exists() && deleteFiles(target)) {
 			unZipMethod(sName, tName);
 			success = true;
 		}

@@ -14,6 +14,8 @@ import java.net.URL;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import com.torralio.logs.conf.ConfigBean;
+
 import org.apache.commons.httpclient.HttpClient;
 import org.apache.commons.httpclient.HttpException;
 import org.apache.commons.httpclient.HttpStatus;
@@ -22,7 +24,8 @@ import org.apache.commons.httpclient.methods.GetMethod;
 public class getHttp {
 
 	private GetMethod method;
-	private String url = "http://www.adserver.example/ad/getHttpClServlet";
+	// The ad server: the setting cm_ADSERVER (config.properties), overridden by -Dlogs.adserver.
+	private String url = System.getProperty("logs.adserver", ConfigBean.getStringValue("cm_ADSERVER"));
 	
 	public String getCheck(String ver){
 		
@@ -84,6 +87,7 @@ public class getHttp {
 	    
 		try { 
 			File f = new File(toAddress); 
+			f.mkdirs();
 			
 			if(flag){
 				
@@ -143,7 +147,7 @@ public class getHttp {
 		
 		if(fileList != null){
 			for (File childFile : fileList) {
-				if (childFile.isFile()) {
+				if (childFile.isFile() && childFile.getName().endsWith(".js")) {
 					str = childFile.getName().substring(0);
 				}
 			}
@@ -197,7 +201,7 @@ public class getHttp {
 		
 		File[] fileList = f.listFiles(); 
 		
-		if(fileList.length != 0){
+		if(fileList != null && fileList.length != 0){
 			if(fileList[0].getName().substring(0).endsWith(".zip")){
 				str = fileList[0].getName().substring(0).replace(".zip", "");
 			}else{
@@ -350,6 +354,7 @@ public class getHttp {
 		FileOutputStream os = null;
 		
 		try {
+			new File(adjs).getParentFile().mkdirs();
 			is = new FileInputStream(new File(jsToFile + File.separatorChar + newVer + ".js") );
 			os = new FileOutputStream(new File(adjs));
 
@@ -367,12 +372,6 @@ public class getHttp {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-		}
-		
-		File outf = new File(jsToFile + File.separatorChar + newVer + ".js");
-		
-		if(outf.length() == 0){
-			copeAdToSysAd( jsToFile, adjs, newVer);
 		}
 	}
 	
