@@ -108,7 +108,9 @@ public class Model {
 					//是否型
 					oRs.updateInt(fname, (fvalue.equals("1") || fvalue.equalsIgnoreCase("true")) ? 1 : 0);
 				} else if ((fvalue.equals("") || fvalue.equals("null")) && !fdatatype.matches("[3458]")) {
-					oRs.updateNull(fname);
+					if (this.iObjectId != 0) {
+						oRs.updateNull(fname);	//新增时保留默认值
+					}
 				} else {
 					oRs.updateString(fname, fvalue);
 				}
@@ -293,7 +295,7 @@ public class Model {
 			this.strOwner = String.valueOf(oRs.getInt(strPrefix + "_owner"));
 			this.strShareTo = oRs.getString(strPrefix + "_shareto") == null ? "," : oRs.getString(strPrefix + "_shareto");
 			Setting oSetting = new Setting();
-			if (oSetting.GetATemplet(this.iTempletId, this.iModel, this.iftype) == 0) {
+			if (this.iTempletId != 0 && oSetting.GetATemplet(this.iTempletId, this.iModel, this.iftype) == 0) {
 				NodeList fields = ParseXML(oSetting.getstrResultXML());
 				for (int i = 0; i < fields.getLength(); i++) {
 					String fname = fields.item(i).getAttributes().getNamedItem("name").getNodeValue();
