@@ -218,6 +218,13 @@ public class RecordsTest extends WebTestBase {
         log(sub, iTpl, iSub, "T1" + tag, TODAY, "14:30:00");
         r = boss.get(grid + "5&op=review&kind=4&page_size=50&qfld=2&qvalue=14:30:00");
         assertTrue(r, r.contains("T1" + tag));
+        // the mini list's option counts keep the keyword
+        int t = sql("INSERT INTO interface(itf_module,itf_type,itf_name,itf_data_type) VALUES(2,4,'prj_type',4)");
+        int o = sql("INSERT INTO options(opt_interface_id,opt_description,opt_index) VALUES(" + t + ",'T" + tag + "',1)");
+        sql("UPDATE projects SET prj_type='T" + tag + "' WHERE prj_id IN (" + pa + "," + pb + ")");
+        r = post(boss, "/setting_response", "op=GetAssortQueryDescription&name=prj_type&kind=0&qfld=2&id=" + t + "&empid=" + iBoss + "&templet=" + iTpl,
+                "qvalue", "Pa" + tag);
+        assertTrue(r, r.contains("<minilist id=\"" + o + "\" count=\"1\""));
         assertTrue(boss.get(grid + "2&op=getstatitemsbyday&qfld=0").contains("<statitem date=\"" + TODAY + "\""));
         assertTrue(boss.get("/QueryPage?model=5").contains("name=\"sch_id_a\""));
         // home-page schedule views
@@ -230,7 +237,7 @@ public class RecordsTest extends WebTestBase {
 
     @Test
     public void optionsLookup() throws Exception {
-        int i = itf.get("sch_name");
+        int i = sql("INSERT INTO interface(itf_module,itf_type,itf_name,itf_data_type) VALUES(5,4,'opt" + tag + "',4)");
         sql("INSERT INTO options(opt_interface_id,opt_description,opt_index) VALUES(" + i + ",'phone',1),(" + i + ",'visit',2)");
         String r = boss.get("/option_response?op=getOption&itfid=" + i);
         assertTrue(r, r.contains("index=\"2\"><![CDATA[visit]]>") && r.contains("<![CDATA[phone]]>"));
