@@ -1,0 +1,5 @@
+<%@ page contentType="text/html;charset=UTF-8" %><html>
+<body>
+${tip}
+</body>
+</html>
