@@ -18,7 +18,7 @@
 --    sch_postil_log = the id of the log they belong to; there is no separate
 --    postils table.
 --  * The Hibernate-only bulletin-board tables (flags, articles and their
---    attachment links) are not in this file.
+--    attachment links) are at the end of this file.
 --  * No data rows are inserted.
 
 -- ---------------------------------------------------------------------------
@@ -375,4 +375,32 @@ CREATE TABLE IF NOT EXISTS iotmp_c2b_contacts (
 CREATE TABLE IF NOT EXISTS iotmp_c2b_scheduls (
   new_sch_id  INT DEFAULT 0,
   old_sch_id  INT DEFAULT 0
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+-- ---------------------------------------------------------------------------
+-- Bulletin board (Hibernate mappings in com/torralio/logs/bbs/entity)
+-- ---------------------------------------------------------------------------
+
+CREATE TABLE IF NOT EXISTS flags (
+  fla_id        INT          NOT NULL AUTO_INCREMENT,
+  fla_desc      VARCHAR(255) DEFAULT '',
+  fla_pos       INT          DEFAULT 0,
+  interface_id  INT          DEFAULT 0,
+  PRIMARY KEY (fla_id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS articles (
+  art_id       INT          NOT NULL AUTO_INCREMENT,
+  art_title    VARCHAR(255) DEFAULT '',
+  art_content  TEXT         DEFAULT '',
+  art_emp_id   INT          DEFAULT 0,  -- employee.emp_id of the writer
+  com_art_id   INT          DEFAULT 0,  -- art_id of the article answered, 0 for a topic
+  PRIMARY KEY (art_id)
+) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+
+CREATE TABLE IF NOT EXISTS articles_attachments (
+  aat_id  INT NOT NULL AUTO_INCREMENT,
+  art_id  INT DEFAULT 0,
+  att_id  INT DEFAULT 0,
+  PRIMARY KEY (aat_id)
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;

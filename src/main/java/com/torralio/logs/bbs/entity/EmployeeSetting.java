@@ -6,7 +6,6 @@ public class EmployeeSetting implements Serializable {
 
 	// Fields
 
-	private Integer estId;
 	private Integer estEmpId;
 	private String estKey;
 	private String estValue;
@@ -18,14 +17,6 @@ public class EmployeeSetting implements Serializable {
 	}
 
 	// Property accessors
-
-	public Integer getEstId() {
-		return this.estId;
-	}
-
-	public void setEstId(Integer estId) {
-		this.estId = estId;
-	}
 
 	public Integer getEstEmpId() {
 		return this.estEmpId;
