@@ -91,7 +91,7 @@ public class DataGrid {
 			out.print("    g_dgidDeleteObjectEx = dgid;");
 			out.print("    var param;");
 			out.print("    g_dgxmlHttp=createXMLHttpRequest();");
-			out.print("    g_dgxmlHttp.open(\"POST\",\"../dataview_response\",true);");
+			out.print("    g_dgxmlHttp.open(\"POST\",\"" + ConfigBean.getStringValue("cm_APPNAME") + "/dataview_response\",true);");
 			out.print("    g_dgxmlHttp.setRequestHeader(\"Content-Type\",\"application/x-www-form-urlencoded;\");");
 			out.print("    g_dgxmlHttp.onreadystatechange = cb_DeleteObjectEx;");
 			out.print("    param = \"op=deleteex\";");
