@@ -9,7 +9,7 @@ if (bInstalled) {
     int iReturn = oSetting.CreateTemplet(request.getParameter("tplname"));
     if (iReturn == 0) {
         String strTemplet = String.valueOf(oSetting.getiID());
-        iReturn = oSetting.SVE("0", request.getParameter("name"), "1", null, "", "", request.getParameter("email"),
+        iReturn = oSetting.SVE("0", request.getParameter("name"), "1", null, ",", ",", request.getParameter("email"),
                 Tools.MD5(request.getParameter("password")), "1", strTemplet, "", "", "", "");
     }
     if (iReturn == 0)

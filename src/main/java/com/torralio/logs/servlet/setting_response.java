@@ -168,7 +168,7 @@ public class setting_response extends HttpServlet {
             } else if (strOp.equals("GetEmployeeDetail")) {
                 iReturn = oSetting.GetEmployeeDetail(iId);
             } else if (strOp.equals("SVE")) {
-                iReturn = oSetting.SVE(strId, strName, param(request, "sex", "1"), param(request, "birth", ""), param(request, "direct", ""), param(request, "indirect", ""),
+                iReturn = oSetting.SVE(strId, strName, param(request, "sex", "1"), param(request, "birth", ""), param(request, "direct", ","), param(request, "indirect", ","),
                         param(request, "email", ""), strPassword, param(request, "system", "0"), strTemplet, param(request, "upper", ""), param(request, "dept", ""), param(request, "pos", ""), param(request, "memo", ""));
             } else if (strOp.equals("SVE2")) {
                 iReturn = oSetting.SVE2(strId, strName, param(request, "sex", "1"), param(request, "birth", ""), param(request, "email", ""), strPassword, param(request, "dept", ""), param(request, "memo", ""));
