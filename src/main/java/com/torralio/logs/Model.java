@@ -101,7 +101,8 @@ public class Model {
 				Node fobject = field.getAttributes().getNamedItem("object");
 				if ((fobject != null && !fobject.getNodeValue().equals(String.valueOf(this.iModel)))
 						|| fdatatype.equals("0") || fname.equals(strPrefix + "_id")
-						|| (fname.equals(strPrefix + "_owner") && fvalue.equals(""))) {
+						|| ((fname.equals(strPrefix + "_owner") || fname.equals(strPrefix + "_shareto")) && fvalue.equals(""))) {
+					//所属人、共享人为空时保留原值（新增时为操作者和","）
 					continue;
 				}
 				if (fdatatype.equals("9")) {
