@@ -56,19 +56,50 @@ function firstDatagrid() {
   return fm ? fm.id.substring(11) : null;
 }
 
-// The more-functions menu's "export to Excel": sends the grid's query, columns and ticked rows to
-// report_response, which answers the workbook as a download.
+// The more-functions menu's "export to Excel": a dialog with the template's fields (Translator
+// matches their ids) and the related sections that the related-menu string rm names; its button
+// sends the grid's query, the chosen columns and sections and the ticked rows to report_response.
 function xlsdlg(dgid, op, templet, model, appname, rm) {
-  if (!confirm('导出Excel报表？')) return;
+  var x = createXMLHttpRequest();
+  x.open('GET', appname + '/setting_response?op=GetFields&module=' + model, true);
+  x.onreadystatechange = function () {
+    if (x.readyState != 4 || x.status != 200) return;
+    var f = new DOMParser().parseFromString(x.responseText, 'text/xml').getElementsByTagName('field'), h = '导出字段<br>';
+    for (var i = 0; i < f.length; i++)
+      h += '<label><input type="checkbox" name="xlscol" checked value="' + f[i].getAttribute('id') + '">' + htmlencode(f[i].textContent) + '</label> ';
+    var rel = {projects: 2, accounts: 3, contacts: 4, scheduls: 5}, arm = (rm || '').split('##');
+    h += '<br>相关信息<br>';
+    for (var j = 0; j + 1 < arm.length; j += 5)
+      if (rel[arm[j]]) h += '<label><input type="checkbox" name="xlsrel" value="' + rel[arm[j]] + '">' + htmlencode(arm[j + 1]) + '</label> ';
+    var div = document.getElementById('xlsdlg') || document.body.appendChild(document.createElement('div'));
+    div.id = 'xlsdlg';
+    div.className = 'typelistdlg';
+    div.style.position = 'absolute';
+    div.style.left = '20%';
+    div.style.top = (window.pageYOffset + 100) + 'px';
+    div.style.padding = '10px';
+    div.innerHTML = h + '<br><input type="button" value="导出" onclick="xlsSubmit(\'' + dgid + '\',\'' + op + '\',\'' + templet + '\',\'' + model + '\',\'' + appname + '\')">'
+      + ' <input type="button" value="取消" onclick="document.body.removeChild(this.parentNode)">';
+  };
+  x.send(null);
+}
+
+function xlsSubmit(dgid, op, templet, model, appname) {
   var src = document.getElementById('fmDatagrid_' + dgid), fm = document.getElementById('fmDatareport_' + dgid);
-  var names = ['kind', 'empid', 'qfld', 'qtype', 'qvalue', 'sort', 'direction', 'cols', 'condition'];
+  var names = ['kind', 'empid', 'qfld', 'qtype', 'qvalue', 'sort', 'direction', 'condition'];
   for (var i = 0; i < names.length; i++) fm[names[i]].value = src[names[i]].value;
+  var cols = ',', rels = ',', c = document.getElementsByName('xlscol'), r = document.getElementsByName('xlsrel');
+  for (var k = 0; k < c.length; k++) if (c[k].checked) cols += c[k].value + ',';
+  for (var l = 0; l < r.length; l++) if (r[l].checked) rels += r[l].value + ',';
+  fm.cols.value = cols;
+  fm.relmodel.value = rels;
   fm.op.value = op;
   fm.templet.value = templet;
   fm.model.value = model;
   fm.setids.value = document.getElementById('fmPage_' + dgid).page_setids.value;
   fm.method = 'post';
   fm.action = appname + '/report_response';
+  document.body.removeChild(document.getElementById('xlsdlg'));
   fm.submit();
 }
 
