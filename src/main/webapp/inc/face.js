@@ -56,6 +56,18 @@ function firstDatagrid() {
   return fm ? fm.id.substring(11) : null;
 }
 
+// A small dialog (id) over the page, at left, holding html.
+function popDlg(id, left, html) {
+  var div = document.getElementById(id) || document.body.appendChild(document.createElement('div'));
+  div.id = id;
+  div.className = 'typelistdlg';
+  div.style.position = 'absolute';
+  div.style.left = left;
+  div.style.top = (window.pageYOffset + 100) + 'px';
+  div.style.padding = '10px';
+  div.innerHTML = html;
+}
+
 // The more-functions menu's "export to Excel": a dialog with the template's fields (Translator
 // matches their ids) and the related sections that the related-menu string rm names; its button
 // sends the grid's query, the chosen columns and sections and the ticked rows to report_response.
@@ -71,15 +83,8 @@ function xlsdlg(dgid, op, templet, model, appname, rm) {
     h += '<br>相关信息<br>';
     for (var j = 0; j + 1 < arm.length; j += 5)
       if (rel[arm[j]]) h += '<label><input type="checkbox" name="xlsrel" value="' + rel[arm[j]] + '">' + htmlencode(arm[j + 1]) + '</label> ';
-    var div = document.getElementById('xlsdlg') || document.body.appendChild(document.createElement('div'));
-    div.id = 'xlsdlg';
-    div.className = 'typelistdlg';
-    div.style.position = 'absolute';
-    div.style.left = '20%';
-    div.style.top = (window.pageYOffset + 100) + 'px';
-    div.style.padding = '10px';
-    div.innerHTML = h + '<br><input type="button" value="导出" onclick="xlsSubmit(\'' + dgid + '\',\'' + op + '\',\'' + templet + '\',\'' + model + '\',\'' + appname + '\')">'
-      + ' <input type="button" value="取消" onclick="document.body.removeChild(this.parentNode)">';
+    popDlg('xlsdlg', '20%', h + '<br><input type="button" value="导出" onclick="xlsSubmit(\'' + dgid + '\',\'' + op + '\',\'' + templet + '\',\'' + model + '\',\'' + appname + '\')">'
+      + ' <input type="button" value="取消" onclick="document.body.removeChild(this.parentNode)">');
   };
   x.send(null);
 }
@@ -115,15 +120,8 @@ function ownerDlg() {
     var emps = new DOMParser().parseFromString(x.responseText, 'text/xml').getElementsByTagName('employee'), h = '变更负责人为 <select id="ownersel">';
     for (var i = 0; i < emps.length; i++)
       h += '<option value="' + emps[i].getAttribute('id') + '">' + htmlencode(emps[i].textContent) + '</option>';
-    var div = document.getElementById('ownerdlg') || document.body.appendChild(document.createElement('div'));
-    div.id = 'ownerdlg';
-    div.className = 'typelistdlg';
-    div.style.position = 'absolute';
-    div.style.left = '30%';
-    div.style.top = (window.pageYOffset + 100) + 'px';
-    div.style.padding = '10px';
-    div.innerHTML = h + '</select> <input type="button" value="确定" onclick="ownerSave(\'' + dgid + '\')">'
-      + ' <input type="button" value="取消" onclick="document.body.removeChild(this.parentNode)">';
+    popDlg('ownerdlg', '30%', h + '</select> <input type="button" value="确定" onclick="ownerSave(\'' + dgid + '\')">'
+      + ' <input type="button" value="取消" onclick="document.body.removeChild(this.parentNode)">');
   };
   x.send(null);
 }

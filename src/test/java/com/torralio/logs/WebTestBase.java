@@ -34,6 +34,7 @@ public abstract class WebTestBase {
 
     protected static String strBase;
     private static Server server;
+    protected static WebAppContext ctx;
     private static int iSeq = 0;
 
     @BeforeClass
@@ -45,7 +46,7 @@ public abstract class WebTestBase {
         ServerConnector connector = new ServerConnector(server);
         connector.setPort(0);
         server.addConnector(connector);
-        WebAppContext ctx = new WebAppContext("src/main/webapp", "/logs");
+        ctx = new WebAppContext("src/main/webapp", "/logs");
         ctx.setConfigurations(new Configuration[] { new AnnotationConfiguration(), new WebInfConfiguration(),
                 new WebXmlConfiguration(), new MetaInfConfiguration(), new FragmentConfiguration(),
                 new EnvConfiguration(), new PlusConfiguration(), new JettyWebXmlConfiguration() });
@@ -93,7 +94,7 @@ public abstract class WebTestBase {
     }
 
     /** One browser: keeps its own session cookie and does not follow redirects. */
-    protected static class Browser {
+    public static class Browser {
         String strCookie;
         public int iStatus;
         public String strLocation;

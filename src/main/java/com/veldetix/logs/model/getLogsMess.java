@@ -36,7 +36,7 @@ public class getLogsMess {
             rst = stmt.executeQuery(sql);
             
             while(rst.next()){
-            	if(rst.getString(1).length() > 1){
+            	if(!rst.getString(1).equals(",")){
             		str += rst.getString(1).substring(1);
             	}
             }
@@ -137,7 +137,7 @@ public class getLogsMess {
             rst = pstmt.executeQuery();
             
             while(rst.next()){
-            	if(rst.getString(1).length() > 1){
+            	if(!rst.getString(1).equals(",")){
             		List<String> listRst = new ArrayList<String>();
             		String[] id1 = rst.getString(1).substring(1).split(",");
             		k = id1.length;

@@ -75,7 +75,7 @@ public class ServiceListenerTest extends WebTestBase {
 
     @Test
     public void installsDefaultThenUpdates() throws Exception {
-        Browser b = new Browser() {};
+        Browser b = new Browser();
         b.login(addEmployee("ad", "pw", 1), "pw");
         String strDefault = "var sysad = \"default\";";
 

@@ -26,7 +26,7 @@ public class BackClServletTest extends WebTestBase {
 
     @Test
     public void backupListRestoreDelete() throws Exception {
-        Browser b = new Browser() {};
+        Browser b = new Browser();
         b.login(addEmployee("bk", "pw", 1), "pw");
         int iRow = addEmployee("bkrow", "pw", 1);
         File up = new File("src/main/webapp/uploads", "bk" + System.nanoTime() + ".txt");

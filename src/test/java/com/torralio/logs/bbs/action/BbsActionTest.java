@@ -12,7 +12,7 @@ public class BbsActionTest extends WebTestBase {
 
     @Test
     public void createUpdateAndListKeywords() throws Exception {
-        Browser b = new Browser() {};
+        Browser b = new Browser();
         b.get("/bbs/searchFlagsList.action");
         assertTrue(b.strLocation.endsWith("/logs/login.jsp"));
         b.login(addEmployee("Fay", "pw", 0), "pw");
@@ -31,7 +31,7 @@ public class BbsActionTest extends WebTestBase {
     @Test
     public void employeeList() throws Exception {
         int iId = addEmployee("Dora", "pw", 0);
-        Browser b = new Browser() {};
+        Browser b = new Browser();
         b.login(iId, "pw");
         String strPage = b.get("/bbs/getAll.action");
         assertEquals(200, b.iStatus);

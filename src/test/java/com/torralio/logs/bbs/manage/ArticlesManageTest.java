@@ -2,13 +2,11 @@ package com.torralio.logs.bbs.manage;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
-import org.springframework.web.context.ContextLoader;
+import org.springframework.web.context.support.WebApplicationContextUtils;
 
 import com.torralio.logs.WebTestBase;
 import com.torralio.logs.bbs.biz.ArtAttachBiz;
@@ -25,10 +23,7 @@ public class ArticlesManageTest extends WebTestBase {
 
     @Test
     public void articleReplyAndAttachmentLink() throws Exception {
-        // ContextLoader keeps the context it started under the web application's class loader.
-        Field f = ContextLoader.class.getDeclaredField("currentContextPerThread");
-        f.setAccessible(true);
-        ApplicationContext ctx = (ApplicationContext) ((Map<?, ?>) f.get(null)).values().iterator().next();
+        ApplicationContext ctx = WebApplicationContextUtils.getRequiredWebApplicationContext(WebTestBase.ctx.getServletContext());
 
         ArticleManageBiz oArticles = (ArticleManageBiz) ctx.getBean("articlesManage");
         Articles oTopic = new Articles("topic", "text", 1, 0);
