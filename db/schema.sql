@@ -145,6 +145,8 @@ CREATE TABLE IF NOT EXISTS mailservers_instance (
 CREATE TABLE IF NOT EXISTS tree_showcon (
   is_onShow  VARCHAR(1) DEFAULT 'N'  -- 'Y' / 'N'
 ) ENGINE=InnoDB DEFAULT CHARSET=utf8mb4;
+-- its one row, which backCl.changeTree flips
+INSERT INTO tree_showcon VALUES ('N');
 
 -- ---------------------------------------------------------------------------
 -- Record tables (model 2 projects, 3 accounts, 4 contacts, 5 scheduls)

@@ -1,6 +1,7 @@
 #!/bin/bash
 # Installs MariaDB (Debian's packages) if missing, starts it, creates the database and its
-# user and loads the schema and the standard fields (fields.sql). Safe to run again.
+# user and loads the schema, the standard fields (fields.sql) and the mail server presets
+# (mailservers.sql). Safe to run again.
 #   db/setup.sh            the database "logs" (or $LOGS_DB); the schema is loaded only when it has no tables
 #   db/setup.sh --fresh    drops and recreates the database first (the tests use "logs_test")
 set -e
@@ -26,4 +27,5 @@ GRANT ALL ON \`$DB\`.* TO 'logs'@'127.0.0.1';"
 if [ "$(mysql -uroot -N -e "SELECT COUNT(*) FROM information_schema.tables WHERE table_schema='$DB'")" = "0" ]; then
     mysql -uroot "$DB" < "$HERE/schema.sql"
     mysql -uroot "$DB" < "$HERE/fields.sql"
+    mysql -uroot "$DB" < "$HERE/mailservers.sql"
 fi

@@ -10,6 +10,7 @@ Models oModels = new Models();
 oModels.setiModel(Integer.parseInt(strModel == null || strModel.equals("") ? application.getInitParameter("co_SCHEDULS") : strModel));
 oModels.setiTempletId(Integer.parseInt(session.getAttribute("cm_TEMPLETID").toString()));
 oModels.setiEmployeeId(Integer.valueOf(strUserId));
+oModels.setiPosLog(0);
 oModels.Query();
 DataGrid.g_iDataGrid = 0;	// QueryPage's dialog reviews grid 1
 DataGrid oDataGrid = new DataGrid(request, response, out, application);
@@ -29,6 +30,7 @@ String strPath = request.getContextPath();
 </head>
 <body onmousedown="destroyFieldsListDlg('<%= oDataGrid.getiDataGrid() %>');destroyMoreFuncDlg('<%= oDataGrid.getiDataGrid() %>');">
 <a href="?model=5">日志</a> <a href="?model=2">项目</a> <a href="?model=3">客户</a> <a href="?model=4">联系人</a> <a href="<%= strPath %>/employees.jsp">员工</a>
+<a href="javascript:void(window.open('<%= strPath %>/QueryPage?model=<%= oModels.getiModel() %>'))">组合查询</a> <a href="<%= strPath %>/StatPage">统计</a> <a href="<%= strPath %>/setting/backClServlet?flag=show&png=1">备份与导入</a> <a href="<%= strPath %>/bbs/searchFlagsList.action">论坛关键词</a>
 <div id="divMsg"></div>
 <% oDataGrid.Show(); oDataGrid.PrintHead(); oDataGrid.PrintForm(); /* PrintHead writes the column count that Show works out */ %>
 </body>

@@ -79,10 +79,10 @@ function xlsdlg(dgid, op, templet, model, appname, rm) {
     var f = new DOMParser().parseFromString(x.responseText, 'text/xml').getElementsByTagName('field'), h = '导出字段<br>';
     for (var i = 0; i < f.length; i++)
       h += '<label><input type="checkbox" name="xlscol" checked value="' + f[i].getAttribute('id') + '">' + htmlencode(f[i].textContent) + '</label> ';
-    var rel = {projects: 2, accounts: 3, contacts: 4, scheduls: 5}, arm = (rm || '').split('##');
+    var rel = {prj: 2, acc: 3, con: 4, sch: 5}, arm = (rm || '').split('##');
     h += '<br>相关信息<br>';
     for (var j = 0; j + 1 < arm.length; j += 5)
-      if (rel[arm[j]]) h += '<label><input type="checkbox" name="xlsrel" value="' + rel[arm[j]] + '">' + htmlencode(arm[j + 1]) + '</label> ';
+      if (rel[arm[j].split('_')[1]]) h += '<label><input type="checkbox" name="xlsrel" value="' + rel[arm[j].split('_')[1]] + '">' + htmlencode(arm[j + 1]) + '</label> ';
     popDlg('xlsdlg', '20%', h + '<br><input type="button" value="导出" onclick="xlsSubmit(\'' + dgid + '\',\'' + op + '\',\'' + templet + '\',\'' + model + '\',\'' + appname + '\')">'
       + ' <input type="button" value="取消" onclick="document.body.removeChild(this.parentNode)">');
   };

@@ -27,6 +27,7 @@
 	}
 %><html>
 <head><title>导入备份文件</title>
+<script charset="utf-8" src="<%= request.getContextPath() %>/inc/face.js"></script>
 <script language="javascript">
 function doImport() {
 	var f = document.getElementById("form_mbk");
@@ -38,6 +39,7 @@ function doImport() {
 </head>
 <body>
 <div id="message"><%= strMsg %></div>
+<a href="../backClServlet?flag=backUp">备份</a>
 <% if (request.getAttribute("rst") != null) { %><div id="backups"><%= request.getAttribute("rst") %></div><% } %>
 <form method="post" enctype="multipart/form-data" target="ifUpload"
 	action="<%= request.getContextPath() %>/FileUpload?func=doImport&dvid=-1&updatatype=mbk&param=">

@@ -92,7 +92,7 @@ public class Model {
 					return -1;
 				}
 			}
-			oRs.updateString(strPrefix + "_recentcontacttime", Tools.oDateTimeFormat.format(new Date()).replace(".0", ""));
+			oRs.updateString(strPrefix + "_recentcontacttime", strToday);
 			for (int i = 0; i < fields.getLength(); i++) {
 				Node field = fields.item(i);
 				String fname = field.getAttributes().getNamedItem("name").getNodeValue();
@@ -101,8 +101,9 @@ public class Model {
 				Node fobject = field.getAttributes().getNamedItem("object");
 				if ((fobject != null && !fobject.getNodeValue().equals(String.valueOf(this.iModel)))
 						|| fdatatype.equals("0") || fname.equals(strPrefix + "_id")
-						|| ((fname.equals(strPrefix + "_owner") || fname.equals(strPrefix + "_shareto")) && fvalue.equals(""))) {
-					//所属人、共享人为空时保留原值（新增时为操作者和","）
+						|| ((fname.equals(strPrefix + "_owner") || fname.equals(strPrefix + "_shareto")) && fvalue.equals(""))
+						|| (this.iObjectId != 0 && (fname.equals(strPrefix + "_createtime") || fname.equals(strPrefix + "_recentcontacttime")))) {
+					//所属人、共享人为空时保留原值（新增时为操作者和","）；修改时不改创建日期和最近联系时间
 					continue;
 				}
 				if (fdatatype.equals("9")) {

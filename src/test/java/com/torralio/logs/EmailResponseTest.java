@@ -3,9 +3,6 @@ package com.torralio.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.crypto.Cipher;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
 import javax.mail.internet.MimeMessage;
 
 import org.junit.AfterClass;
@@ -47,13 +44,10 @@ public class EmailResponseTest extends WebTestBase {
         String strXml = testing(b, "" + iId, "1", "wrong");
         assertTrue(strXml, strXml.contains("<return>false</return><message>javax.mail.AuthenticationFailedException"));
 
-        // no password in the request: the one stored for the employee, DES-encrypted in hex
-        Cipher oCipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        oCipher.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec("DES_KEY_".getBytes("UTF-8"))));
-        StringBuilder sbHex = new StringBuilder();
-        for (byte x : oCipher.doFinal("right".getBytes("UTF-8")))
-            sbHex.append(String.format("%02x", x));
-        sql("INSERT INTO employee_setting (est_emp_id,est_key,est_value) VALUES (" + iId + ",'email_sendpwd','" + sbHex + "')");
+        // no password in the request: the one saved through setSVESetting, stored DES-encrypted in hex
+        b.post("/employee_response", "op", "setSVESetting", "empid", "" + iId, "key", "email_sendpwd", "value", "right");
+        String strStored = query("SELECT est_value FROM employee_setting WHERE est_emp_id=" + iId + " AND est_key='email_sendpwd'");
+        assertTrue(strStored, strStored.matches("[0-9a-f]{16}"));
         assertTrue(testing(b, "" + iId, "1", "").contains("<return>true</return>"));
 
         MimeMessage[] arrMsg = oSmtp.getReceivedMessages();
@@ -82,5 +76,7 @@ public class EmailResponseTest extends WebTestBase {
                 && strXml.contains("<smtpname>smtp." + strBare + "</smtpname><smtpssl>0</smtpssl><smtpport>25</smtpport><imapname>imap." + strBare
                         + "</imapname><imapssl>0</imapssl><imapport>143</imapport>") && strXml.contains("<httpname></httpname>"));
         assertTrue(b.post("/email_response", "op", "getinst", "emaddr", "u@none" + strBare).contains("<result><return>false</return></result>"));
+        // a shipped preset
+        assertTrue(b.post("/email_response", "op", "getinst", "emaddr", "u@gmail.com").contains("<smtpname>smtp.gmail.com</smtpname><smtpssl>1</smtpssl>"));
     }
 }

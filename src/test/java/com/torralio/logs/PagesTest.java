@@ -45,6 +45,7 @@ public class PagesTest extends WebTestBase {
         addRecord(2, "GridPrjTwo", iEmp);
         addRecord(2, "OtherOwners", iEmp + 100000);
         addRecord(5, "GridLog", iEmp);
+        sql("UPDATE scheduls SET sch_kind=1 WHERE sch_id=" + addRecord(5, "GridPostil", iEmp));
         Browser b = new Browser();
         b.get("/");
         assertTrue(b.strLocation.endsWith("/logs/login.jsp"));
@@ -61,7 +62,11 @@ public class PagesTest extends WebTestBase {
         // the paging script knows the two columns the table shows
         assertTrue(strPage.contains("if(iCols < 2 && j >= 2)"));
         assertTrue(strPage.contains("<form id=fmDatagrid_1 ") && strPage.contains("<div id=\"divMsg\">"));
-        assertTrue(b.get("/").contains(">GridLog</td>"));
+        // links to the combined query, the statistics, backup and import, and the board's keywords
+        assertTrue(strPage.contains("window.open('/logs/QueryPage?model=2')") && strPage.contains("\"/logs/StatPage\"")
+                && strPage.contains("\"/logs/setting/backClServlet?flag=show&png=1\"") && strPage.contains("\"/logs/bbs/searchFlagsList.action\""));
+        strPage = b.get("/");
+        assertTrue(strPage.contains(">GridLog</td>") && !strPage.contains("GridPostil"));
 
         // every script, style sheet and image the page and its scripts name is there
         Matcher m = Pattern.compile("(?:src|href)=\\\\?\"(/logs/[^\"?\\\\]+\\.(?:js|css|gif|png))[\"\\\\]").matcher(strPage + b.get("/inc/face.js"));

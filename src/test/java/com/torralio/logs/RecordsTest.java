@@ -108,7 +108,8 @@ public class RecordsTest extends WebTestBase {
         assertTrue(r, r.contains("<result><permission>1</permission><important>0</important><prj_name><![CDATA[P1" + tag + "]]>"));
         assertTrue(r, r.contains("<prj_owner desc=\"boss" + tag + "\"><![CDATA[" + iBoss + "]]>") && r.contains("<prj_createtime><![CDATA[" + TODAY));
         assertEquals(p, newId(save(boss, iTpl, 2, p, "prj_name", "P1b" + tag, "prj_owner", "" + iBoss, "prj_sale", "7")));
-        assertTrue(boss.get(view).contains("<prj_name><![CDATA[P1b" + tag + "]]></prj_name><prj_owner"));
+        r = boss.get(view);
+        assertTrue(r, r.contains("<prj_name><![CDATA[P1b" + tag + "]]></prj_name><prj_owner") && r.contains("<prj_createtime><![CDATA[" + TODAY));
         assertTrue(boss.get(view.replace("op=view", "op=important")).contains("<return>true</return>"));
         assertTrue(boss.get(view).contains("<important>1</important>"));
         boss.get(view.replace("op=view", "op=unimportant"));
@@ -148,11 +149,13 @@ public class RecordsTest extends WebTestBase {
     public void savePastTheTimeLimits() throws Exception {
         sql("INSERT INTO setting VALUES(" + iTpl2 + ",'logcreate','3'),(" + iTpl2 + ",'dataupdate','0'),(" + iTpl2 + ",'datadelete','0')");
         String old = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 10 * 86400000L));
-        String r = save(other, iTpl2, 5, 0, "sch_name", "Old" + tag, "sch_date", old, "sch_time", "09:00:00", "sch_owner", "" + iOther);
+        String next = "&nextsch=1&nsch_date=" + TODAY + "&nsch_time=18:00:00&nsch_desc=n";
+        String r = save(other, iTpl2, 5, 0, "sch_name", "Old" + tag, "sch_date", old, "sch_time", "09:00:00", "sch_owner", "" + iOther,
+                "sch_description", "d", "nextsch", "1", "nsch_date", TODAY, "nsch_time", "18:00:00", "nsch_desc", "n");
         assertTrue(r, r.contains("不能保存3天以前的日志"));
-        assertEquals("0", query("SELECT COUNT(*) FROM scheduls WHERE sch_name='Old" + tag + "'"));
-        r = post(other, "/dataview_response", "op=simplesch&schid=0&schdate=" + old + "&schtime=10:00:00&empid=" + iOther, "schname", "Old" + tag);
+        r = post(other, "/dataview_response", "op=simplesch&schid=0&schdate=" + old + "&schtime=10:00:00&empid=" + iOther + next, "schname", "Old" + tag);
         assertTrue(r, r.contains("<return>timeout</return>"));
+        assertEquals("0", query("SELECT COUNT(*) FROM scheduls WHERE sch_name='Old" + tag + "'"));
         int s = log(other, iTpl2, iOther, "New" + tag, TODAY, "09:00:00");
         r = save(other, iTpl2, 5, s, "sch_name", "Changed" + tag);
         assertTrue(r, r.contains("信息一旦创建不能再修改"));
@@ -226,6 +229,7 @@ public class RecordsTest extends WebTestBase {
                 "qvalue", "Pa" + tag);
         assertTrue(r, r.contains("<minilist id=\"" + o + "\" count=\"1\""));
         assertTrue(boss.get(grid + "2&op=getstatitemsbyday&qfld=0").contains("<statitem date=\"" + TODAY + "\""));
+        assertTrue(boss.get(grid + "2&op=getstatitemsbyday&qfld=1").matches("(?s).*<statitem date=\"" + TODAY + "\" count=\"[1-9].*"));
         assertTrue(boss.get("/QueryPage?model=5").contains("name=\"sch_id_a\""));
         // home-page schedule views
         int s = log(boss, iTpl, iBoss, "H1" + tag, TODAY, "07:00:00");

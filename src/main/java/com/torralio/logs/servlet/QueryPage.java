@@ -85,9 +85,9 @@ public class QueryPage extends HttpServlet {
 		  out.println("  </style>");	
 		  		// Javascript		  
 		  out.println("  <script language=javascript>");
-		  // The page expects to be opened as a dialog whose arguments object supplies showList and
-		  // Review.
-		  out.println("  var parentobj = window.dialogArguments;");		 
+		  // The page is opened as a dialog whose arguments object, or as a window whose opener,
+		  // supplies showList and Review.
+		  out.println("  var parentobj = window.dialogArguments || window.opener;");		 
 		  // Kind 1 replaces the hour and kind 2 the minute, and the seconds are kept. For example,
 		  // "00:00:00" with kind 1 and "08" becomes "08:00:00".
 		  out.println("  function changeTimefld(kind,objname,setvalue) {");

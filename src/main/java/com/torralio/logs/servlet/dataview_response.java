@@ -219,7 +219,7 @@ public class dataview_response extends HttpServlet {
                         }
                     }
                     //处理关联系统提醒
-                    if (strNextSch.equals("1")) {
+                    if (iReturn == 0 && strNextSch.equals("1")) {
                         doc = parser.parse(new InputSource(new StringReader("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + Tools.getStringFromDocument(doc))));
                         root = doc.getDocumentElement();
                         fields = root.getChildNodes();
@@ -299,7 +299,7 @@ public class dataview_response extends HttpServlet {
                         Integer.valueOf(strPostilLogId),
                         Integer.parseInt(strPostilModel),
                         Integer.valueOf(strPostilObjId));
-                if (strNextSch.equals("1")) {
+                if (iReturn > 0 && strNextSch.equals("1")) {
                     iNextSchId = oModel.SaveSimpleSchedule(0,
                             request.getParameter("schname"),
                             strNextSchDesc,

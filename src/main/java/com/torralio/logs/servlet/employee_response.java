@@ -1,5 +1,6 @@
 package com.torralio.logs.servlet;
 
+import com.torralio.logs.DesCipher;
 import com.torralio.logs.Employee;
 import com.torralio.logs.Employees;
 import com.torralio.logs.face.Tools;
@@ -104,7 +105,14 @@ public class employee_response extends HttpServlet {
             } else if (strOp.equals("setSVESetting")) {
                 Employee oEmployee = new Employee();
                 oEmployee.setiEmployeeId(Integer.valueOf(request.getParameter("empid")));
-                if (oEmployee.setSVESetting(request.getParameter("key"), request.getParameter("value")) == 0) {
+                String strValue = request.getParameter("value");
+                if ("email_sendpwd".equals(request.getParameter("key"))) {
+                    // the send password is stored encrypted; email_response decrypts it with the same key
+                    DesCipher des = new DesCipher();
+                    des.setKey("DES_KEY_PLACEHOLDER");
+                    strValue = des.getEncString(strValue);
+                }
+                if (oEmployee.setSVESetting(request.getParameter("key"), strValue) == 0) {
                     strbufXML.append("<message />");
                 } else {
                     strbufXML.append("<message><![CDATA[设置保存失败]]></message>");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -49,7 +50,8 @@ public class BackClServletTest extends WebTestBase {
         assertEquals(1, added.size());
         String name = added.iterator().next();
         File dir = new File(BACKUP, name);
-        assertTrue(b.get("/backClServlet?flag=show&png=1").contains(name));
+        String list = b.get("/setting/backClServlet?flag=show&png=1");
+        assertTrue(list.contains(name));
 
         // Restore brings back a deleted row and a deleted upload.
         sql("DELETE FROM employee WHERE emp_id=" + iRow);
@@ -69,11 +71,20 @@ public class BackClServletTest extends WebTestBase {
         // Deleting a backup that holds a folder named like another backup removes only itself.
         String other = "bk" + System.nanoTime();
         assertTrue(new File(dir, other + "/f").mkdirs() && new File(BACKUP, other + "/f").mkdirs());
-        assertTrue(b.post("/backClServlet?flag=delete", "file", file).contains("操作成功"));
+        // the list's delete form, resolved against the list's address as a browser does
+        String del = list.replaceAll("(?s).*action=([^ >]*flag=delete) .*", "$1");
+        String path = new URI(strBase + "/setting/backClServlet?flag=show&png=1").resolve(del).toString().substring(strBase.length());
+        assertTrue(b.post(path, "file", file).contains("操作成功"));
         assertFalse(dir.exists());
         assertTrue(new File(BACKUP, other + "/f").exists());
         assertTrue(b.post("/backClServlet?flag=delete", "file", other).contains("操作成功"));
         assertEquals(before, backups());
         up.delete();
+
+        // the tree-share switch opens its one row, then closes it
+        assertTrue(b.get("/backClServlet?flag=showTreeChange&hid=" + URLEncoder.encode("信息共享状态：全开放", "UTF-8")).contains("操作成功"));
+        assertEquals("Y", query("SELECT is_onShow FROM tree_showcon"));
+        assertTrue(b.get("/backClServlet?flag=showTreeChange&hid=").contains("操作成功"));
+        assertEquals("N", query("SELECT is_onShow FROM tree_showcon"));
     }
 }
