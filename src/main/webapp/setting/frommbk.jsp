@@ -27,6 +27,7 @@
 	}
 %><html>
 <head><title>导入备份文件</title>
+<link rel="stylesheet" type="text/css" href="<%= request.getContextPath() %>/inc/style.css">
 <script charset="utf-8" src="<%= request.getContextPath() %>/inc/face.js"></script>
 <script language="javascript">
 function doImport() {
