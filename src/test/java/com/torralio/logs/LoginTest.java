@@ -13,6 +13,9 @@ public class LoginTest extends WebTestBase {
         Browser b = new Browser();
         b.get("/employee_response?op=getAllEmployee");
         assertTrue(b.strLocation.endsWith("/logs/login.jsp"));
+        // only install.jsp itself is open, not any address with the word in it
+        b.get("/employee_response;install?op=getAllEmployee");
+        assertTrue(b.strLocation.endsWith("/logs/login.jsp"));
         b.login(iId, "pw1");
         assertEquals(302, b.iStatus);
         assertTrue(b.strLocation.endsWith("/logs/"));

@@ -38,12 +38,12 @@ public class SessionFilter implements Filter{
  	
 	    String request_uri = req.getRequestURI();
  	    String contextPath = req.getContextPath();
- 	    // The context root, login.jsp and any URI containing "install" pass through without a
+ 	    // The context root, login.jsp and install.jsp (which posts to itself) pass through without a
  	    // login check.
  	    if ((!request_uri.equals(contextPath))
 	        && (!request_uri.equals(contextPath + "/"))
  	        && (!request_uri.equals(contextPath+"/login.jsp"))
- 	        && (!request_uri.contains("install"))) {
+ 	        && (!request_uri.equals(contextPath+"/install.jsp"))) {
  	      String name = (String)session.getAttribute("cm_USERNAME");
  	      if (isAlreadyEnter(name)) {
 	        String id = (String)hUserName.get(name);
