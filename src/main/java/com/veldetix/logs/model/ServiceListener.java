@@ -10,8 +10,12 @@ import javax.servlet.ServletContextListener;
 
 public class ServiceListener implements ServletContextListener {
 
-	public void contextDestroyed(ServletContextEvent event) {
+	private MyThread mt;
 
+	public void contextDestroyed(ServletContextEvent event) {
+		// Stops the updater, so that it does not outlive the application.
+		mt.bRun = false;
+		mt.interrupt();
 	}
 
 	public void contextInitialized(ServletContextEvent event) {
@@ -21,7 +25,7 @@ public class ServiceListener implements ServletContextListener {
 		}
 		// The updater reads its settings (cm_ADSERVER) before InitDB has loaded them.
 		new InitConfigValue(path);
-		MyThread mt = new MyThread(path);
+		mt = new MyThread(path);
 		mt.start();
 
 	}
@@ -29,13 +33,14 @@ public class ServiceListener implements ServletContextListener {
 	class MyThread extends Thread
 	{
 		private String path;
+		volatile boolean bRun = true;
 		public MyThread(String path)
 		{
 			this.path = path;
 		}
 		public void run()
 		{
-			while (true) {
+			while (bRun) {
 				// A new getHttp each round reads the ad server's address afresh.
 				getHttp gh = new getHttp();
 				String oldVer = gh.getVerName(path + File.separatorChar + "temp");
@@ -87,8 +92,7 @@ public class ServiceListener implements ServletContextListener {
 					}
 				}
 				try {
-					// Checks once an hour: 60 × 60 × 1000 = 3600000 ms. The loop never exits, and
-					// contextDestroyed does nothing to stop it.
+					// Checks once an hour: 60 × 60 × 1000 = 3600000 ms, until contextDestroyed stops it.
 					Thread.sleep(3600000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();

@@ -173,7 +173,7 @@ public class getHttp {
 			String line = null;
 			
 			while ((line = input.readLine()) != null) {
-				str += line;
+				str += line + "\n";
 			}
 			
 			return str;
@@ -289,13 +289,16 @@ public class getHttp {
 	*
 	* @param dir
 	*            将要删除的文件目录 
-	* @return boolean Returns "true" if the directory contained at least one entry. 
+	* @return boolean Returns "true" if the directory exists, emptied or empty already. 
 	*/ 
 	private boolean delete(File dir) { 
 		
-		boolean isDel = false;
+		boolean isDel = true;
 		
 		File[] files = dir.listFiles();
+		
+		if (files == null)
+			return false;
 		
 		for(File f : files) {
 	
@@ -304,8 +307,6 @@ public class getHttp {
 			} 
 			
 			f.delete(); 
-			
-			isDel = true;
 		}
 		
 		return isDel;

@@ -1,15 +1,22 @@
 package com.veldetix.logs.model;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Proxy;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+
+import javax.servlet.ServletContext;
+import javax.servlet.ServletContextEvent;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -94,10 +101,37 @@ public class ServiceListenerTest extends WebTestBase {
         wake();
         assertEquals("", read(SYSAD));
 
-        // A newer version is downloaded and installed, and clientClServlet answers it.
-        publish("v2", "var sysad = \"v2\";");
+        // A newer version is downloaded and installed, and clientClServlet answers it line by line.
+        String strV2 = "// v2\nvar sysad = \"v2\";";
+        publish("v2", strV2);
         wake();
-        assertEquals("var sysad = \"v2\";", b.get("/clientClServlet").trim());
-        assertEquals("var sysad = \"v2\";", read(SYSAD));
+        assertEquals(strV2, b.get("/clientClServlet").trim());
+        assertEquals(strV2, read(SYSAD));
+    }
+
+    @Test
+    public void downloadsIntoEmptyTempOnlyAndStopsWithTheApplication() throws Exception {
+        publish("v3", "");
+        File app = Files.createTempDirectory("app").toFile(), temp = new File(app, "temp");
+        URL zip = new URL(System.getProperty("logs.adserver").replace("getHttpClServlet", "zips/v3.zip"));
+        assertFalse(new getHttp().zipDl("v3", zip, app.getPath()));
+        assertTrue(temp.mkdir());
+        assertTrue(new getHttp().zipDl("v3", zip, app.getPath()));
+        assertTrue(new File(ads, "v3.zip").delete());
+        assertTrue(new File(temp, "v3.zip").length() > 0);
+
+        // a fresh application folder: the updater's first round finds no default.zip there and sleeps
+        String strApp = Files.createTempDirectory("app").toString();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceListener sl = new ServiceListener();
+        sl.contextInitialized(new ServletContextEvent((ServletContext) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { ServletContext.class }, (p, m, a) -> strApp)));
+        Thread t = null;
+        for (Thread x : Thread.getAllStackTraces().keySet())
+            if (x instanceof ServiceListener.MyThread && !before.contains(x))
+                t = x;
+        sl.contextDestroyed(null);
+        t.join(10000);
+        assertFalse(t.isAlive());
     }
 }
