@@ -21,7 +21,8 @@ public class backClServlet extends HttpServlet {
 			//调用getDate()获取日期
 			String date = bc.getDate();
 			//调用create()，按日期创建文件夹
-			if (bc.create(date, request.getRealPath("/"))) {
+			boolean created = bc.create(date, request.getRealPath("/"));
+			if (created) {
 				try {//调用getSqlFile()方法，获取sqlfile过来
 					if (bc.getSqlFile(date, request.getRealPath("/"))) {
 						//如果获取sql文件成功，则调用fileToZip()压缩
@@ -36,7 +37,9 @@ public class backClServlet extends HttpServlet {
 				request.getRequestDispatcher("success.jsp").forward(request, response);
 			} else {
 				//备份失败，删除所有有关过程文件，防止生成废弃文件引起bug
-				bc.deleteFile(request.getRealPath("/"), date);
+				//同一秒的文件夹已存在时不是本次创建的，不删除
+				if (created)
+					bc.deleteFile(request.getRealPath("/"), date);
 				request.getRequestDispatcher("fail.jsp").forward(request, response);
 			}
 		}

@@ -8,7 +8,9 @@ import java.io.File;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -43,6 +45,14 @@ public class BackClServletTest extends WebTestBase {
             System.setProperty("logs.db", strDb);
         }
         assertEquals(before, backups());
+        // Nor is one in a second that already has a backup, which stays as it was.
+        File[] taken = new File[5];
+        for (int i = 0; i < taken.length; i++)
+            assertTrue((taken[i] = new File(BACKUP, new SimpleDateFormat("yy年MM月dd日HH时mm分ss秒")
+                    .format(new Date(System.currentTimeMillis() + 1000 * i)) + "/kept")).mkdirs());
+        assertTrue(b.get("/backClServlet?flag=backUp").contains("操作失败"));
+        for (File f : taken)
+            assertTrue(f.delete() && f.getParentFile().delete());
 
         assertTrue(b.get("/backClServlet?flag=backUp").contains("操作成功"));
         Set<String> added = backups();
