@@ -46,10 +46,13 @@ public class PagesTest extends WebTestBase {
         addRecord(2, "OtherOwners", iEmp + 100000);
         addRecord(5, "GridLog", iEmp);
         sql("UPDATE scheduls SET sch_kind=1 WHERE sch_id=" + addRecord(5, "GridPostil", iEmp));
+        sql("UPDATE employee SET emp_direct='' WHERE emp_id=" + iEmp);
         Browser b = new Browser();
         b.get("/");
         assertTrue(b.strLocation.endsWith("/logs/login.jsp"));
         b.login(iEmp, "pw");
+        // the query page's employee tree: no reports, so the root has no expand handler
+        assertTrue(b.get("/QueryPage?model=2").contains("<img id=\"iroot\" src=\"images/minusno.gif\">"));
 
         String strPage = b.get("/?model=2");
         assertEquals(200, b.iStatus);
@@ -61,6 +64,9 @@ public class PagesTest extends WebTestBase {
         assertTrue(strPage.contains("destroyMoreFuncDlg(dgid);  document.getElementById('datagridfunc_'+dgid).className=\"datagridtxthover\""));
         // the paging script knows the two columns the table shows
         assertTrue(strPage.contains("if(iCols < 2 && j >= 2)"));
+        // a page of rows fetched by the script shows the records' text, not their markup
+        assertTrue(strPage.contains("tmpTd.innerHTML = htmlencode(records.item(i).childNodes[j].firstChild.data);")
+                && strPage.contains("newTd.innerHTML = htmlencode(records.item(i).childNodes[j].firstChild.data);"));
         assertTrue(strPage.contains("<form id=fmDatagrid_1 ") && strPage.contains("<div id=\"divMsg\">"));
         // links to the combined query, the statistics, backup and import, and the board's keywords
         assertTrue(strPage.contains("window.open('/logs/QueryPage?model=2')") && strPage.contains("\"/logs/StatPage\"")
@@ -86,12 +92,17 @@ public class PagesTest extends WebTestBase {
         b.login(iEmp, "pw");
         for (int iModel = 2; iModel <= 5; iModel++) {
             int iId = addRecord(iModel, "Mini" + TABLES[iModel], iEmp);
+            addRecord(iModel, "M<b>" + iModel + "</b>\"q", iEmp);
             String strPage = b.get("/" + TABLES[iModel] + "/detail.jsp?op=getMiniListType&empid=" + iEmp + "&objid=" + iId + "&kind=0&curpage=1&qfld=&qtype=0&qvalue=&sort=&direction=");
             assertEquals(200, b.iStatus);
             assertTrue(strPage, strPage.contains("showdetail('1','" + iId + "',document.getElementById('fmMinilist_1').g_curname.value") && strPage.contains(">Mini" + TABLES[iModel] + "</td>"));
             assertTrue(strPage.contains("g_curname.value='" + TABLES[iModel] + "'") && strPage.contains("<div id=\"pagenum_1\" class=\"pagenum\">1/1</div>"));
             assertTrue(strPage.contains("<input type=hidden id=\"g_objectid\" name=\"g_objectid\" value=\"" + iId + "\">"));
             assertTrue(strPage.contains("所有" + TITLE[iModel]) && strPage.contains("\"/logs/setting_response\""));
+            // a name with markup and a quote is shown as text, on the page and in the list the script fetches
+            String strName = "M&lt;b&gt;" + iModel + "&lt;/b&gt;&quot;q";
+            assertTrue(strPage, strPage.contains(",'" + strName + "',false)\" style=\"cursor:hand;\">" + strName + "</td>"));
+            assertTrue(strPage.contains("\" + fn_chk_to_html(strTmp) + \"</td>"));
             // the type menu's entries let the menu close, and an empty menu clears the shown type
             assertTrue(strPage.contains("onmousedown=\\\"g_mlallowmousedown = 0;document.getElementById('minilisttxt_1').innerHTML"));
             assertFalse(strPage.contains("g_allowmousedown") || strPage.contains("innerHtml"));
@@ -113,5 +124,7 @@ public class PagesTest extends WebTestBase {
         String strLast = b.post("/employees.jsp", "page_current", "1000", "page_size", "15", "page_total", "0");
         int iPages = (iTotal + 14) / 15;
         assertTrue(strLast.contains(iPages + "/" + iPages + "&nbsp;"));
+        // one row a page: the pager counts a page for each row
+        assertTrue(b.post("/employees.jsp", "page_current", "1", "page_size", "1", "page_total", "0").contains("1/" + iTotal + "&nbsp;"));
     }
 }

@@ -120,7 +120,7 @@ public class Col {
 			}
 			// Cell text is the HTML-encoded value of the field named by strFieldName.
 			out.print(strFieldName.equals("")?"":Tools.HtmlEncode(String.valueOf(oTmpObject.Field(strFieldName)))+"");
-			out.print(strHref.equals("")?"":"</a>");
+			out.print(strHref.equals("") && strHrefOnClick.equals("")?"":"</a>");
 			out.print(strAppendFix);
 			out.println("</td>");
 		}catch(IOException ie){
@@ -142,7 +142,7 @@ public class Col {
 			
 			for(int iNow=0;iNow<strParamList.length;  iNow++)
 			{
-				String strTemp = Tools.fn_chk_to_script(Tools.HtmlEncode( oTmpObject.Field(strParamList[iNow]).toString()));
+				String strTemp = Tools.fn_chk_to_script(Tools.HtmlEncode(String.valueOf(oTmpObject.Field(strParamList[iNow]))));
 				// An empty name writes no value but still gets its separator, so "id,,name" gives
 				// '1',,'Li'.
 				out.print( strParamList[iNow].equals("")?"":"'"+strTemp+"'");

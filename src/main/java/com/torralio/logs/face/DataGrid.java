@@ -6,6 +6,7 @@ import com.torralio.logs.conf.ConfigBean;
 
 import java.io.IOException;
 import java.io.StringReader;
+import java.net.URLEncoder;
 
 import javax.servlet.ServletContext;
 import javax.servlet.http.HttpServletRequest;
@@ -586,9 +587,9 @@ public class DataGrid {
 			out.print("                records.item(i).childNodes[j].nodeName=='con_acc_id') {");
 			out.print("               tmpTd.title = records.item(i).childNodes[j].getAttribute(\"desc\");");
 			out.print("               if((records.item(i).childNodes[j].getAttribute(\"desc\")).length > iDispWords) {");
-			out.print("                 tmpTd.innerHTML = (records.item(i).childNodes[j].getAttribute(\"desc\")).substring(0,iDispWords) + \"...\";");
+			out.print("                 tmpTd.innerHTML = htmlencode((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(0,iDispWords)) + \"...\";");
 			out.print("               } else {");
-			out.print("                 tmpTd.innerHTML = records.item(i).childNodes[j].getAttribute(\"desc\");");
+			out.print("                 tmpTd.innerHTML = htmlencode(records.item(i).childNodes[j].getAttribute(\"desc\"));");
 			out.print("               }");
 			out.print("            } else if(records.item(i).childNodes[j].nodeName=='prj_shareto' ||");
 			out.print("                records.item(i).childNodes[j].nodeName=='prj_shareto' ||");
@@ -597,16 +598,16 @@ public class DataGrid {
 			out.print("                records.item(i).childNodes[j].nodeName=='sch_shareto') {");
 			out.print("               tmpTd.title = trim((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(1));");
 			out.print("               if(trim((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(1)).length > iDispWords) {");
-			out.print("                 tmpTd.innerHTML = trim((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(1)).substring(0,iDispWords) + \"...\";");
+			out.print("                 tmpTd.innerHTML = htmlencode(trim((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(1)).substring(0,iDispWords)) + \"...\";");
 			out.print("               } else {");
-			out.print("                 tmpTd.innerHTML = trim((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(1));");
+			out.print("                 tmpTd.innerHTML = htmlencode(trim((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(1)));");
 			out.print("               }");
 			out.print("            } else {");
 			out.print("              tmpTd.title = records.item(i).childNodes[j].firstChild.data;");
 			out.print("              if((records.item(i).childNodes[j].firstChild.data).length > iDispWords) {");
-			out.print("                tmpTd.innerHTML = (records.item(i).childNodes[j].firstChild.data).substring(0,iDispWords) + \"...\";");
+			out.print("                tmpTd.innerHTML = htmlencode((records.item(i).childNodes[j].firstChild.data).substring(0,iDispWords)) + \"...\";");
 			out.print("              } else {");
-			out.print("                tmpTd.innerHTML = records.item(i).childNodes[j].firstChild.data;");
+			out.print("                tmpTd.innerHTML = htmlencode(records.item(i).childNodes[j].firstChild.data);");
 			out.print("              }");
 			out.print("            }");
 			
@@ -714,9 +715,9 @@ public class DataGrid {
 			out.print("                records.item(i).childNodes[j].nodeName=='con_acc_id') {");
 			out.print("               tmpTd.title = trim((records.item(i).childNodes[j].getAttribute(\"desc\")));");
 			out.print("               if((records.item(i).childNodes[j].getAttribute(\"desc\")).length > iDispWords) {");
-			out.print("                 tmpTd.innerHTML = trim(records.item(i).childNodes[j].getAttribute(\"desc\")).substring(0,iDispWords) + \"...\";");
+			out.print("                 tmpTd.innerHTML = htmlencode(trim(records.item(i).childNodes[j].getAttribute(\"desc\")).substring(0,iDispWords)) + \"...\";");
 			out.print("               } else {");
-			out.print("                 tmpTd.innerHTML = trim(records.item(i).childNodes[j].getAttribute(\"desc\"));");
+			out.print("                 tmpTd.innerHTML = htmlencode(trim(records.item(i).childNodes[j].getAttribute(\"desc\")));");
 			out.print("               }");
 			out.print("            } else if(records.item(i).childNodes[j].nodeName=='prj_shareto' ||");
 			out.print("                records.item(i).childNodes[j].nodeName=='acc_shareto' ||");
@@ -724,16 +725,16 @@ public class DataGrid {
 			out.print("                records.item(i).childNodes[j].nodeName=='sch_shareto') {");
 			out.print("               tmpTd.title = records.item(i).childNodes[j].getAttribute(\"desc\");");
 			out.print("               if((records.item(i).childNodes[j].getAttribute(\"desc\")).length > iDispWords) {");
-			out.print("                 tmpTd.innerHTML = (records.item(i).childNodes[j].getAttribute(\"desc\")).substring(0,iDispWords) + \"...\";");
+			out.print("                 tmpTd.innerHTML = htmlencode((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(0,iDispWords)) + \"...\";");
 			out.print("               } else {");
-			out.print("                 tmpTd.innerHTML = records.item(i).childNodes[j].getAttribute(\"desc\");");
+			out.print("                 tmpTd.innerHTML = htmlencode(records.item(i).childNodes[j].getAttribute(\"desc\"));");
 			out.print("               }");
 			out.print("            } else {");
 			out.print("              tmpTd.title = records.item(i).childNodes[j].firstChild.data;");
 			out.print("              if((records.item(i).childNodes[j].firstChild.data).length > iDispWords) {");
-			out.print("                tmpTd.innerHTML = (records.item(i).childNodes[j].firstChild.data).substring(0,iDispWords) + \"...\";");
+			out.print("                tmpTd.innerHTML = htmlencode((records.item(i).childNodes[j].firstChild.data).substring(0,iDispWords)) + \"...\";");
 			out.print("              } else {");
-			out.print("                tmpTd.innerHTML = records.item(i).childNodes[j].firstChild.data;");
+			out.print("                tmpTd.innerHTML = htmlencode(records.item(i).childNodes[j].firstChild.data);");
 			out.print("              }");
 			out.print("            }");
 			
@@ -845,9 +846,9 @@ public class DataGrid {
 			out.print("                records.item(i).childNodes[j].nodeName=='con_acc_id') {");
 			out.print("               newTd.title = records.item(i).childNodes[j].getAttribute(\"desc\");");
 			out.print("               if((records.item(i).childNodes[j].getAttribute(\"desc\")).length > iDispWords) {");
-			out.print("                 newTd.innerHTML = (records.item(i).childNodes[j].getAttribute(\"desc\")).substring(0,iDispWords) + \"...\";");
+			out.print("                 newTd.innerHTML = htmlencode((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(0,iDispWords)) + \"...\";");
 			out.print("               } else {");
-			out.print("                 newTd.innerHTML = records.item(i).childNodes[j].getAttribute(\"desc\");");
+			out.print("                 newTd.innerHTML = htmlencode(records.item(i).childNodes[j].getAttribute(\"desc\"));");
 			out.print("               }");
 			out.print("            } else if(records.item(i).childNodes[j].nodeName=='prj_shareto' ||");
 			out.print("                records.item(i).childNodes[j].nodeName=='acc_shareto' ||");
@@ -855,16 +856,16 @@ public class DataGrid {
 			out.print("                records.item(i).childNodes[j].nodeName=='sch_shareto') {");
 			out.print("               newTd.title = trim((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(1));");
 			out.print("               if(trim((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(1)).length > iDispWords) {");
-			out.print("                 newTd.innerHTML = trim((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(1)).substring(0,iDispWords) + \"...\";");
+			out.print("                 newTd.innerHTML = htmlencode(trim((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(1)).substring(0,iDispWords)) + \"...\";");
 			out.print("               } else {");
-			out.print("                 newTd.innerHTML = trim((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(1));");
+			out.print("                 newTd.innerHTML = htmlencode(trim((records.item(i).childNodes[j].getAttribute(\"desc\")).substring(1)));");
 			out.print("               }");
 			out.print("            } else {");
 			out.print("              newTd.title = records.item(i).childNodes[j].firstChild.data;");
 			out.print("               if((records.item(i).childNodes[j].firstChild.data).length > iDispWords) {");
-			out.print("                 newTd.innerHTML = (records.item(i).childNodes[j].firstChild.data).substring(0,iDispWords) + \"...\";");
+			out.print("                 newTd.innerHTML = htmlencode((records.item(i).childNodes[j].firstChild.data).substring(0,iDispWords)) + \"...\";");
 			out.print("               } else {");
-			out.print("                 newTd.innerHTML = records.item(i).childNodes[j].firstChild.data;");
+			out.print("                 newTd.innerHTML = htmlencode(records.item(i).childNodes[j].firstChild.data);");
 			out.print("               }");
 			out.print("            }");
 			
@@ -1157,7 +1158,7 @@ public class DataGrid {
 									strAlt = "";
 								out.print("<td align=left id=\"dgtd_" + (i-1) + "_" + j + "_" + iDataGrid + "\" title=\"" + Tools.fn_chk_to_html(strAlt) + "\"");
 								if(bShowOnclick)
-								out.print(" style=\"CURSOR:hand\" onclick=\"window.location.href='" + ConfigBean.getStringValue("cm_APPNAME") + "/projects/detail.jsp?op=getMiniListType&empid=" + strEmployeeId + "&objid=" + fields.item(fields.getLength()-1).getFirstChild().getNodeValue() + "&kind=" + this.oDataObjects.getiKind() + "&curpage=1&qfld=" + this.oDataObjects.getstrQuerySect() + "&qtype=" + this.oDataObjects.getiQueryType() + "&qvalue=" + this.oDataObjects.getstrQueryValue() + "&sort=&direction=';\"");
+								out.print(" style=\"CURSOR:hand\" onclick=\"window.location.href='" + ConfigBean.getStringValue("cm_APPNAME") + "/projects/detail.jsp?op=getMiniListType&empid=" + URLEncoder.encode(strEmployeeId, "UTF-8") + "&objid=" + fields.item(fields.getLength()-1).getFirstChild().getNodeValue() + "&kind=" + this.oDataObjects.getiKind() + "&curpage=1&qfld=" + this.oDataObjects.getstrQuerySect() + "&qtype=" + this.oDataObjects.getiQueryType() + "&qvalue=" + URLEncoder.encode(URLEncoder.encode(this.oDataObjects.getstrQueryValue(), "UTF-8"), "UTF-8") + "&sort=&direction=';\"");
 								out.print(">");
 							}
 							else if( this.oDataObjects.getiModel()==Integer.valueOf(application.getInitParameter("co_ACCOUNT")).intValue() )
@@ -1172,7 +1173,7 @@ public class DataGrid {
 									strAlt = "";
 								out.print("<td align=left id=\"dgtd_" + (i-1) + "_" + j + "_" + iDataGrid + "\" title=\"" + Tools.fn_chk_to_html(strAlt) + "\"");
 								if(bShowOnclick)
-								out.print(" style=\"CURSOR:hand\" onclick=\"window.location.href='" + ConfigBean.getStringValue("cm_APPNAME") + "/accounts/detail.jsp?op=getMiniListType&empid=" + strEmployeeId + "&objid=" + fields.item(fields.getLength()-1).getFirstChild().getNodeValue() + "&kind=" + this.oDataObjects.getiKind() + "&curpage=1&qfld=" + this.oDataObjects.getstrQuerySect() + "&qtype=" + this.oDataObjects.getiQueryType() + "&qvalue=" + this.oDataObjects.getstrQueryValue() + "&sort=&direction=';\"");
+								out.print(" style=\"CURSOR:hand\" onclick=\"window.location.href='" + ConfigBean.getStringValue("cm_APPNAME") + "/accounts/detail.jsp?op=getMiniListType&empid=" + URLEncoder.encode(strEmployeeId, "UTF-8") + "&objid=" + fields.item(fields.getLength()-1).getFirstChild().getNodeValue() + "&kind=" + this.oDataObjects.getiKind() + "&curpage=1&qfld=" + this.oDataObjects.getstrQuerySect() + "&qtype=" + this.oDataObjects.getiQueryType() + "&qvalue=" + URLEncoder.encode(URLEncoder.encode(this.oDataObjects.getstrQueryValue(), "UTF-8"), "UTF-8") + "&sort=&direction=';\"");
 								out.print(">");
 							}
 							else if( this.oDataObjects.getiModel()==Integer.valueOf(application.getInitParameter("co_CONTACT")).intValue() )
@@ -1187,7 +1188,7 @@ public class DataGrid {
 									strAlt = "";
 								out.print("<td align=left id=\"dgtd_" + (i-1) + "_" + j + "_" + iDataGrid + "\" title=\"" + Tools.fn_chk_to_html(strAlt) + "\"");
 								if(bShowOnclick)
-								out.print(" style=\"CURSOR:hand\" onclick=\"window.location.href='" + ConfigBean.getStringValue("cm_APPNAME") + "/contacts/detail.jsp?op=getMiniListType&empid=" + strEmployeeId + "&objid=" + fields.item(fields.getLength()-1).getFirstChild().getNodeValue() + "&kind=" + this.oDataObjects.getiKind() + "&curpage=1&qfld=" + this.oDataObjects.getstrQuerySect() + "&qtype=" + this.oDataObjects.getiQueryType() + "&qvalue=" + this.oDataObjects.getstrQueryValue() + "&sort=&direction=';\"");
+								out.print(" style=\"CURSOR:hand\" onclick=\"window.location.href='" + ConfigBean.getStringValue("cm_APPNAME") + "/contacts/detail.jsp?op=getMiniListType&empid=" + URLEncoder.encode(strEmployeeId, "UTF-8") + "&objid=" + fields.item(fields.getLength()-1).getFirstChild().getNodeValue() + "&kind=" + this.oDataObjects.getiKind() + "&curpage=1&qfld=" + this.oDataObjects.getstrQuerySect() + "&qtype=" + this.oDataObjects.getiQueryType() + "&qvalue=" + URLEncoder.encode(URLEncoder.encode(this.oDataObjects.getstrQueryValue(), "UTF-8"), "UTF-8") + "&sort=&direction=';\"");
 								out.print(">");
 							}
 							else if( this.oDataObjects.getiModel()==Integer.valueOf(application.getInitParameter("co_SCHEDULS")).intValue() )
@@ -1202,7 +1203,7 @@ public class DataGrid {
 									strAlt = "";
 								out.print("<td align=left id=\"dgtd_" + (i-1) + "_" + j + "_" + iDataGrid + "\" title=\"" + Tools.fn_chk_to_html(strAlt) + "\"");
 								if(bShowOnclick)
-								out.print(" style=\"CURSOR:hand\" onclick=\"window.location.href='" + ConfigBean.getStringValue("cm_APPNAME") + "/scheduls/detail.jsp?op=getMiniListType&empid=" + strEmployeeId + "&objid=" + fields.item(fields.getLength()-1).getFirstChild().getNodeValue() + "&kind=" + this.oDataObjects.getiKind() + "&curpage=1&qfld=" + this.oDataObjects.getstrQuerySect() + "&qtype=" + this.oDataObjects.getiQueryType() + "&qvalue=" + this.oDataObjects.getstrQueryValue() + "&sort=&direction=';\"");
+								out.print(" style=\"CURSOR:hand\" onclick=\"window.location.href='" + ConfigBean.getStringValue("cm_APPNAME") + "/scheduls/detail.jsp?op=getMiniListType&empid=" + URLEncoder.encode(strEmployeeId, "UTF-8") + "&objid=" + fields.item(fields.getLength()-1).getFirstChild().getNodeValue() + "&kind=" + this.oDataObjects.getiKind() + "&curpage=1&qfld=" + this.oDataObjects.getstrQuerySect() + "&qtype=" + this.oDataObjects.getiQueryType() + "&qvalue=" + URLEncoder.encode(URLEncoder.encode(this.oDataObjects.getstrQueryValue(), "UTF-8"), "UTF-8") + "&sort=&direction=';\"");
 								out.print(">");
 							}
 						}
@@ -1490,9 +1491,9 @@ public class DataGrid {
 						else
 							strbufReturn.append("<td align=left id=\"dgtd_" + (i-1) + "_" + j + "_" + iDataGrid + "\" style=\"CURSOR:hand\" onclick=\"document.getElementById('trDataGrid').style.display='none';document.getElementById('trDataView').style.display='';document.getElementById('trDataRelated').style.display='';getMiniListType('1',0);ViewObject('1','" + fields.item(fields.getLength()-1).getFirstChild().getNodeValue() + "','" + this.oDataObjects.getiModel() + "');\">");
 						if(fields.item(j).getNodeName().equals("prj_owner") || fields.item(j).getNodeName().equals("acc_owner") || fields.item(j).getNodeName().equals("con_owner") || fields.item(j).getNodeName().equals("sch_owner") || fields.item(j).getNodeName().equals("prj_shareto") || fields.item(j).getNodeName().equals("acc_shareto") || fields.item(j).getNodeName().equals("con_shareto") || fields.item(j).getNodeName().equals("sch_shareto") || fields.item(j).getNodeName().equals("con_acc_id"))
-							strbufReturn.append(fields.item(j).getAttributes().getNamedItem("desc").getNodeValue());
+							strbufReturn.append(Tools.HtmlEncode(fields.item(j).getAttributes().getNamedItem("desc").getNodeValue()));
 						else
-							strbufReturn.append(fields.item(j).getFirstChild().getNodeValue());
+							strbufReturn.append(Tools.HtmlEncode(fields.item(j).getFirstChild().getNodeValue()));
 						strbufReturn.append("</td>");
 					}
 					strbufReturn .append("</tr>");

@@ -122,6 +122,7 @@ public class DataGridEx {
 					// Capped at the row count but kept at least 1: 5 rows with page_size 10 give
 					// 5, and no rows give 1.
 					this.iPageSize = Math.min(iPageSize, Math.max(iTotalRows, 1));
+					iTotalPages = (iTotalRows + this.iPageSize - 1) / this.iPageSize;
 				}
 			} else {
 				this.iCurPage = 1;

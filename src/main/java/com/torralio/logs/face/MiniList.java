@@ -364,7 +364,7 @@ public class MiniList {
 		strJs.append( "}" );
 
 		strJs.append( "if( i % 2 != 0 ) {" );
-		strJs.append( "TlHtml += \"<tr onmouseover=\\\"this.style.cursor='pointer';this.className='minilisthover'\\\" onmouseout=\\\"this.className='minilist'\\\" class=\\\"minilist\\\" style=\\\"cursor:hand;\\\" onmousedown=\\\"document.getElementById('fmMinilist_\"+g_mlidgetTypeListDescription+\"').g_objectid.value='\" + ml.item ( i ).attributes[0].value + \"';showdetail('\"+g_mlidgetTypeListDescription+\"','\" + ml.item ( i ).attributes[0].value + \"','\" + document.getElementById('fmMinilist_'+g_mlidgetTypeListDescription).g_curname.value + \"','\" + document.getElementById('fmMinilist_'+g_mlidgetTypeListDescription).g_curtype.value + \"','\" + fn_chk_to_script(htmlencode(ml.item ( i ).childNodes[0].data)) + \"',true)\\\"><td title=\\\"\"+fn_chk_to_html(ml.item ( i ).childNodes[0].data)+\"\\\">\" + strTmp + \"</td>\";" );
+		strJs.append( "TlHtml += \"<tr onmouseover=\\\"this.style.cursor='pointer';this.className='minilisthover'\\\" onmouseout=\\\"this.className='minilist'\\\" class=\\\"minilist\\\" style=\\\"cursor:hand;\\\" onmousedown=\\\"document.getElementById('fmMinilist_\"+g_mlidgetTypeListDescription+\"').g_objectid.value='\" + ml.item ( i ).attributes[0].value + \"';showdetail('\"+g_mlidgetTypeListDescription+\"','\" + ml.item ( i ).attributes[0].value + \"','\" + document.getElementById('fmMinilist_'+g_mlidgetTypeListDescription).g_curname.value + \"','\" + document.getElementById('fmMinilist_'+g_mlidgetTypeListDescription).g_curtype.value + \"','\" + fn_chk_to_script(htmlencode(ml.item ( i ).childNodes[0].data)) + \"',true)\\\"><td title=\\\"\"+fn_chk_to_html(ml.item ( i ).childNodes[0].data)+\"\\\">\" + fn_chk_to_html(strTmp) + \"</td>\";" );
 
 		strJs.append( "if(ml.item ( i ).getAttribute(\"count\")!=null) {" );
 		strJs.append( "TlHtml += \"<td>\"+ml.item ( i ).getAttribute(\"count\")+\"</td>\";" );
@@ -372,7 +372,7 @@ public class MiniList {
 		strJs.append( "TlHtml +=\"</tr>\";" );
 		strJs.append( "}" );
 		strJs.append( "else {" );
-		strJs.append( "TlHtml += \"<tr onmouseover=\\\"this.style.cursor='pointer';this.className='minilisthover'\\\" onmouseout=\\\"this.className='minilist1'\\\" class=\\\"minilist1\\\" style=\\\"cursor:hand;\\\" onmousedown=\\\"document.getElementById('fmMinilist_\"+g_mlidgetTypeListDescription+\"').g_objectid.value='\" + ml.item ( i ).attributes[0].value + \"';showdetail('\"+g_mlidgetTypeListDescription+\"','\" + ml.item ( i ).attributes[0].value + \"','\" + document.getElementById('fmMinilist_'+g_mlidgetTypeListDescription).g_curname.value + \"','\" + document.getElementById('fmMinilist_'+g_mlidgetTypeListDescription).g_curtype.value + \"','\" + fn_chk_to_script(htmlencode(ml.item ( i ).childNodes[0].data)) + \"',true)\\\"><td title=\\\"\"+fn_chk_to_html(ml.item ( i ).childNodes[0].data)+\"\\\">\" + strTmp + \"</td>\";" );
+		strJs.append( "TlHtml += \"<tr onmouseover=\\\"this.style.cursor='pointer';this.className='minilisthover'\\\" onmouseout=\\\"this.className='minilist1'\\\" class=\\\"minilist1\\\" style=\\\"cursor:hand;\\\" onmousedown=\\\"document.getElementById('fmMinilist_\"+g_mlidgetTypeListDescription+\"').g_objectid.value='\" + ml.item ( i ).attributes[0].value + \"';showdetail('\"+g_mlidgetTypeListDescription+\"','\" + ml.item ( i ).attributes[0].value + \"','\" + document.getElementById('fmMinilist_'+g_mlidgetTypeListDescription).g_curname.value + \"','\" + document.getElementById('fmMinilist_'+g_mlidgetTypeListDescription).g_curtype.value + \"','\" + fn_chk_to_script(htmlencode(ml.item ( i ).childNodes[0].data)) + \"',true)\\\"><td title=\\\"\"+fn_chk_to_html(ml.item ( i ).childNodes[0].data)+\"\\\">\" + fn_chk_to_html(strTmp) + \"</td>\";" );
 
 		strJs.append( "if(ml.item ( i ).getAttribute(\"count\")!=null) {" );
 		strJs.append( "TlHtml += \"<td>\"+ml.item ( i ).getAttribute(\"count\")+\"</td>\";" );
@@ -401,7 +401,7 @@ public class MiniList {
 		strJs.append( "}" );
 		strJs.append( "}" );
 		if(strCallback != null) {
-			strJs.append( strCallback + "();" );
+			strJs.append( "if(g_mlxmlHttp.readyState == 4 && g_mlxmlHttp.status == 200) " + strCallback + "();" );
 		}
 		strJs.append( "}" );
 
@@ -575,9 +575,9 @@ public class MiniList {
 										.getNamedItem("id")
 										.getNodeValue()
 										+ "',document.getElementById('fmMinilist_"+ iMiniList +"').g_curname.value,document.getElementById('fmMinilist_"+ iMiniList +"').g_curtype.value,'"
-									+ Tools.fn_chk_to_script(strTmp)
+									+ Tools.fn_chk_to_script(Tools.HtmlEncode(strTmp))
 									+ "',false)\" style=\"cursor:hand;\">"
-									+ strTmp
+									+ Tools.fn_chk_to_html(strTmp)
 									+ "</td>");
 
 								if(fields.item(i).getAttributes().getNamedItem("count") != null) {
@@ -601,9 +601,9 @@ public class MiniList {
 										.getNamedItem("id")
 										.getNodeValue()
 										+ "',document.getElementById('fmMinilist_"+ iMiniList +"').g_curname.value,document.getElementById('fmMinilist_"+ iMiniList +"').g_curtype.value,'"
-									+ Tools.fn_chk_to_script(strTmp)
+									+ Tools.fn_chk_to_script(Tools.HtmlEncode(strTmp))
 									+ "',false)\" style=\"cursor:hand;\">"
-									+ strTmp
+									+ Tools.fn_chk_to_html(strTmp)
 									+ "</td>");
 							if(fields.item(i).getAttributes().getNamedItem("count") != null) {
 								strbufMiniList.append("<td class=\"minilist\">"+fields.item(i).getAttributes().getNamedItem("count").getNodeValue()+"</td>");

@@ -97,7 +97,7 @@ public class Radio
 			out.print(strVarName.equals("") ? "" : " name=\"" + strVarName + "\" ");
 			out.print(strVarId.equals("") ? "" : " id=\"" + strVarId + "\" ");
 			out.print(strClassName.equals("") ? "" : " class=\"" + strClassName + "\" ");
-			out.print(strServerVar.equals("") ? "" : " value=\"" + strServerVar + "\" ");
+			out.print(strServerVar.equals("") ? "" : " value=\"" + com.torralio.logs.face.Tools.HtmlEncode(String.valueOf(oTmpObject.Field(strServerVar))) + "\" ");
 			out.print(strOnClick.equals("") ? "" : " onclick=\"" + strOnClick + "(");
 			//事件参数
 			ShowOnClick(oTmpObject);
@@ -142,7 +142,7 @@ public class Radio
 			String[] strParamList =strActionParam.split(",");
 			for(int iNow = 0;iNow<strParamList.length ;iNow++)
 			{
-				String strTemp=com.torralio.logs.face.Tools.fn_chk_to_script(com.torralio.logs.face.Tools.HtmlEncode(oTmpObject.Field(strParamList[iNow]).toString()));
+				String strTemp=com.torralio.logs.face.Tools.fn_chk_to_script(com.torralio.logs.face.Tools.HtmlEncode(String.valueOf(oTmpObject.Field(strParamList[iNow]))));
 	    		out.print(strParamList[iNow].equals("") ? "" : "'" + strTemp + "'");
 				if(strParamList.length >= 1)
 				{
@@ -180,7 +180,7 @@ public class Radio
 		strbufHTML.append( strVarName.equals("") ? "" : " name=\"" + strVarName + "\" ");
 		strbufHTML.append( strVarId.equals("") ? "" : " id=\"" + strVarId + "\" ");
 		strbufHTML.append( strClassName.equals("") ? "" : " class=\"" + strClassName + "\" ");
-		strbufHTML.append( strServerVar.equals("") ? "" : " value=\"" + strServerVar + "\" ");
+		strbufHTML.append( strServerVar.equals("") ? "" : " value=\"" + com.torralio.logs.face.Tools.HtmlEncode(String.valueOf(oTmpObject.Field(strServerVar))) + "\" ");
 		strbufHTML.append( strOnClick.equals("") ? "" : " onclick=\"" + strOnClick + "(");
 		//事件参数
 		strbufHTML.append(GetOnClick(oTmpObject));
@@ -221,7 +221,7 @@ public class Radio
 		String[] strParamList =strActionParam.split(",");
 		for(int iNow = 0;iNow<strParamList.length ;iNow++)
 		{
-			String strTemp=com.torralio.logs.face.Tools.fn_chk_to_script(com.torralio.logs.face.Tools.HtmlEncode(oTmpObject.Field(strParamList[iNow]).toString()));
+			String strTemp=com.torralio.logs.face.Tools.fn_chk_to_script(com.torralio.logs.face.Tools.HtmlEncode(String.valueOf(oTmpObject.Field(strParamList[iNow]))));
     		strbufHTML.append(strParamList[iNow].equals("") ? "" : "'" + strTemp + "'");
 			if(strParamList.length >= 1)
 			{

@@ -232,7 +232,7 @@ public class Span
 			String[] strParamList =strActionParam.split(",");
 			for(int iNow = 0;iNow<strParamList.length ;iNow++)
 			{
-				String strTemp=com.torralio.logs.face.Tools.fn_chk_to_script(com.torralio.logs.face.Tools.HtmlEncode(oTmpObject.Field(strParamList[iNow]).toString()));
+				String strTemp=com.torralio.logs.face.Tools.fn_chk_to_script(com.torralio.logs.face.Tools.HtmlEncode(String.valueOf(oTmpObject.Field(strParamList[iNow]))));
 	    		out.print(strParamList[iNow].equals("") ? "" : "'" + strTemp + "'");
 				if(strParamList.length >= 1)
 				{
@@ -351,7 +351,7 @@ public class Span
 		String[] strParamList =strActionParam.split(",");
 		for(int iNow = 0;iNow<strParamList.length ;iNow++)
 		{
-			String strTemp=com.torralio.logs.face.Tools.fn_chk_to_script(com.torralio.logs.face.Tools.HtmlEncode(oTmpObject.Field(strParamList[iNow]).toString()));
+			String strTemp=com.torralio.logs.face.Tools.fn_chk_to_script(com.torralio.logs.face.Tools.HtmlEncode(String.valueOf(oTmpObject.Field(strParamList[iNow]))));
     		strbufHTML.append(strParamList[iNow].equals("") ? "" : "'" + strTemp + "'");
 			if(strParamList.length >= 1)
 			{

@@ -271,7 +271,8 @@ public class Tools {
 				if ((i < (j - 1)) && (strSource.charAt(i + 1) == '\n')) {
 					oBuffer.append("&#045&#045");
 					i++;
-				}
+				} else
+					oBuffer.append(c);
 				break;
 
 			default:
@@ -673,6 +674,7 @@ public class Tools {
        SimpleDateFormat form = new SimpleDateFormat("yyyy-MM");
        Calendar calendar= Calendar.getInstance(); 
        int day=calendar.get(Calendar.MONTH); 
+       calendar.set(Calendar.DAY_OF_MONTH,1); 
        calendar.set(Calendar.MONTH,day+days); 
        Date cc=calendar.getTime(); 
        return form.format(cc);

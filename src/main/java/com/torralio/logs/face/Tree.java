@@ -179,7 +179,7 @@ public class Tree {
 			oEmployee.setiEmployeeId(iEmployeeId);
 			oEmployee.GetById();
 			
-			if(oEmployee.getstrDirect().split(",").length>0)
+			if(oEmployee.getstrDirect().split(",").length-1>0)
 			{
 			   out.print("<img id=\"iroot\" src=\"" + ConfigBean.getStringValue("cm_APPNAME") + "/images/minus.gif\" onmousemove=\"this.style.cursor='hand';\" onclick=\"Rolltree('root');\">");
 			}
@@ -250,7 +250,7 @@ public class Tree {
 				strShowIndent	= strShowIndent.replaceAll("[|]","<img src=\"" + ConfigBean.getStringValue("cm_APPNAME") + "/images/vertline.gif\">");
 				out.print(strShowIndent);
 				
-				if(oEmployees.item(i).getstrDirect().split(",").length>0)
+				if(oEmployees.item(i).getstrDirect().split(",").length-1>0)
 				{
 				  out.print("<img id=\"i"+strDivId+"_"+i+"\" src=\"" + ConfigBean.getStringValue("cm_APPNAME") + "/images/plus.gif\" onmousemove=\"this.style.cursor='hand';\" onclick=\"Rolltree('"+strDivId+"_"+i+"');\">");
 				}
@@ -290,7 +290,7 @@ public class Tree {
 			// printed, so only the script has been written.
 			Employee 		oEmployee	= (Employee)alList.get(0);			
 			
-			if(oEmployee.getstrDirect().split(",").length>0)
+			if(oEmployee.getstrDirect().split(",").length-1>0)
 			{
 				out.print("<img id=\"iroot\" src=\"" + ConfigBean.getStringValue("cm_APPNAME") + "/images/minus.gif\" onmousemove=\"this.style.cursor='hand';\" onclick=\"Rolltree('root');\">");
 		    }
@@ -395,7 +395,7 @@ public class Tree {
 			strbufHTML.append(GetScript());
 			Employee 		oEmployee	= (Employee)alList.get(0);			
 			
-			if(oEmployee.getstrDirect().split(",").length>0)
+			if(oEmployee.getstrDirect().split(",").length-1>0)
 			{
 				// These image paths are relative and omit cm_APPNAME, unlike those in the Show
 				// methods.
