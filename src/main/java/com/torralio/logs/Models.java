@@ -237,33 +237,34 @@ public class Models {
 				}
 			}
 			
+			String strAnd = strbufQC.toString().equals("") && this.strSavedCondition.equals("") ? " " : " AND ";
 			if(this.iQueryType == 1 || this.iQueryType == 2) {
 				//精确查找和相对精确查找
-				strbufQC.append(" AND " + this.strQuerySect + "=" + this.strQueryValue);
+				strbufQC.append(strAnd + this.strQuerySect + "=" + this.strQueryValue);
 			} else if (this.iQueryType == 3) {
 				//模糊查找
-				strbufQC.append(" AND " + this.strQuerySect + " LIKE '%" + this.strQueryValue + "%'");
+				strbufQC.append(strAnd + this.strQuerySect + " LIKE '%" + this.strQueryValue + "%'");
 			} else if (this.iQueryType == 4) {
 				if (this.strQueryValue.split("##").length == 3) {
 					arrstrTmp = this.strQueryValue.split("##");
-					strbufQC.append(" AND " + this.strQuerySect + "='" + arrstrTmp[0] + "' AND sch_date>='" + arrstrTmp[1] + "' AND sch_date<='" + arrstrTmp[2] + "'");
+					strbufQC.append(strAnd + this.strQuerySect + "='" + arrstrTmp[0] + "' AND sch_date>='" + arrstrTmp[1] + "' AND sch_date<='" + arrstrTmp[2] + "'");
 				} else {
-					strbufQC.append(" AND " + this.strQuerySect + "='" + this.strQueryValue + "'");
+					strbufQC.append(strAnd + this.strQuerySect + "='" + this.strQueryValue + "'");
 				}
 			} else if (this.iQueryType == 5) {
 				if (this.strQueryValue.split("##").length == 3) {
 					arrstrTmp = this.strQueryValue.split("##");
-					strbufQC.append(" AND " + this.strQuerySect + " LIKE '%," + this.strQueryValue + ",%' AND sch_date>='" + arrstrTmp[1] + "' AND sch_date<='" + arrstrTmp[2] + "'");
+					strbufQC.append(strAnd + this.strQuerySect + " LIKE '%," + arrstrTmp[0] + ",%' AND sch_date>='" + arrstrTmp[1] + "' AND sch_date<='" + arrstrTmp[2] + "'");
 				} else {
-					strbufQC.append(" AND " + this.strQuerySect + " LIKE '%," + this.strQueryValue + ",%'");
+					strbufQC.append(strAnd + this.strQuerySect + " LIKE '%," + this.strQueryValue + ",%'");
 				}
 			} else if (this.iQueryType == 6) {
-				strbufQC.append(" AND " + this.strQuerySect + "='" + this.strQueryValue + "'");
+				strbufQC.append(strAnd + this.strQuerySect + "='" + this.strQueryValue + "'");
 			} else if (this.iQueryType == 7) {
 				//查找相关对象
-				strbufQC.append(" AND " + this.strQuerySect + "='" + this.strQueryValue + "'");
+				strbufQC.append(strAnd + this.strQuerySect + "='" + this.strQueryValue + "'");
 			} else if (this.iQueryType == 9) {
-				strbufQC.append(" AND " + this.strQuerySect + "=" + this.strQueryValue);
+				strbufQC.append(strAnd + this.strQuerySect + "=" + this.strQueryValue);
 			}
 			
 			//查询区域为-1时，生成不匹配任何对象的条件
@@ -483,6 +484,7 @@ public class Models {
 								String fdatatype = field.getAttributes().getNamedItem("datatype").getNodeValue();
 								String asd = new String(this.strQueryValue.getBytes("ISO-8859-1"),"UTF-8");
 								this.strQueryValue = (this.strQueryValue.length()>asd.length())?asd:this.strQueryValue;
+								String strText = this.strQueryValue.replace("\\", "\\\\").replace("'", "''");
 								if (fdatatype.equals("1") || fdatatype.equals("2")) {
 									//整型或短整型
 									//避免所属人字段被查询
@@ -501,27 +503,27 @@ public class Models {
 									//避免共享人字段被查询
 									if (!fname.equals("prj_shareto") && !fname.equals("acc_shareto") && !fname.equals("con_shareto") && !fname.equals("sch_shareto")) {
 										if (strbufFields.toString().equals("(")) {
-											strbufFields.append(" " + fname + " LIKE '%" + this.strQueryValue + "%'");
+											strbufFields.append(" " + fname + " LIKE '%" + strText + "%'");
 										} else {
-											strbufFields.append(" OR " + fname + " LIKE '%" + this.strQueryValue + "%'");
+											strbufFields.append(" OR " + fname + " LIKE '%" + strText + "%'");
 										}
 									}									
 								} else if (fdatatype.equals("6")) {
 									//日期
 									if (Tools.IsDate(this.strQueryValue, "yyyy-MM-dd")) {
 										if (strbufFields.toString().equals("(")) {
-											strbufFields.append(" " + fname + "='" + this.strQueryValue + "'");
+											strbufFields.append(" " + fname + "='" + strText + "'");
 										} else {
-											strbufFields.append(" OR " + fname + "='" + this.strQueryValue + "'");
+											strbufFields.append(" OR " + fname + "='" + strText + "'");
 										}
 									}
 								} else if (fdatatype.equals("7")) {
 									//时间
 									if (Tools.IsDate(this.strQueryValue, "HH:mm:ss")) {
 										if (strbufFields.toString().equals("(")) {
-											strbufFields.append(" " + fname + "='" + this.strQueryValue + "'");
+											strbufFields.append(" " + fname + "='" + strText + "'");
 										} else {
-											strbufFields.append(" OR " + fname + "='" + this.strQueryValue + "'");
+											strbufFields.append(" OR " + fname + "='" + strText + "'");
 										}
 									}
 								}
@@ -544,9 +546,9 @@ public class Models {
 					}
 				} else {
 					if (strbufQC.toString().equals("")) {
-						strbufQC.append(" (emp_name LIKE '%" + this.strQueryValue + "%'");
+						strbufQC.append(" (emp_name LIKE '%" + this.strQueryValue.replace("\\", "\\\\").replace("'", "''") + "%'");
 					} else {
-						strbufQC.append(" AND " + "(emp_name LIKE '%" + this.strQueryValue + "%' OR emp_age=" + this.strQueryValue + ")");
+						strbufQC.append(" AND " + "(emp_name LIKE '%" + this.strQueryValue.replace("\\", "\\\\").replace("'", "''") + "%'");
 					}
 					if (Tools.IsNumeric(this.strQueryValue)) {
 						strbufQC.append(" OR emp_age=" + this.strQueryValue);
@@ -924,18 +926,21 @@ public class Models {
 			}
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			strbufQC = new StringBuffer(" 1=0");
 			this.AddErr(ConfigBean.getStringValue("cm_APPNAME") + 
 					" - " + "Models.Filter失败，原因可能是" + e);
 			logger.error(ConfigBean.getStringValue("cm_APPNAME") + 
 					" - " + "Models.Filter失败，原因可能是" + e);
 		} catch (SQLException e) {
 			e.printStackTrace();
+			strbufQC = new StringBuffer(" 1=0");
 			this.AddErr(ConfigBean.getStringValue("cm_APPNAME") + 
 					" - " + "Models.Filter失败，原因可能是" + e);
 			logger.error(ConfigBean.getStringValue("cm_APPNAME") + 
 					" - " + "Models.Filter失败，原因可能是" + e);
 		} catch (Exception e) {
 			e.printStackTrace();
+			strbufQC = new StringBuffer(" 1=0");
 			this.AddErr(ConfigBean.getStringValue("cm_APPNAME") + 
 					" - " + "Models.Filter失败，原因可能是" + e);
 			logger.error(ConfigBean.getStringValue("cm_APPNAME") + 
@@ -1788,15 +1793,15 @@ public class Models {
 			for (int i = 0; i < arrstrId.length; i++) {
 				if(!arrstrId[i].equals("")) {
 					if(strCondition.equals("")) {
-						strCondition = " WHERE sch_id=" + arrstrId[i];
+						strCondition = " WHERE sch_id=" + Integer.parseInt(arrstrId[i]);
 					} else {
-						strCondition += " OR sch_id=" + arrstrId[i];
+						strCondition += " OR sch_id=" + Integer.parseInt(arrstrId[i]);
 					}
 				}
 			}
 			strSql += strCondition;
 		} else {
-			strSql += " WHERE sch_id=" + strId;
+			strSql += " WHERE sch_id=" + Integer.parseInt(strId);
 		}
 
 		try {
@@ -1906,16 +1911,16 @@ public class Models {
 			for (int i = 0; i < arrstrId.length; i++) {
 				if(!arrstrId[i].equals("")) {
 					if(strCondition.equals("")) {
-						strCondition = " WHERE (sch_postil_log=" + arrstrId[i];
+						strCondition = " WHERE (sch_postil_log=" + Integer.parseInt(arrstrId[i]);
 					} else {
-						strCondition += " OR sch_postil_log=" + arrstrId[i];
+						strCondition += " OR sch_postil_log=" + Integer.parseInt(arrstrId[i]);
 					}
 				}
 			}
 			strCondition += ") AND sch_kind=1";
 			strSql += strCondition;
 		} else {
-			strSql += " WHERE sch_delete=0 AND sch_kind=1 AND sch_postil_log=" + strId;
+			strSql += " WHERE sch_delete=0 AND sch_kind=1 AND sch_postil_log=" + Integer.parseInt(strId);
 		}
 		strSql += " ORDER BY sch_recentcontacttime DESC";
 		try {

@@ -239,6 +239,27 @@ public class RecordsTest extends WebTestBase {
         assertTrue(boss.get(grid + "5&op=getscheduldesc&schid=" + s).contains("<listnode id=\"" + s + "\"><![CDATA[desc H1" + tag + "]]>"));
     }
 
+    /** Search text with a quote, a query type without an owner condition, the list type's three parts, the employees' search. */
+    @Test
+    public void queryTypesAndSearchText() throws Exception {
+        int p = project(boss, iBoss, "O'Neil" + tag, "3");
+        project(other, iOther, "Po" + tag, "3");
+        String grid = "/datagrid_response?templet=" + iTpl + "&empid=" + iBoss + "&page_size=50&model=";
+        String r = post(boss, "/datagrid_response", "op=page&templet=" + iTpl + "&empid=" + iBoss + "&page_size=50&model=2&kind=0&qfld=2", "qvalue", "O'Neil" + tag);
+        assertTrue(r, r.contains("<![CDATA[O'Neil" + tag + "]]>"));
+        r = boss.get(grid + "2&op=page&kind=-1&qtype=1&qfld=prj_id&qvalue=" + p);
+        assertTrue(r, r.contains("<![CDATA[O'Neil" + tag + "]]>"));
+        int s = log(boss, iTpl, iBoss, "Sh" + tag, TODAY, "09:00:00");
+        sql("UPDATE scheduls SET sch_shareto='," + iSub + ",' WHERE sch_id=" + s);
+        r = boss.get(grid + "5&op=page&kind=0&qtype=5&qfld=sch_shareto&qvalue=" + iSub + "%23%23" + TODAY + "%23%23" + TODAY);
+        assertTrue(r, r.contains("Sh" + tag));
+        r = boss.get(grid + "10&op=page&kind=3&qfld=2&qvalue=oth" + tag + "&cols=,emp_name,");
+        assertTrue(r, r.contains("<![CDATA[oth" + tag + "]]>"));
+        // a combined query that cannot be read lists nothing rather than every owner's records
+        r = post(boss, "/datagrid_response", "op=review&templet=" + iTpl + "&empid=" + iBoss + "&model=2&kind=-1&qfld=10", "qvalue", "prj_sale@@3,@@");
+        assertFalse(r, r.contains("Po" + tag));
+    }
+
     @Test
     public void optionsLookup() throws Exception {
         int i = sql("INSERT INTO interface(itf_module,itf_type,itf_name,itf_data_type) VALUES(5,4,'opt" + tag + "',4)");
