@@ -38,6 +38,9 @@ public class Employee extends ModelEx {
     //上下级树
     private Vector oTree = null;
 
+    //递归查找下属时当前路径上的员工ID，下属数据成环时据此停止递归
+    private String strPathIds = ",";
+
     //邮箱
     private String strEmail = "";
 
@@ -450,7 +453,7 @@ public class Employee extends ModelEx {
 
             //去除空格并补齐首尾逗号
             strDirect = strDirect.replaceAll(" ", "");
-            if (strDirect.charAt(0) != ',') {
+            if (strDirect.equals("") || strDirect.charAt(0) != ',') {
                 strDirect = "," + strDirect;
             }
             if (strDirect.charAt(strDirect.length() - 1) != ',') {
@@ -572,6 +575,12 @@ public class Employee extends ModelEx {
 
         //临时对象
         Employee oTmpObject = null;
+        String strPath = this.strPathIds;
+        //此员工已在递归路径上：下属数据成环
+        if (strPath.indexOf("," + iEmployeeId + ",") >= 0) {
+            return "error";
+        }
+        this.strPathIds = strPath + iEmployeeId + ",";
 
         try {
             //生成员工对象
@@ -619,6 +628,8 @@ public class Employee extends ModelEx {
             AddErr("FindIndirect失败，出错信息是" + e.getMessage());
             Tools.PrintDebug("Employee.FindIndirect失败，出错信息是" + e.getMessage());
             return "";
+        } finally {
+            this.strPathIds = strPath;
         }
 
         return this.strIndirect;
@@ -723,6 +734,12 @@ public class Employee extends ModelEx {
     public String FindDirect(Integer id) {
         Employee dad_object;
         String innerindirect = "";
+        String strPath = this.strPathIds;
+        //此员工已在递归路径上：下属数据成环，不再向下查找
+        if (strPath.indexOf("," + id + ",") >= 0) {
+            return ",";
+        }
+        this.strPathIds = strPath + id + ",";
         try {
             dad_object = new Employee();
             dad_object.setiEmployeeId(id);
@@ -745,6 +762,7 @@ public class Employee extends ModelEx {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        this.strPathIds = strPath;
         return innerindirect;
     }
 

@@ -59,7 +59,7 @@ public class Employees extends ModelsEx
 		}
 		
 		//是否要进行查询
-		if ( ( !strQuerySect.equals( "0" ) ) && ( strQuerySect.equals( "0" ) ) )
+		if ( ( !strQuerySect.equals( "" ) ) && ( strQuerySect.equals( "0" ) ) )
 		{
 			//对用分隔符“##”分隔不同的查询值
 			arrstrBetween = strQueryValue.split( "##" );
@@ -83,7 +83,7 @@ public class Employees extends ModelsEx
 			
 			if ( !strbufIdCondition.toString().equals( "()" ) )
 			{
-				strbufCondition.append( strbufIdCondition.toString() );
+				strbufCondition.append( ( strbufCondition.length() > 0 ? " AND " : "" ) + strbufIdCondition.toString() );
 			}
 		}
 		
@@ -186,13 +186,13 @@ public class Employees extends ModelsEx
 		int iReturn      = 0;
 		Employee oTmpObject = null;
 		
-		if ( iPage >= 0 )
+		if ( iPage >= 1 )
 		{
 			iCurPage    = iPage;
 		}
 		else
 		{
-			iCurPage    = 0;
+			iCurPage    = 1;
 		}
 		
 		try

@@ -179,7 +179,7 @@ public class Message extends ModelEx {
         Statement oStat = null;
         String strSql;
         String[] arrstrEmployeeId = null;
-        boolean bAutoCommit;
+        boolean bAutoCommit = true;
 
         try {
             oConn = pool.getConnection();
@@ -231,6 +231,14 @@ public class Message extends ModelEx {
             AddErr("SendMsg失败，出错信息是" + e.getMessage());
             Tools.PrintDebug("Message.SendMsg失败，出错信息是" + e.getMessage());
             iReturn = -1;
+            try {
+                if (oConn != null && !oConn.getAutoCommit()) {
+                    oConn.rollback();
+                    oConn.setAutoCommit(bAutoCommit);
+                }
+            } catch (SQLException e2) {
+                e2.printStackTrace();
+            }
         } finally {
             try {
                 if (null != oStat) {
@@ -253,7 +261,7 @@ public class Message extends ModelEx {
         String strSql;
         ResultSet oRs;
         String[] arrstrEmployeeId = null;
-        boolean bAutoCommit;
+        boolean bAutoCommit = true;
 
         try {
             oConn = pool.getConnection();
@@ -306,6 +314,14 @@ public class Message extends ModelEx {
             AddErr("Delete失败，出错信息是" + se.getMessage());
             Tools.PrintDebug("Message.Delete失败，出错信息是" + se.getMessage());
             iReturn = -1;
+            try {
+                if (oConn != null && !oConn.getAutoCommit()) {
+                    oConn.rollback();
+                    oConn.setAutoCommit(bAutoCommit);
+                }
+            } catch (SQLException e2) {
+                e2.printStackTrace();
+            }
         } finally {
             try {
                 if (null != oStat) {
@@ -363,7 +379,7 @@ public class Message extends ModelEx {
         Statement oStat = null;
         String strSql;
         String[] arrstrEmployeeId = null;
-        boolean bAutoCommit;
+        boolean bAutoCommit = true;
 
         try {
             oConn = pool.getConnection();
@@ -402,6 +418,14 @@ public class Message extends ModelEx {
             AddErr("Unreaded失败，出错信息是" + se.getMessage());
             Tools.PrintDebug("Message.Unreaded失败，出错信息是" + se.getMessage());
             iReturn = -1;
+            try {
+                if (oConn != null && !oConn.getAutoCommit()) {
+                    oConn.rollback();
+                    oConn.setAutoCommit(bAutoCommit);
+                }
+            } catch (SQLException e2) {
+                e2.printStackTrace();
+            }
         } finally {
             try {
                 if (null != oStat) {
@@ -500,12 +524,12 @@ public class Message extends ModelEx {
                             oEmployee.GetById();
                             // For the sender, the text attribute holds the employee name, while
                             // the CDATA keeps the raw sender id.
-                            strbufReturn.append("<field name=\"" + Tools.xmlEncode(arrstrFields[i]) + "\" desc=\"" + Tools.xmlEncode(arrstrFieldsDesc[i]) + "\" text=\"" + Tools.xmlEncode(oEmployee.getstrName()) + "\">");
+                            strbufReturn.append("<field name=\"" + Tools.xmlEncode(arrstrFields[i]) + "\" desc=\"" + Tools.xmlEncode(arrstrFieldsDesc[i]) + "\" text=\"" + Tools.xmlEncode(oEmployee.getstrName()).replace("\"", "&quot;") + "\">");
                             strbufReturn.append("<![CDATA[" + oRs.getString(arrstrFields[i]) + "]]>");
                             strbufReturn.append("</field>");
                         } else {
                             strbufReturn.append("<field name=\"" + Tools.xmlEncode(arrstrFields[i]) + "\" desc=\"" + Tools.xmlEncode(arrstrFieldsDesc[i]) + "\">");
-                            strbufReturn.append("<![CDATA[" + oRs.getString(arrstrFields[i]) + "]]>");
+                            strbufReturn.append("<![CDATA[" + String.valueOf(oRs.getString(arrstrFields[i])).replace("]]>", "]]]]><![CDATA[>") + "]]>");
                             strbufReturn.append("</field>");
                         }
                     }

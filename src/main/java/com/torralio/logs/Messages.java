@@ -53,10 +53,10 @@ public class Messages extends ModelsEx {
 	  int iReturn=0;
 	  Message oTmpObject=null;
 	  
-	  if(iPage>=0){
+	  if(iPage>=1){
 		  iCurPage=iPage;
 	  }else{
-		  iCurPage=0;
+		  iCurPage=1;
 	  }
 	  
 	  try{
@@ -136,7 +136,7 @@ public class Messages extends ModelsEx {
               Employee oTmpObject=new Employee();
               oTmpObject.setiEmployeeId(Integer.valueOf(((HashMap)oQuery.get(i)).get(arrstrFields[j]).toString()));
               oTmpObject.GetById();
-              strbufReturn.append("<" + arrstrFields[j] + " desc=\"" + oTmpObject.getstrName() + "\">");
+              strbufReturn.append("<" + arrstrFields[j] + " desc=\"" + Tools.xmlEncode(oTmpObject.getstrName()).replace("\"","&quot;") + "\">");
               strbufReturn.append("<![CDATA[" + ((HashMap)oQuery.get(i)).get(arrstrFields[j]).toString() + "]]>");
               strbufReturn.append("</" + arrstrFields[j] + ">");
               oTmpObject=null;
@@ -151,7 +151,7 @@ public class Messages extends ModelsEx {
             }else if(arrstrFields[j].equals("msg_read")){
             }else{
               strbufReturn.append("<" + arrstrFields[j] + ">");
-              strbufReturn.append("<![CDATA[" + ((HashMap)oQuery.get(i)).get(arrstrFields[j]).toString() + "]]>");
+              strbufReturn.append("<![CDATA[" + ((HashMap)oQuery.get(i)).get(arrstrFields[j]).toString().replace("]]>","]]]]><![CDATA[>") + "]]>");
               strbufReturn.append("</" + arrstrFields[j] + ">");
             }
           }
@@ -272,6 +272,11 @@ public class Messages extends ModelsEx {
 	      String strSql="SELECT DISTINCT * FROM (messages LEFT JOIN message_employee ON((messages.msg_id=message_employee.msg_id)))";
           if(!strCondition.equals("")){
             strSql+=" WHERE " + strCondition;
+          }
+          //排序只接受列表中的字段和ASC/DESC，否则按默认顺序
+          if(!strSort.matches("msg_(sender|title|read|createtime)") || !strDirection.matches("(?i)(ASC|DESC)?")){
+            strSort="";
+            strDirection="";
           }
           if(!strSort.equals("")){
             strSql+=(" ORDER BY " + strSort);

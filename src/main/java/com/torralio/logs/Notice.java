@@ -100,8 +100,9 @@ public class Notice {
 
                 String strFormat = oTmpRs.getString("noq_date");
                 // Drops fractional seconds from the timestamp text, e.g. "...10:15:30.0" becomes
-                // "...10:15:30". A dot at position 0 is left in place.
-                if(strFormat.indexOf(".")>0){
+                // "...10:15:30". A dot at position 0 is left in place; a null date (the message is
+                // gone) stays null.
+                if(strFormat != null && strFormat.indexOf(".")>0){
                     strFormat = strFormat.substring(0, strFormat.indexOf("."));
                 }
                 strDate = strFormat;

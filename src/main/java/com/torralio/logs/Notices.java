@@ -64,6 +64,8 @@ public class Notices {
 
             if(oConn.isClosed()){throw new SQLException("connection is closed!");}
 
+            oRs.close();
+            oStat.close();
             oStat = oConn.createStatement();
             oRs = oStat.executeQuery(strSql);
             // The total comes from the last row's number, e.g. 3 rows give 3, and 0 when the

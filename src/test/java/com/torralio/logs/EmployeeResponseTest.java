@@ -45,6 +45,16 @@ public class EmployeeResponseTest extends WebTestBase {
         strXml = b.get("/employee_response?op=getRoots");
         assertTrue(strXml, strXml.contains("<employee id=\"" + iA + "\" direct=\"1\" />"));
         assertFalse(strXml, strXml.contains("<employee id=\"" + iB + "\"") || strXml.contains("<employee id=\"" + iC + "\""));
+
+        // an empty list clears B's subordinates
+        assertTrue(b.get("/employee_response?op=saveDirect&empid=" + iB + "&direct=").contains("<message />"));
+        assertEquals(",", query("SELECT emp_direct FROM employee WHERE emp_id=" + iB));
+        // C made his own subordinate: the lists are rebuilt once, and A's tree reports the loop
+        assertTrue(b.get("/employee_response?op=saveDirect&empid=" + iC + "&direct=" + iC).contains("<message />"));
+        assertEquals("," + iC + ",", query("SELECT emp_indirect FROM employee WHERE emp_id=" + iC));
+        sql("UPDATE employee SET emp_direct='," + iC + ",' WHERE emp_id=" + iB);
+        assertTrue(b.get("/employee_response?op=findIndirect&empid=" + iA).contains("<message><![CDATA[error"));
+        sql("UPDATE employee SET emp_direct=',' WHERE emp_id=" + iC);
     }
 
     @Test

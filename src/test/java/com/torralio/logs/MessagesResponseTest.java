@@ -66,5 +66,30 @@ public class MessagesResponseTest extends WebTestBase {
                 + "\" date=\"\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d\"><title><!\\[CDATA\\[" + strTag + "\\]\\]></title>.*"));
         assertFalse(b.get("/messages_response?op=notices&kind=0&empid=" + iTo).contains("<notice"));
         assertTrue(b.get("/messages_response?op=readnotice&kind=0&objid=" + strNotice).contains("<message>读取提醒失败！</message>"));
+
+        // the notice of a message that its only recipient deleted is still listed and read
+        strMsg = newId(b.post("/messages_response", "op", "send", "to", "" + iTo, "title", strTag, "content", "y"));
+        b.get("/messages_response?op=delete&objid=" + strMsg + ",&empid=" + iTo + ",");
+        strXml = b.get("/messages_response?op=notices&kind=0&empid=" + iTo);
+        assertTrue(strXml, strXml.contains("objid=\"" + strMsg + "\""));
+        strNotice = strXml.replaceAll("(?s).*<notice id=\"(\\d+)\".*", "$1");
+        assertTrue(b.get("/messages_response?op=readnotice&kind=0&objid=" + strNotice).contains("<notice id=\"" + strNotice + "\""));
+    }
+
+    @Test
+    public void titleWithCdataEndAndSenderWithQuoteStayWellFormedAndSortFallsBack() throws Exception {
+        String strTag = "Q" + System.nanoTime();
+        int iSender = addEmployee(strTag + "\"S\"", "pw", 0), iTo = addEmployee(strTag + "R", "pw", 0);
+        Browser b = new Browser();
+        b.login(iSender, "pw");
+        String strMsg = newId(b.post("/messages_response", "op", "send", "to", "" + iTo, "title", "a]]>b", "content", "x"));
+        for (String strXml : new String[] { b.get("/messages_response?op=page&kind=1&qfld=0&page_current=1&page_size=5&empid=" + iTo + "&sort=title&direction=ASC"),
+                b.get("/messages_response?op=view&objid=" + strMsg + "&empid=" + iTo) }) {
+            org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new org.xml.sax.InputSource(new java.io.StringReader(strXml.trim())));
+            String strText = doc.getDocumentElement().getTextContent();
+            assertTrue(strXml, strText.contains("a]]>b"));
+            assertTrue(strXml, strXml.contains("=\"" + strTag + "&quot;S&quot;\""));
+        }
     }
 }
