@@ -89,7 +89,7 @@ public class Setting
         	        while (rs.next()) 
         	        {
         	        	// 得到排序ID列表
-        	        	strIDs = rs.getString("tpl_acc_list_fields");
+        	        	strIDs += rs.getString("tpl_acc_list_fields");
         	        	arrIDs=strIDs.split(",");
         	        }
         			break;
@@ -106,7 +106,12 @@ public class Setting
 
     		// The first result set is closed when oStat runs its next query.
     		rs = null;
-        	strIDs = strIDs.substring(0,strIDs.length()-1);
+        	// An empty or null list (read as "" or "null") lists the template's type-1 interfaces
+        	// alone; no itf_id is 0, so "in (0)" adds no row.
+        	if (arrIDs != null && (strIDs.equals("") || strIDs.equals("null")))
+        		arrIDs = new String[] { "0" };
+        	else
+        		strIDs = strIDs.substring(0,strIDs.length()-1);
         	StringBuilder sbIDs = new StringBuilder();
         	for( int index=0; index < arrIDs.length; index++ )
         	{
@@ -475,7 +480,7 @@ public class Setting
                 if (oConn.isClosed())
                     throw new SQLException("connection is closed!");
 
-                oStat = oConn.createStatement();
+                oStat = oConn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
     			if(!isSqlIdentifier(name))
     				throw new SQLException("invalid column name: " + name);
     			int iDataType = 0;
@@ -1243,6 +1248,11 @@ public class Setting
 								+ "` " + datatype;
 						logger.debug("UpdateDatabase:" + sql);
 						oTmpStat.executeUpdate(sql);
+						// Settled at once, so a later failure leaves no added column pending
+						PreparedStatement oDoneStat = oConn.prepareStatement("UPDATE interface SET itf_operate=0 WHERE itf_id=?");
+						oDoneStat.setInt(1, rs.getInt("itf_id"));
+						oDoneStat.executeUpdate();
+						oDoneStat.close();
 
 						try {
 							if (oTmpStat != null) {
@@ -1284,6 +1294,11 @@ public class Setting
 								+ "`";
 						logger.debug("UpdateDatabase:" + sql);
 						oTmpStat.executeUpdate(sql);
+						// Settled at once, so a later failure leaves no dropped column pending
+						PreparedStatement oDoneStat = oConn.prepareStatement("DELETE FROM interface WHERE itf_id=?");
+						oDoneStat.setInt(1, rs.getInt("itf_id"));
+						oDoneStat.executeUpdate();
+						oDoneStat.close();
 
 						try {
 							if (oTmpStat != null) {
@@ -1301,7 +1316,7 @@ public class Setting
 						}
 					}
 				}
-				// The flags are settled only after every ALTER succeeded. Pending adds become 0,
+				// Each row is already settled after its own ALTER above. Pending adds become 0,
 				// and rows of dropped columns are deleted.
 				sql = "UPDATE interface SET itf_operate=0 WHERE itf_operate=1";
 				logger.debug("UpdateDatabase:" + sql);
@@ -1781,13 +1796,13 @@ public class Setting
 			// 根据IDs取得各字段信息
 			strIDs = strIDs.substring(0, strIDs.length() - 1);
 			sql = "select i.itf_id,i.itf_module,i.itf_type,i.itf_data_type,i.itf_name,i.itf_width,i.itf_description,f.tpl_itf_type from interface i LEFT OUTER JOIN fields_type f ON (i.itf_id = f.itf_id AND f.tpl_id = "
-					+ id + ") where i.itf_id in (" + strIDs + ") order by (case i.itf_id";
+					+ id + ") where i.itf_id in (" + joinFieldIds(arrIDs) + ") order by (case i.itf_id";
 			// The CASE maps each ID to its position in the stored list, so rows come back in
 			// template order and not by ID; "3,7,12," gives "when 3 then 0 when 7 then 1 when 12
 			// then 2". String.split drops the trailing empty entry, so the final comma adds no
 			// branch.
 			for (int i = 0; i < arrIDs.length; i++) {
-				sql += " when " + arrIDs[i] + " then " + i;
+				sql += " when " + Integer.parseInt(arrIDs[i].trim()) + " then " + i;
 			}
 			sql += " end)";
 			logger.debug("GetATemplet:" + sql);
@@ -1919,6 +1934,7 @@ public class Setting
 		Statement oStat = null;
 		String sql = null;
 		ResultSet rs = null;
+		boolean bCommit = true;
 		try
 		{
 			oConn = pool.getConnection();
@@ -1984,6 +2000,11 @@ public class Setting
 			}
 			rs=null;
 
+			// The template row and its interface rows below are stored together or not at all.
+			// Restoring the saved mode at the end is what commits them when the connection started
+			// in auto-commit, since JDBC commits on a mode change.
+			bCommit = oConn.getAutoCommit();
+			oConn.setAutoCommit(false);
 			// This query only supplies an updatable result set over the templets columns so that
 			// moveToInsertRow can build the new row.
 			sql = "SELECT * FROM templets WHERE tpl_id=0";
@@ -2009,12 +2030,6 @@ public class Setting
 			iID = rs.getInt("tpl_id");
 
 
-			// The template row above is already stored before auto-commit is turned off, so it is
-			// not part of the batch transaction. Restoring the saved mode at the end is what
-			// commits the batch when the connection started in auto-commit, since JDBC commits on
-			// a mode change.
-			boolean bCommit = oConn.getAutoCommit();
-			oConn.setAutoCommit(false);
 			oStat.addBatch("INSERT INTO interface"+
 					"(itf_module,itf_type,itf_name,itf_description,"+
 					"itf_data_type,itf_operate,itf_float,itf_index,"+
@@ -2144,7 +2159,13 @@ public class Setting
 				if(rs != null)
 					rs.close();
 				if(oConn != null && oConn.isClosed() == false)
+				{
+					// a failure before the commit keeps neither the template nor its rows
+					if(status != 0 && oConn.getAutoCommit() == false)
+						oConn.rollback();
+					oConn.setAutoCommit(bCommit);
 					oConn.close();
+				}
 			}
 			catch(SQLException ex)
 			{
@@ -2257,7 +2278,7 @@ public class Setting
 		try {
 			oConn = pool.getConnection();
 			if (oConn.isClosed()) throw new SQLException("connection is closed!");
-			oStat = oConn.createStatement();
+			oStat = oConn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
 			strSQL = "SELECT * FROM employee WHERE emp_templet=" + iTemplet;
 			logger.debug("DelTemplet:" + strSQL);
@@ -2874,7 +2895,7 @@ public class Setting
 			{
 				throw new SQLException("connection is closed!");
 			}
-			oStat = oConn.createStatement();
+			oStat = oConn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 			String sql = null;
 			
 			// Only itfid -1 takes any action. Every other value returns 0 without deleting

@@ -82,6 +82,10 @@ public class SettingTest extends WebTestBase {
         String strItf = query("SELECT itf_id FROM interface WHERE itf_description='" + strDesc + "'");
         assertEquals("acc_" + strItf, query("SELECT itf_name FROM interface WHERE itf_id=" + strItf));
         assertEquals("0", column("accounts", "acc_" + strItf));
+        // a pending row that fails after this field's column was added leaves the field settled
+        int iBad = sql("INSERT INTO interface (itf_module,itf_type,itf_name,itf_data_type,itf_operate) VALUES (3,3,'acc_bad',0,1)");
+        assertTrue(op(b, "UpdateDatabase").contains("<return>-1</return>"));
+        sql("DELETE FROM interface WHERE itf_id=" + iBad);
         assertTrue(op(b, "UpdateDatabase").contains("<return>0</return>"));
         assertEquals("1", column("accounts", "acc_" + strItf));
         assertEquals("0", query("SELECT itf_operate FROM interface WHERE itf_id=" + strItf));
@@ -100,6 +104,30 @@ public class SettingTest extends WebTestBase {
         sql("UPDATE employee SET emp_templet=0 WHERE emp_id=" + iUser);
         assertTrue(op(b, "DelTemplet", "id", strTpl).contains("<return>0</return>"));
         assertNull(query("SELECT tpl_id FROM templets WHERE tpl_id=" + strTpl));
+
+        // a template whose interface rows cannot all be stored is not kept either
+        sql("CREATE TRIGGER itf_no_bbs BEFORE INSERT ON interface FOR EACH ROW IF NEW.itf_name='bbs' THEN SIGNAL SQLSTATE '45000'; END IF");
+        try {
+            assertTrue(op(b, "CreateTemplet", "name", strName).contains("<return>-1</return>"));
+        } finally {
+            sql("DROP TRIGGER itf_no_bbs");
+        }
+        assertNull(query("SELECT tpl_id FROM templets WHERE tpl_name='" + strName + "'"));
+    }
+
+    @Test
+    public void templateFieldListsTakeOnlyIds() throws Exception {
+        Browser b = admin();
+        String strTpl = tag(op(b, "CreateTemplet", "name", "ids" + System.nanoTime()), "id");
+        // with no account fields listed, the mini list still shows the template's accounts entry
+        op(b, "UpdateTemplet", "id", strTpl, "module", "3", "ids", "");
+        String strXml = op(b, "GetAssortQueryName", "module", "3", "templet", strTpl);
+        assertTrue(strXml, strXml.contains("<return>0</return>") && strXml.contains("type=\"1\" name=\"accounts\""));
+        // a stored list holding a column name in place of ids selects no field
+        op(b, "UpdateTemplet", "id", strTpl, "module", "2", "ids", "i.itf_id,");
+        int iPrj = sql("INSERT INTO projects (prj_name,prj_owner,prj_shareto) VALUES ('p'," + iAdminId + ",',')");
+        String r = b.post("/dataview_response", "op", "view", "objid", "" + iPrj, "model", "2", "templet", strTpl);
+        assertFalse(r, r.contains("<prj_name>"));
     }
 
     @Test
