@@ -54,6 +54,11 @@ public class EmailResponseTest extends WebTestBase {
         assertEquals(3, arrMsg.length);
         assertEquals("me@mail.example.com", arrMsg[2].getAllRecipients()[0].toString());
         assertTrue(((String) arrMsg[2].getContent()).contains("<br><br>sig"));
+
+        // another user naming this employee gets no use of the stored password
+        Browser o = new Browser();
+        o.login(addEmployee("Other" + System.nanoTime(), "pw", 0), "pw");
+        assertTrue(testing(o, "" + iId, "1", "").contains("<return>false</return>"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -72,5 +73,48 @@ public class FileUploadTest extends WebTestBase {
         } finally {
             oSaved.delete();
         }
+    }
+
+    @Test
+    public void scriptFileRefusedNamesEscapedAndUploadsKeptApart() throws Exception {
+        final Browser b = new Browser();
+        b.login(addEmployee("Uploader" + System.nanoTime(), "pw", 0), "pw");
+        File oDir = new File("src/main/webapp/uploads");
+        int iFiles = oDir.list().length;
+        String strScript = upload(b, "func=attDone&dvid=3&param=7", "page.jsp", "x");
+        assertTrue(strScript, strScript.contains("attretvalue.value=\"-1\";") && strScript.contains("parent.window.attDone(7);"));
+        assertEquals(iFiles, oDir.list().length);
+
+        strScript = upload(b, "func=att%22Done&dvid=-1&updatatype=m%22b&param=7%22", "x\\\"y<b>.txt", "x");
+        new File(oDir, field(strScript, "attnewname").replace("|", "")).delete();
+        assertTrue(strScript, strScript.contains("getElementById(\"form_m\\\"b\").attsrcname.value=\"|\\\"y\\x3cb>.txt|\";")
+                && strScript.contains("parent.window.attDone(7);"));
+
+        // two uploads at once each answer their own file
+        final Vector<String> vNames = new Vector<String>();
+        final int[] iBad = { 0, 0 };
+        Thread[] arrT = new Thread[2];
+        for (int k = 0; k < 2; k++) {
+            final int n = k;
+            arrT[k] = new Thread() {
+                public void run() {
+                    for (int i = 0; i < 10; i++)
+                        try {
+                            String s = upload(b, "func=f&dvid=3&param=1", "t" + n + ".txt", "x");
+                            vNames.addAll(java.util.Arrays.asList(field(s, "attnewname").split("\\|")));
+                            iBad[n] += field(s, "attsrcname").equals("|t" + n + ".txt|") ? 0 : 1;
+                        } catch (Exception e) {
+                            iBad[n]++;
+                        }
+                }
+            };
+            arrT[k].start();
+        }
+        for (Thread t : arrT)
+            t.join();
+        for (String strName : vNames)
+            if (!strName.equals(""))
+                new File(oDir, strName).delete();
+        assertEquals("0 0", iBad[0] + " " + iBad[1]);
     }
 }

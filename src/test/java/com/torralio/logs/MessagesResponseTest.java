@@ -44,6 +44,9 @@ public class MessagesResponseTest extends WebTestBase {
         strXml = b.get("/messages_response?op=calc&kind=-1&qfld=0&qvalue=&empid=0");
         assertTrue(strXml, Integer.parseInt(strXml.replaceAll("(?s).*<totalnum>(-?\\d+)</totalnum>.*", "$1")) >= 3);
 
+        // the sender's session deletes no recipient's copy, whatever empid names
+        oSender.get("/messages_response?op=delete&objid=" + strTwo + ",&empid=" + iTo + "," + iOther + ",");
+        assertEquals("2", query("SELECT COUNT(*) FROM message_employee WHERE msg_id=" + strTwo));
         assertTrue(b.get("/messages_response?op=delete&objid=" + strTwo + ",&empid=" + iTo + ",").contains("<message>信息已删除！</message>"));
         assertEquals("1", query("SELECT COUNT(*) FROM message_employee WHERE msg_id=" + strTwo));
         assertTrue(b.get("/messages_response?op=calc&kind=1&qfld=0&qvalue=&empid=" + iTo).contains("<totalnum>1</totalnum>"));

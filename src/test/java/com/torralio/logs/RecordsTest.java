@@ -201,6 +201,9 @@ public class RecordsTest extends WebTestBase {
         assertTrue(r, r.contains("relatedmodel=\"5\" model=\"2\"><![CDATA[2]]>") && r.contains("relatedmodel=\"3\" model=\"2\"><![CDATA[1]]>")
                 && r.contains("relatedmodel=\"4\" model=\"2\"><![CDATA[0]]>"));
         assertTrue(boss.get("/datarelated_response?op=calc&model=3&objid=" + a).contains("relatedmodel=\"4\" model=\"3\"><![CDATA[1]]>"));
+        // a non-numeric id is answered as a failure
+        assertTrue(boss.get("/datarelated_response?op=calc&model=3&objid=x").contains("<result><return>false</return><message>"));
+        assertTrue(boss.get("/dataview_response?op=delete&model=2&templet=" + iTpl + "&objid=x").contains("<result><return>false</return><message>"));
         boss.get("/datarelated_response?op=delrelated&model=2&objid=" + p + "&relmodel=5&relids=," + s2 + ",");
         assertTrue(boss.get("/datarelated_response?op=calc&model=2&objid=" + p).contains("relatedmodel=\"5\" model=\"2\"><![CDATA[1]]>"));
         // the grid's related query under an owner condition
@@ -230,7 +233,8 @@ public class RecordsTest extends WebTestBase {
         assertTrue(r, r.contains("<minilist id=\"" + o + "\" count=\"1\""));
         assertTrue(boss.get(grid + "2&op=getstatitemsbyday&qfld=0").contains("<statitem date=\"" + TODAY + "\""));
         assertTrue(boss.get(grid + "2&op=getstatitemsbyday&qfld=1").matches("(?s).*<statitem date=\"" + TODAY + "\" count=\"[1-9].*"));
-        assertTrue(boss.get("/QueryPage?model=5").contains("name=\"sch_id_a\""));
+        r = boss.get("/QueryPage?model=5");
+        assertTrue(r, r.contains("name=\"sch_id_a\"") && r.contains("<input type=hidden name=\"sch_closed\" id=\"sch_closed\" value=\"1\">"));
         // home-page schedule views
         int s = log(boss, iTpl, iBoss, "H1" + tag, TODAY, "07:00:00");
         r = boss.get(grid + "5&op=getschedulsontoday&kind=0&date=" + TODAY);
@@ -300,6 +304,21 @@ public class RecordsTest extends WebTestBase {
         int iMate = r.indexOf(">mate" + tag + "<"), iLead = r.indexOf(">lead" + tag + "<");
         assertTrue(r, iMate > 0 && iLead > iMate);
         assertTrue(r.substring(iMate).matches("(?s)[^\n]*<td width=10>2</td>.*") && r.substring(iLead).matches("(?s)[^\n]*<td width=10>1</td>.*"));
+        // two users loading it at once each get their own page
+        final Browser bMate = login(mate);
+        final String m = bMate.get("/StatPage");
+        final int[] iBad = { 0, 0 };
+        Thread t = new Thread() {
+            public void run() {
+                for (int i = 0; i < 20; i++)
+                    try { iBad[1] += m.equals(bMate.get("/StatPage")) ? 0 : 1; } catch (Exception e) { iBad[1]++; }
+            }
+        };
+        t.start();
+        for (int i = 0; i < 20; i++)
+            iBad[0] += r.equals(b.get("/StatPage")) ? 0 : 1;
+        t.join();
+        assertEquals("0 0", iBad[0] + " " + iBad[1]);
     }
 
     @Test

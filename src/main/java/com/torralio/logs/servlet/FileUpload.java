@@ -28,10 +28,6 @@ public class FileUpload extends HttpServlet {
 
     // 定义本Servlet用的Logger
     private static Logger logger = Logger.getLogger("FLOW");
-    // 上传结果缓存
-    private StringBuffer strbufSrcName = new StringBuffer("|");
-    private StringBuffer strbufNewName = new StringBuffer("|");
-    private StringBuffer strbufSize = new StringBuffer("|");
 
     /**
      * Processes requests for both HTTP <code>GET</code> and <code>POST</code> methods.
@@ -63,11 +59,16 @@ public class FileUpload extends HttpServlet {
         response.setContentType("text/html;charset=UTF-8");
         request.setCharacterEncoding("UTF-8");  // 设置utf-8编码，用于解决中文乱码。
         PrintWriter out = response.getWriter();
+        // 上传结果缓存，每个请求各用一份
+        StringBuffer strbufSrcName = new StringBuffer("|");
+        StringBuffer strbufNewName = new StringBuffer("|");
+        StringBuffer strbufSize = new StringBuffer("|");
+        // 回调函数名只取标识符字符，参数只取数字形式，updatatype按脚本字符串转义
+        String strFunc = (request.getParameter("func") == null) ? null : request.getParameter("func").replaceAll("[^\\w$]", "");
+        String strParam = (request.getParameter("param") == null) ? null : request.getParameter("param").replaceAll("[^0-9,.\\-]", "");
+        String strUpdataType = (request.getParameter("updatatype") == null) ? null : Tools.fn_chk_to_script(request.getParameter("updatatype")).replace("<", "\\x3c");
 
         try {
-            strbufSrcName = new StringBuffer("|");
-            strbufNewName = new StringBuffer("|");
-            strbufSize = new StringBuffer("|");
             Calendar calCurrent = Calendar.getInstance();
             int iMaxSize = Integer.parseInt(ConfigBean.getStringValue("cm_UPLOAD_MAXSIZE"));
             if (ServletFileUpload.isMultipartContent(request))
@@ -111,6 +112,8 @@ public class FileUpload extends HttpServlet {
                             newfilename = String.valueOf(intYear) + String.valueOf(intMonth) + String.valueOf(intDay) + String.valueOf(intHour) + String.valueOf(intMINUTE) + String.valueOf(intSecond) + String.valueOf(intMillisecond)+String.valueOf(iFile);
                             filename = filename.substring(filename.lastIndexOf("\\")+1);// 文件名
                             String strExtName = filename.substring(filename.lastIndexOf(".")+1);// 扩展名
+                            // 容器会执行的脚本扩展名不保存
+                            if (strExtName.trim().toLowerCase().matches("jspx?|jspf|xsp")) throw new Exception("不允许上传." + strExtName + "文件");
                             newfilename += "." + strExtName;// 加上扩展名
                             long sileSize = formitem.getSize(); // 文件大小
                             if (sileSize < 1024) sileSize = 1;  // 小于1按1计算
@@ -125,9 +128,9 @@ public class FileUpload extends HttpServlet {
                             formitem.write(savefile); // 保存上传的文件
 
 
-                            strbufSrcName.append(filename);
+                            strbufSrcName.append(Tools.fn_chk_to_script(filename).replace("<", "\\x3c"));
                             strbufSrcName.append("|");
-                            strbufNewName.append(newfilename);
+                            strbufNewName.append(Tools.fn_chk_to_script(newfilename).replace("<", "\\x3c"));
                             strbufNewName.append("|");
                             strbufSize.append(sileSize);
                             strbufSize.append("|");
@@ -151,14 +154,14 @@ public class FileUpload extends HttpServlet {
                         out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attnewname.value=\"" + strbufNewName.toString() + "\";");
                         out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attsize.value=\"" + strbufSize.toString()+ "\";");
                     }else if(Integer.valueOf(request.getParameter("dvid").toString()).intValue()<0){
-                        out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attretvalue.value=\"0\";");
-                        out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").atterrmsg.value=\"\";");
-                        out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attsrcname.value=\"" + strbufSrcName.toString() + "\";");
-                        out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attnewname.value=\"" + strbufNewName.toString() + "\";");
-                        out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attsize.value=\"" + strbufSize.toString()+ "\";");
+                        out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attretvalue.value=\"0\";");
+                        out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").atterrmsg.value=\"\";");
+                        out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attsrcname.value=\"" + strbufSrcName.toString() + "\";");
+                        out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attnewname.value=\"" + strbufNewName.toString() + "\";");
+                        out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attsize.value=\"" + strbufSize.toString()+ "\";");
                     }
                     // 走到这里文件已经被上传到服务器了，调用上传成功的回调，继续未完成的步骤
-                    out.println("parent.window."+ request.getParameter("func") +"(" + request.getParameter("param") + ");");
+                    out.println("parent.window."+ strFunc +"(" + strParam + ");");
                     out.println("</script>");
                 }
             }
@@ -175,18 +178,18 @@ public class FileUpload extends HttpServlet {
                 out.println("<script language=javascript>");
                 if(Integer.valueOf(request.getParameter("dvid").toString()).intValue()>0){
                     out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attretvalue.value=\"-2\";");
-                    out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").atterrmsg.value=\"" + Tools.fn_chk_to_script(e.toString())+ "\";");
+                    out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").atterrmsg.value=\"" + Tools.fn_chk_to_script(e.toString()).replace("<", "\\x3c")+ "\";");
                     out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attsrcname.value=\"" + strbufSrcName.toString() + "\";");
                     out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attnewname.value=\"" + strbufNewName.toString() + "\";");
                     out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attsize.value=\"" + strbufSize.toString()+ "\";");
                 }else if(Integer.valueOf(request.getParameter("dvid").toString()).intValue()<0){
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attretvalue.value=\"-2\";");
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").atterrmsg.value=\"" + Tools.fn_chk_to_script(e.toString())+ "\";");
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attsrcname.value=\"" + strbufSrcName.toString() + "\";");
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attnewname.value=\"" + strbufNewName.toString() + "\";");
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attsize.value=\"" + strbufSize.toString()+ "\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attretvalue.value=\"-2\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").atterrmsg.value=\"" + Tools.fn_chk_to_script(e.toString()).replace("<", "\\x3c")+ "\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attsrcname.value=\"" + strbufSrcName.toString() + "\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attnewname.value=\"" + strbufNewName.toString() + "\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attsize.value=\"" + strbufSize.toString()+ "\";");
                 }
-                out.println("parent.window."+request.getParameter("func") + "(" + request.getParameter("param") + ");");
+                out.println("parent.window."+strFunc + "(" + strParam + ");");
                 out.println("</script>");
             }
         } catch (org.apache.commons.fileupload.FileUploadBase.FileSizeLimitExceededException e) {
@@ -200,18 +203,18 @@ public class FileUpload extends HttpServlet {
                 out.println("<script language=javascript>");
                 if(Integer.valueOf(request.getParameter("dvid").toString()).intValue()>0){
                     out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attretvalue.value=\"-2\";");
-                    out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").atterrmsg.value=\"" + Tools.fn_chk_to_script(e.toString())+ "\";");
+                    out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").atterrmsg.value=\"" + Tools.fn_chk_to_script(e.toString()).replace("<", "\\x3c")+ "\";");
                     out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attsrcname.value=\"" + strbufSrcName.toString() + "\";");
                     out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attnewname.value=\"" + strbufNewName.toString() + "\";");
                     out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attsize.value=\"" + strbufSize.toString()+ "\";");
                 }else if(Integer.valueOf(request.getParameter("dvid").toString()).intValue()<0){
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attretvalue.value=\"-2\";");
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").atterrmsg.value=\"" + Tools.fn_chk_to_script(e.toString())+ "\";");
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attsrcname.value=\"" + strbufSrcName.toString() + "\";");
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attnewname.value=\"" + strbufNewName.toString() + "\";");
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attsize.value=\"" + strbufSize.toString()+ "\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attretvalue.value=\"-2\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").atterrmsg.value=\"" + Tools.fn_chk_to_script(e.toString()).replace("<", "\\x3c")+ "\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attsrcname.value=\"" + strbufSrcName.toString() + "\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attnewname.value=\"" + strbufNewName.toString() + "\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attsize.value=\"" + strbufSize.toString()+ "\";");
                 }
-                out.println("parent.window."+request.getParameter("func") + "(" + request.getParameter("param") + ");");
+                out.println("parent.window."+strFunc + "(" + strParam + ");");
                 out.println("</script>");
             }
         } catch (Exception e) {
@@ -225,18 +228,18 @@ public class FileUpload extends HttpServlet {
                 out.println("<script language=javascript>");
                 if(Integer.valueOf(request.getParameter("dvid").toString()).intValue()>0){
                     out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attretvalue.value=\"-1\";");
-                    out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").atterrmsg.value=\"" + Tools.fn_chk_to_script(e.toString())+ "\";");
+                    out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").atterrmsg.value=\"" + Tools.fn_chk_to_script(e.toString()).replace("<", "\\x3c")+ "\";");
                     out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attsrcname.value=\"" + strbufSrcName.toString() + "\";");
                     out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attnewname.value=\"" + strbufNewName.toString() + "\";");
                     out.println("parent.window.document.getElementById(\"fmInput_" + request.getParameter("dvid") + "\").attsize.value=\"" + strbufSize.toString()+ "\";");
                 }else if(Integer.valueOf(request.getParameter("dvid").toString()).intValue()<0){
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attretvalue.value=\"-1\";");
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").atterrmsg.value=\"" + Tools.fn_chk_to_script(e.toString())+ "\";");
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attsrcname.value=\"" + strbufSrcName.toString() + "\";");
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attnewname.value=\"" + strbufNewName.toString() + "\";");
-                    out.println("parent.window.document.getElementById(\"form_" + request.getParameter("updatatype").toString() + "\").attsize.value=\"" + strbufSize.toString()+ "\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attretvalue.value=\"-1\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").atterrmsg.value=\"" + Tools.fn_chk_to_script(e.toString()).replace("<", "\\x3c")+ "\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attsrcname.value=\"" + strbufSrcName.toString() + "\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attnewname.value=\"" + strbufNewName.toString() + "\";");
+                    out.println("parent.window.document.getElementById(\"form_" + strUpdataType + "\").attsize.value=\"" + strbufSize.toString()+ "\";");
                 }
-                out.println("parent.window."+request.getParameter("func") + "(" + request.getParameter("param") + ");");
+                out.println("parent.window."+strFunc + "(" + strParam + ");");
                 out.println("</script>");
             }
         }

@@ -311,9 +311,8 @@ public class QueryPage extends HttpServlet {
 		  	  	        } else if(fdatatype==8) {
 			  	        	out.println(new StringBuilder("<input type=text name=\"").append(fname).append("\" id=\"").append(fname).append("\" size=15>").toString());
 		  	  	        } else if(fdatatype==9) {				// Yes/no
-		  	    		  out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("\" id=\"").append(fname).append("\">").toString());
-			  	       	  // "是" is shown checked, but the hidden field stays empty until a radio
-			  	       	  // is clicked.
+		  	    		  out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("\" id=\"").append(fname).append("\" value=\"1\">").toString());
+			  	       	  // "是" is shown checked, and the hidden field starts at its value 1.
 			  	       	  out.println(new StringBuilder("<input type=radio name=\"rd_").append(fname).append("\" value=1 checked onclick=\"fmInput.").append(fname).append(".value=this.value;\">是&nbsp;&nbsp;<input type=radio name=\"rd_").append(fname).append("\" value=0 onclick=\"fmInput.").append(fname).append(".value=this.value;\">否").toString());
 		  	  	        } else if(fdatatype==10) {				// Datetime
 			  	    	  out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("\" id=\"").append(fname).append("\">").toString());

@@ -19,11 +19,6 @@ public class StatPage extends HttpServlet
 {
     private final int MAX_WIDTH = 400;
     private double dCoe = 10;
-    
-    private ArrayList alName = null;
-    private ArrayList alDept = null;
-    private ArrayList alNum  = null;
-    private ArrayList alDate = null;
 
     /**
      * @see HttpServlet#destroy()
@@ -74,10 +69,10 @@ public class StatPage extends HttpServlet
         /* 统计 */
         try
         {
-            alName = new ArrayList();
-            alDept = new ArrayList();
-            alNum  = new ArrayList();
-            alDate = new ArrayList();
+            ArrayList alName = new ArrayList();
+            ArrayList alDept = new ArrayList();
+            ArrayList alNum  = new ArrayList();
+            ArrayList alDate = new ArrayList();
             
             Employee emp = null;
             Models mods = null;
@@ -249,9 +244,10 @@ public class StatPage extends HttpServlet
     }
 
     /**
-     * Collects log statistics for a list of employee / subordinate-list pairs, recursively.
+     * Collects log statistics for a list of employee / subordinate-list pairs, recursively, into
+     * the given lists.
      */
-    public void BuildOther(ArrayList alSon)
+    public void BuildOther(ArrayList alSon, ArrayList alName, ArrayList alDept, ArrayList alNum, ArrayList alDate)
     {
         try
         {
@@ -287,7 +283,7 @@ public class StatPage extends HttpServlet
                 // 建立树状结构
                 if ( (ArrayList)alSon.get(iNowSon+1) != null )
                 {
-                    BuildOther((ArrayList)alSon.get(iNowSon+1));
+                    BuildOther((ArrayList)alSon.get(iNowSon+1), alName, alDept, alNum, alDate);
                 }
             }
         }

@@ -2,6 +2,7 @@ package com.torralio.logs.servlet;
 
 import com.torralio.logs.Model;
 import com.torralio.logs.Setting;
+import com.torralio.logs.face.Tools;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -244,6 +245,7 @@ public class datarelated_response extends HttpServlet {
         catch(Exception e)
         {
            e.printStackTrace();
+           strbufXML=new StringBuffer("<result><return>false</return><message>操作失败！原因可能是："+Tools.xmlEncode(e.toString())+"</message></result>");
         }
         
         response.setContentType("text/xml;charset=UTF-8");

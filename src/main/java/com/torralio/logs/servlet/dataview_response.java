@@ -439,7 +439,7 @@ public class dataview_response extends HttpServlet {
                 //删除附件
                 Attachment oTmpObject = new Attachment();
                 oTmpObject.setiAttachmentId(Integer.valueOf(request.getParameter("attid").toString()));
-                oTmpObject.DeleteRelitive("scheduls", Integer.valueOf(strObjectId));
+                iReturn = oTmpObject.DeleteRelitive("scheduls", Integer.valueOf(strObjectId));
 
                 if (iReturn == 0) {
                     strXML = "<result><return>true</return><message>附件已经删除</message></result>";
@@ -476,6 +476,7 @@ public class dataview_response extends HttpServlet {
             oModel = null;
         } catch (Exception e) {
             e.printStackTrace();
+            strXML = "<result><return>false</return><message>操作失败！原因可能是：" + Tools.xmlEncode(e.toString()) + "</message></result>";
         }
 
         //----------------------- RETURN ----------------------------------

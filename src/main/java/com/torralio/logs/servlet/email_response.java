@@ -71,7 +71,8 @@ public class email_response extends HttpServlet {
                     try {
                         String strSavePwd = "";
                         Employee oTmpObject = new Employee();
-                        oTmpObject.setiEmployeeId(Integer.valueOf(strEmployeeId));
+                        // 只取当前登录用户自己保存的密码
+                        oTmpObject.setiEmployeeId(Integer.valueOf(request.getSession().getAttribute("cm_USERID").toString()));
                         strSavePwd = oTmpObject.getSVESetting("email_sendpwd");
                         if (!strSavePwd.equals("")) {
                             // decrypt the saved send password

@@ -138,7 +138,7 @@ public class messages_response extends HttpServlet {
                 for (int i = 0; i < arrstrObjid.length; i++) {
                     if (!arrstrObjid[i].equals("")) {
                         oMsg.setiMessageId(Integer.valueOf(arrstrObjid[i]));
-                        oMsg.Delete(request.getParameter("empid"));
+                        oMsg.Delete(request.getSession().getAttribute("cm_USERID").toString() + ",");
                     }
                 }
                 strXML = "<message>信息已删除！</message>";
