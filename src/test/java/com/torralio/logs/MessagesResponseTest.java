@@ -85,7 +85,11 @@ public class MessagesResponseTest extends WebTestBase {
         int iSender = addEmployee(strTag + "\"S\"", "pw", 0), iTo = addEmployee(strTag + "R", "pw", 0);
         Browser b = new Browser();
         b.login(iSender, "pw");
+        b.get("/employee_response?op=setSVESetting&empid=" + iTo + "&key=notice_send&value=1");
         String strMsg = newId(b.post("/messages_response", "op", "send", "to", "" + iTo, "title", "a]]>b", "content", "x"));
+        String strNotices = b.get("/messages_response?op=notices&kind=0&empid=" + iTo);
+        assertTrue(strNotices, javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                .parse(new org.xml.sax.InputSource(new java.io.StringReader(strNotices.trim()))).getDocumentElement().getTextContent().contains("a]]>b"));
         for (String strXml : new String[] { b.get("/messages_response?op=page&kind=1&qfld=0&page_current=1&page_size=5&empid=" + iTo + "&sort=title&direction=ASC"),
                 b.get("/messages_response?op=view&objid=" + strMsg + "&empid=" + iTo) }) {
             org.w3c.dom.Document doc = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
