@@ -279,6 +279,10 @@ public class backCl {
 				+ File.separatorChar + "backup" + File.separatorChar + fileName;
 		File file = new File(source);
 		File[] files = file.listFiles();
+		// A backup that is already gone (a second delete) is reported as a failed delete.
+		if (files == null) {
+			return true;
+		}
 		for (File f : files) {
 			if (f.isDirectory()) {
 				deleteFile(rootPath, fileName + File.separatorChar + f.getName());

@@ -86,6 +86,7 @@ public class BackClServletTest extends WebTestBase {
         String path = new URI(strBase + "/setting/backClServlet?flag=show&png=1").resolve(del).toString().substring(strBase.length());
         assertTrue(b.post(path, "file", file).contains("操作成功"));
         assertFalse(dir.exists());
+        assertTrue(b.post(path, "file", file).contains("操作失败"));
         assertTrue(new File(BACKUP, other + "/f").exists());
         assertTrue(b.post("/backClServlet?flag=delete", "file", other).contains("操作成功"));
         assertEquals(before, backups());
