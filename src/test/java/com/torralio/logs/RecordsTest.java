@@ -264,6 +264,12 @@ public class RecordsTest extends WebTestBase {
         assertEquals("X" + tag, sh.getRow(1).getCell(0).toString());
         assertEquals("12.5", sh.getRow(1).getCell(1).toString());
         assertTrue(cells(sh).contains("|XL" + tag + "|"));
+        // own records only, the first one listed being sub's; the column list "," and the empty one both export every field
+        int q = project(boss, iSub, "XS" + tag, "3");
+        for (String cols : new String[] { ",", "" }) {
+            String c = cells(xls("op=list2xls&model=2&kind=-1&sort=prj_id&direction=desc&setids=," + p + "," + q + ",&cols=" + cols));
+            assertTrue(c, c.contains("|X" + tag + "|") && c.contains("|12.5|") && !c.contains("XS" + tag));
+        }
         sh = xls("op=sch2xls&model=5&kind=0&begindate=" + TODAY + "&enddate=" + TODAY + "&cols=," + itf.get("sch_name") + ",");
         assertTrue(cells(sh).contains("|XL" + tag + "|"));
     }
@@ -333,7 +339,8 @@ public class RecordsTest extends WebTestBase {
             for (int i = 1; i < t.length; i++) {
                 String col = t[i].contains(" ") ? t[i] : t[i] + (t[i].endsWith("_id") ? " INTEGER" : v);
                 ddl.append(i > 1 ? "," : "").append(col);
-                String val = col.endsWith("_id INTEGER") ? (t[i].startsWith("opp") ? "8" : t[i].startsWith("acc") ? "7" : t[i].startsWith("con") ? "9" : "10")
+                // the contact has no birthday and a "]]>" in its first name
+                String val = t[i].startsWith("con_birthday") ? "NULL" : t[i].equals("con_firstname") ? "'a]]>b'" : col.endsWith("_id INTEGER") ? (t[i].startsWith("opp") ? "8" : t[i].startsWith("acc") ? "7" : t[i].startsWith("con") ? "9" : "10")
                         : col.endsWith(dt) ? (t[i].startsWith("tas_time") ? "#1899-12-30 09:30:00#" : "#2008-11-20#")
                         : col.endsWith("YESNO") ? "true" : "'" + (t[i].matches("acc_name|opp_subject|con_lastname|tas_subject") ? t[i] + tag : "5") + "'";
                 ins.append(i > 1 ? "," : "").append(val);
@@ -353,6 +360,7 @@ public class RecordsTest extends WebTestBase {
         String prj = query("SELECT prj_id FROM projects WHERE prj_name='opp_subject" + tag + "'");
         String sch = query("SELECT sch_id FROM scheduls WHERE sch_closed=1 AND sch_time='09:30:00' AND sch_name='tas_subject" + tag + "'");
         assertEquals(acc, query("SELECT con_acc_id FROM contacts WHERE con_name='con_lastname" + tag + "'"));
+        assertEquals("a]]>b", query("SELECT con_lastname FROM contacts WHERE con_birthday IS NULL AND con_name='con_lastname" + tag + "'"));
         assertEquals(sch, query("SELECT sch_id FROM projects_scheduls WHERE prj_id=" + prj));
         assertEquals(prj, query("SELECT prj_id FROM accounts_projects WHERE acc_id=" + acc));
         assertEquals("0", query("SELECT COUNT(*) FROM iotmp_c2b_accounts"));

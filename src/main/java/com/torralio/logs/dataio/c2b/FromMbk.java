@@ -158,7 +158,7 @@ public class FromMbk
 						strTmp = strValue;
 					}
 					strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"acc_name\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+strTmp+"]]>");
+		    		strbufXML.append(cdata(strTmp));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"1\" id=\"0\" name=\"acc_owner\" object=\"3\" type=\"0\" width=\"0\">");
 		    		strbufXML.append("<![CDATA["+this.iEmployeeId+"]]>");
@@ -178,11 +178,11 @@ public class FromMbk
 		    			{
 		    				if (strValue.indexOf(" ")>0) //如果有空格
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue.split(" ")[0]+"]]>");
+		    					strbufXML.append(cdata(strValue.split(" ")[0]));
 		    				}
 		    				else
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+"]]>");
+		    					strbufXML.append(cdata(strValue));
 		    				}
 		    			}
 		    			else
@@ -206,11 +206,11 @@ public class FromMbk
 		    				// "2006-1-1" (8 characters) becomes "2006-1-1 0:00:00" (16).
 		    				if (strValue.length()>15) //如果格式正常（长度）就输出
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+"]]>"); //2006-1-1 0:00:00
+		    					strbufXML.append(cdata(strValue)); //2006-1-1 0:00:00
 		    				}
 		    				else
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+" 0:00:00]]>");
+		    					strbufXML.append(cdata(strValue+" 0:00:00"));
 		    				}
 		    			}
 		    			else
@@ -220,51 +220,51 @@ public class FromMbk
 		    				// substring gets -1 and throws, and the method returns -1.
 		    				strValue = Tools.oDateTimeFormat.format(new Date()); //当前日期
 		    				strValue = strValue.substring(0, strValue.indexOf(".")); //去除毫秒(.0)
-		    				strbufXML.append("<![CDATA["+strValue+"]]>");
+		    				strbufXML.append(cdata(strValue));
 		    			}
 					}
 					else
 					{
 						strValue = Tools.oDateTimeFormat.format(new Date()); //当前日期
 	    				strValue = strValue.substring(0, strValue.indexOf(".")); //去除毫秒(.0)
-						strbufXML.append("<![CDATA["+strValue+"]]>");
+						strbufXML.append(cdata(strValue));
 					}
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"8\" id=\"0\" name=\"acc_description\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+Tools.chs2string(oRs.getCharacterStream("acc_description"))+"]]>");
+		    		strbufXML.append(cdata(Tools.chs2string(oRs.getCharacterStream("acc_description"))));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"acc_importance\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("acc_important")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("acc_important")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"acc_type\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("acc_type")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("acc_type")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"acc_industry\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("acc_industry")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("acc_industry")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"acc_relation\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("acc_relation")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("acc_relation")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"acc_address\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("acc_address")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("acc_address")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"acc_postcode\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("acc_postcode")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("acc_postcode")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"acc_province\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("acc_province")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("acc_province")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"acc_telephone\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("acc_telephone")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("acc_telephone")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"acc_fax\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("acc_fax")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("acc_fax")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"acc_website\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("acc_website")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("acc_website")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"5\" id=\"0\" name=\"acc_tag\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("acc_tag")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("acc_tag")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"0\" id=\"0\" name=\"acc_id\" object=\"3\" type=\"0\" width=\"0\">");
 		    		strbufXML.append("<![CDATA[0]]>");
@@ -340,7 +340,7 @@ public class FromMbk
 						strTmp = strValue;
 					}
 					strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"prj_name\" object=\"2\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+strTmp+"]]>");
+		    		strbufXML.append(cdata(strTmp));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"1\" id=\"0\" name=\"prj_owner\" object=\"2\" type=\"0\" width=\"0\">");
 		    		strbufXML.append("<![CDATA["+this.iEmployeeId+"]]>");
@@ -356,11 +356,11 @@ public class FromMbk
 		    			{
 		    				if (strValue.indexOf(" ")>0) //如果有空格
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue.split(" ")[0]+"]]>");
+		    					strbufXML.append(cdata(strValue.split(" ")[0]));
 		    				}
 		    				else
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+"]]>");
+		    					strbufXML.append(cdata(strValue));
 		    				}
 		    			}
 		    			else
@@ -381,25 +381,25 @@ public class FromMbk
 		    			{
 		    				if (strValue.length()>15) //如果格式正常（长度）就输出
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+"]]>"); //2006-1-1 0:00:00
+		    					strbufXML.append(cdata(strValue)); //2006-1-1 0:00:00
 		    				}
 		    				else
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+" 0:00:00]]>");
+		    					strbufXML.append(cdata(strValue+" 0:00:00"));
 		    				}
 		    			}
 		    			else
 		    			{
 		    				strValue = Tools.oDateTimeFormat.format(new Date()); //当前日期
 		    				strValue = strValue.substring(0, strValue.indexOf(".")); //去除毫秒(.0)
-		    				strbufXML.append("<![CDATA["+strValue+"]]>");
+		    				strbufXML.append(cdata(strValue));
 		    			}
 					}
 					else
 					{
 						strValue = Tools.oDateTimeFormat.format(new Date()); //当前日期
 	    				strValue = strValue.substring(0, strValue.indexOf(".")); //去除毫秒(.0)
-						strbufXML.append("<![CDATA["+strValue+"]]>");
+						strbufXML.append(cdata(strValue));
 					}
 					strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"6\" id=\"0\" name=\"prj_diedate\" object=\"2\" type=\"0\" width=\"0\">");
@@ -410,11 +410,11 @@ public class FromMbk
 		    			{
 		    				if (strValue.indexOf(" ")>0) //如果有空格
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue.split(" ")[0]+"]]>");
+		    					strbufXML.append(cdata(strValue.split(" ")[0]));
 		    				}
 		    				else
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+"]]>");
+		    					strbufXML.append(cdata(strValue));
 		    				}
 		    			}
 		    			else
@@ -428,35 +428,35 @@ public class FromMbk
 					}
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"2\" id=\"0\" name=\"prj_estimate_sale\" object=\"2\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("opp_estimate_sale")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("opp_estimate_sale")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"2\" id=\"0\" name=\"prj_sale\" object=\"2\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("opp_sale")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("opp_sale")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"prj_importance\" object=\"2\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("opp_important")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("opp_important")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"prj_phase\" object=\"2\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("opp_phase")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("opp_phase")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"prj_succeed_probability\" object=\"2\" type=\"0\" width=\"0\">");
 		    		// A "%" is appended, so "50" is stored as "50%".
-		    		strbufXML.append("<![CDATA["+oRs.getString("opp_succeed_probability")+"%]]>");
+		    		strbufXML.append(cdata(oRs.getString("opp_succeed_probability")+"%"));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"prj_type\" object=\"2\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("opp_type")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("opp_type")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"prj_industry\" object=\"2\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("opp_industry")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("opp_industry")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"prj_province\" object=\"2\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("opp_province")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("opp_province")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"5\" id=\"0\" name=\"prj_tag\" object=\"2\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("opp_tag")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("opp_tag")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"8\" id=\"0\" name=\"prj_description\" object=\"2\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+Tools.chs2string(oRs.getCharacterStream("opp_description"))+"]]>");
+		    		strbufXML.append(cdata(Tools.chs2string(oRs.getCharacterStream("opp_description"))));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"0\" id=\"0\" name=\"prj_id\" object=\"2\" type=\"0\" width=\"0\">");
 		    		strbufXML.append("<![CDATA[0]]>");
@@ -528,7 +528,7 @@ public class FromMbk
 						strTmp = strValue;
 					}
 					strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_name\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+strTmp+"]]>");
+		    		strbufXML.append(cdata(strTmp));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"1\" id=\"0\" name=\"con_owner\" object=\"4\" type=\"0\" width=\"0\">");
 		    		strbufXML.append("<![CDATA["+this.iEmployeeId+"]]>");
@@ -547,11 +547,11 @@ public class FromMbk
 		    			{
 		    				if (strValue.indexOf(" ")>0) //如果有空格
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue.split(" ")[0]+"]]>");
+		    					strbufXML.append(cdata(strValue.split(" ")[0]));
 		    				}
 		    				else
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+"]]>");
+		    					strbufXML.append(cdata(strValue));
 		    				}
 		    			}
 		    			else
@@ -572,123 +572,125 @@ public class FromMbk
 		    			{
 		    				if (strValue.length()>15) //如果格式正常（长度）就输出
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+"]]>"); //2006-1-1 0:00:00
+		    					strbufXML.append(cdata(strValue)); //2006-1-1 0:00:00
 		    				}
 		    				else
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+" 0:00:00]]>");
+		    					strbufXML.append(cdata(strValue+" 0:00:00"));
 		    				}
 		    			}
 		    			else
 		    			{
 		    				strValue = Tools.oDateTimeFormat.format(new Date()); //当前日期
 		    				strValue = strValue.substring(0, strValue.indexOf(".")); //去除毫秒(.0)
-		    				strbufXML.append("<![CDATA["+strValue+"]]>");
+		    				strbufXML.append(cdata(strValue));
 		    			}
 					}
 					else
 					{
 						strValue = Tools.oDateTimeFormat.format(new Date()); //当前日期
 	    				strValue = strValue.substring(0, strValue.indexOf(".")); //去除毫秒(.0)
-						strbufXML.append("<![CDATA["+strValue+"]]>");
+						strbufXML.append(cdata(strValue));
 					}
 					strbufXML.append("</field>");
 		    		// The target's con_lastname field is filled from the backup's con_firstname.
 		    		// The backup's con_lastname goes to con_name above and is also the name used
 		    		// for the duplicate check.
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_lastname\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_firstname")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_firstname")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_nickname\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_nickname")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_nickname")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_title\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_title")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_title")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"8\" id=\"0\" name=\"con_description\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+Tools.chs2string(oRs.getCharacterStream("con_description"))+"]]>");
+		    		strbufXML.append(cdata(Tools.chs2string(oRs.getCharacterStream("con_description"))));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_department_title\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_department_title")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_department_title")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_telephone\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_telephone")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_telephone")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_telephone2\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_telephone2")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_telephone2")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_telephone3\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_telephone3")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_telephone3")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_mobile\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_mobile")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_mobile")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_mobile2\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_mobile2")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_mobile2")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_mobile3\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_mobile3")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_mobile3")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_fax\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_fax")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_fax")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_fax2\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_fax2")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_fax2")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_fax3\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_fax3")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_fax3")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_email\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_email")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_email")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_email2\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_email2")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_email2")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_email3\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_email3")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_email3")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_postcode_family\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_postcode_family")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_postcode_family")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_address_family\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_address_family")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_address_family")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_im\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_im")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_im")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_im2\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_im2")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_im2")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_im3\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_im3")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_im3")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_website\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_website")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_website")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"con_province\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_province")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_province")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"con_importance\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_important")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_important")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"con_relation\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_relation")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_relation")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"6\" id=\"0\" name=\"con_birthday\" object=\"4\" type=\"0\" width=\"0\">");
-		    		// Unlike the other date fields, there is no fallback for an empty value or
-		    		// "1899-12-30 00:00:00" here. That value is stored as "1899-12-30", and a null
-		    		// birthday throws and ends the import with -1.
-		    		if (oRs.getString("con_birthday").indexOf(" ")>0) //如果有空格
+		    		// Unlike the other date fields, there is no fallback for "1899-12-30 00:00:00"
+		    		// here. That value is stored as "1899-12-30". A null birthday is sent empty, so
+		    		// Save leaves the field unset.
+		    		strValue = oRs.getString("con_birthday");
+		    		if (strValue == null) strValue = ""; //无生日
+		    		if (strValue.indexOf(" ")>0) //如果有空格
 		    		{
-		    			strbufXML.append("<![CDATA["+oRs.getString("con_birthday").split(" ")[0]+"]]>");
+		    			strbufXML.append(cdata(strValue.split(" ")[0]));
 		    		}
 		    		else
 		    		{
-		    			strbufXML.append("<![CDATA["+oRs.getString("con_birthday")+"]]>");
+		    			strbufXML.append(cdata(strValue));
 		    		}
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"5\" id=\"0\" name=\"con_tag\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("con_tag")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("con_tag")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"0\" id=\"0\" name=\"con_id\" object=\"4\" type=\"0\" width=\"0\">");
 		    		strbufXML.append("<![CDATA[0]]>");
@@ -760,7 +762,7 @@ public class FromMbk
 						strTmp = strValue;
 					}
 					strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"sch_name\" object=\"5\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+strTmp+"]]>");
+		    		strbufXML.append(cdata(strTmp));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"6\" id=\"0\" name=\"sch_date\" object=\"5\" type=\"0\" width=\"0\">");
 					strValue = oRs.getString("tas_date");
@@ -770,11 +772,11 @@ public class FromMbk
 		    			{
 		    				if (strValue.indexOf(" ")>0) //如果有空格
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue.split(" ")[0]+"]]>");
+		    					strbufXML.append(cdata(strValue.split(" ")[0]));
 		    				}
 		    				else
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+"]]>");
+		    					strbufXML.append(cdata(strValue));
 		    				}
 		    			}
 		    			else
@@ -800,11 +802,11 @@ public class FromMbk
 		    				// "0:00:00".
 		    				if (strValue.length()>15) //如果格式正常（长度）就输出
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue.split(" ")[1]+"]]>"); //2006-1-1 0:00:00
+		    					strbufXML.append(cdata(strValue.split(" ")[1])); //2006-1-1 0:00:00
 		    				}
 		    				else
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+"]]>");
+		    					strbufXML.append(cdata(strValue));
 		    				}
 		    			}
 		    			else
@@ -818,10 +820,10 @@ public class FromMbk
 					}
 					strbufXML.append("</field>");
 					strbufXML.append("<field datatype=\"9\" id=\"0\" name=\"sch_closed\" object=\"5\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("tas_closed")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("tas_closed")));
 		    		strbufXML.append("</field>");
 					strbufXML.append("<field datatype=\"8\" id=\"0\" name=\"sch_description\" object=\"5\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+Tools.chs2string(oRs.getCharacterStream("tas_description"))+"]]>");
+		    		strbufXML.append(cdata(Tools.chs2string(oRs.getCharacterStream("tas_description"))));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"1\" id=\"0\" name=\"sch_owner\" object=\"5\" type=\"0\" width=\"0\">");
 		    		strbufXML.append("<![CDATA["+this.iEmployeeId+"]]>");
@@ -830,16 +832,16 @@ public class FromMbk
 		    		strbufXML.append("<![CDATA["+this.strShareTo+"]]>");
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"sch_importance\" object=\"5\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("tas_important")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("tas_important")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"sch_type\" object=\"5\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("tas_type")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("tas_type")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"2\" id=\"0\" name=\"sch_outlay\" object=\"5\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("tas_outlay")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("tas_outlay")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"5\" id=\"0\" name=\"sch_tag\" object=\"5\" type=\"0\" width=\"0\">");
-		    		strbufXML.append("<![CDATA["+oRs.getString("tas_tag")+"]]>");
+		    		strbufXML.append(cdata(oRs.getString("tas_tag")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"1\" id=\"0\" name=\"sch_class\" object=\"5\" type=\"0\" width=\"0\">");
 		    		// Every imported schedule gets sch_class 1.
@@ -853,11 +855,11 @@ public class FromMbk
 		    			{
 		    				if (strValue.indexOf(" ")>0) //如果有空格
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue.split(" ")[0]+"]]>");
+		    					strbufXML.append(cdata(strValue.split(" ")[0]));
 		    				}
 		    				else
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+"]]>");
+		    					strbufXML.append(cdata(strValue));
 		    				}
 		    			}
 		    			else
@@ -878,25 +880,25 @@ public class FromMbk
 		    			{
 		    				if (strValue.length()>15) //如果格式正常（长度）就输出
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+"]]>"); //2006-1-1 0:00:00
+		    					strbufXML.append(cdata(strValue)); //2006-1-1 0:00:00
 		    				}
 		    				else
 		    				{
-		    					strbufXML.append("<![CDATA["+strValue+" 0:00:00]]>");
+		    					strbufXML.append(cdata(strValue+" 0:00:00"));
 		    				}
 		    			}
 		    			else
 		    			{
 		    				strValue = Tools.oDateTimeFormat.format(new Date()); //当前日期
 		    				strValue = strValue.substring(0, strValue.indexOf(".")); //去除毫秒(.0)
-		    				strbufXML.append("<![CDATA["+strValue+"]]>");
+		    				strbufXML.append(cdata(strValue));
 		    			}
 					}
 					else
 					{
 						strValue = Tools.oDateTimeFormat.format(new Date()); //当前日期
 	    				strValue = strValue.substring(0, strValue.indexOf(".")); //去除毫秒(.0)
-						strbufXML.append("<![CDATA["+strValue+"]]>");
+						strbufXML.append(cdata(strValue));
 					}
 					strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"0\" id=\"0\" name=\"sch_id\" object=\"5\" type=\"0\" width=\"0\">");
@@ -1308,6 +1310,25 @@ public class FromMbk
         	e.printStackTrace();
         	Tools.PrintDebug("Model.ClearIOtmp失败，出错信息是"+e.getMessage());
         }
+        finally
+        {
+        	try
+    		{
+	        	if (oStat!=null) oStat.close();
+	            if (oConn!=null&&!oConn.isClosed()) oConn.close();
+    		}
+    		catch(SQLException se)
+    		{
+    			se.printStackTrace();
+    		}
+        }
+    }
+	
+    private static String cdata(String s)
+    {
+    	// Ends the CDATA section before each "]]>" and reopens it, so a backup value cannot close
+    	// its field early. A null value is written as the text "null", as before.
+    	return "<![CDATA[" + String.valueOf(s).replace("]]>", "]]]]><![CDATA[>") + "]]>";
     }
 	
     /*

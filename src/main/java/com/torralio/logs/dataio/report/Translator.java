@@ -36,7 +36,7 @@ public class Translator {
 	private String strSort="";
 	private String strDirection="";
 	/**
-	 * Comma-wrapped field ids to export, such as ",3,7,". A value of "," exports every field.
+	 * Comma-wrapped field ids to export, such as ",3,7,". A value of "," or "" exports every field.
 	 */
 	private String strCols="";
 	private Integer iTempletId=0;
@@ -212,12 +212,12 @@ public class Translator {
 							}
 						}
 						if(bExportMe){
-							// Without any related section, only the record at index 0 creates a
-							// title row. Later records write their titles into that same row1, and
-							// content rows follow one after another. With any related section,
+							// Without any related section, only the first exported record creates
+							// a title row. Later records write their titles into that same row1,
+							// and content rows follow one after another. With any related section,
 							// each record gets its own title row, because related rows come
 							// between records.
-							if(bProject || bAccount || bContact || bSchedule || i==0){
+							if(bProject || bAccount || bContact || bSchedule || row1==null){
 								row1 = sheet.createRow(iLineNumber++);//题头行
 								row1.setRowStyle(csTitle);
 							}
@@ -238,7 +238,7 @@ public class Translator {
 												.GetFieldByName(map.getKey().toString(), "width");
 								String strNodeValue = ""; //要保留的node的value值
 								//只导出选中的列
-								if(!strCols.equals(",") && strCols.indexOf("," + itfidValue + ",") < 0){
+								if(!strCols.equals(",") && !strCols.equals("") && strCols.indexOf("," + itfidValue + ",") < 0){
 									continue;
 								}
 								if (itfnameValue.equals("prj_owner")
@@ -330,9 +330,10 @@ public class Translator {
 								row = row1;
 								// Cells are placed by their position in strCols, not by the
 								// HashMap's iteration order. The sheet keeps the chosen column
-								// order whatever order the record's fields come back in.
+								// order whatever order the record's fields come back in. With no
+								// ids in strCols, each field takes the next column.
 								String[] astrCols = strCols.split(",");
-								int iPos = 0;
+								int iPos = j;
 								for(int x=0;x<astrCols.length;x++){
 									if(astrCols[x].equals(itfidValue)){
 										// strCols starts with a comma, so split puts an empty
