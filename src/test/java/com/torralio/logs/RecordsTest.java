@@ -350,9 +350,11 @@ public class RecordsTest extends WebTestBase {
                     : ins.append(")").toString());
         }
         c.close();
+        String conns = "SELECT COUNT(*) FROM information_schema.PROCESSLIST WHERE DB=DATABASE()", n = query(conns);
         try {
             assertTrue(boss.post("/setting/frommbk.jsp", "mbk", f.getName(), "password", "bad").contains("备份文件密码错误"));
             assertTrue(boss.post("/setting/frommbk.jsp", "mbk", f.getName(), "password", "mbkpw", "updatetype", "0").contains("导入完成"));
+            assertTrue("connections left open", Integer.parseInt(query(conns)) <= Integer.parseInt(n));
         } finally {
             f.delete();
         }
