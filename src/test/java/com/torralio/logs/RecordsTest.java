@@ -339,8 +339,8 @@ public class RecordsTest extends WebTestBase {
             for (int i = 1; i < t.length; i++) {
                 String col = t[i].contains(" ") ? t[i] : t[i] + (t[i].endsWith("_id") ? " INTEGER" : v);
                 ddl.append(i > 1 ? "," : "").append(col);
-                // the contact has no birthday and a "]]>" in its first name
-                String val = t[i].startsWith("con_birthday") ? "NULL" : t[i].equals("con_firstname") ? "'a]]>b'" : col.endsWith("_id INTEGER") ? (t[i].startsWith("opp") ? "8" : t[i].startsWith("acc") ? "7" : t[i].startsWith("con") ? "9" : "10")
+                // the account has no description, the contact no birthday and a "]]>" in its first name
+                String val = t[i].matches("con_birthday.*|acc_description.*") ? "NULL" : t[i].equals("con_firstname") ? "'a]]>b'" : col.endsWith("_id INTEGER") ? (t[i].startsWith("opp") ? "8" : t[i].startsWith("acc") ? "7" : t[i].startsWith("con") ? "9" : "10")
                         : col.endsWith(dt) ? (t[i].startsWith("tas_time") ? "#1899-12-30 09:30:00#" : "#2008-11-20#")
                         : col.endsWith("YESNO") ? "true" : "'" + (t[i].matches("acc_name|opp_subject|con_lastname|tas_subject") ? t[i] + tag : "5") + "'";
                 ins.append(i > 1 ? "," : "").append(val);
@@ -358,8 +358,8 @@ public class RecordsTest extends WebTestBase {
         } finally {
             f.delete();
         }
-        String acc = query("SELECT acc_id FROM accounts WHERE acc_owner=" + iBoss + " AND acc_createtime='2008-11-20' AND acc_name='acc_name" + tag + "'");
-        String prj = query("SELECT prj_id FROM projects WHERE prj_name='opp_subject" + tag + "'");
+        String acc = query("SELECT acc_id FROM accounts WHERE acc_owner=" + iBoss + " AND acc_createtime='2008-11-20' AND acc_description='' AND acc_name='acc_name" + tag + "'");
+        String prj = query("SELECT prj_id FROM projects WHERE prj_description='5' AND prj_name='opp_subject" + tag + "'");
         String sch = query("SELECT sch_id FROM scheduls WHERE sch_closed=1 AND sch_time='09:30:00' AND sch_name='tas_subject" + tag + "'");
         assertEquals(acc, query("SELECT con_acc_id FROM contacts WHERE con_name='con_lastname" + tag + "'"));
         assertEquals("a]]>b", query("SELECT con_lastname FROM contacts WHERE con_birthday IS NULL AND con_name='con_lastname" + tag + "'"));

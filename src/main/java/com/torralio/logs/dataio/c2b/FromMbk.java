@@ -231,7 +231,7 @@ public class FromMbk
 					}
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"8\" id=\"0\" name=\"acc_description\" object=\"3\" type=\"0\" width=\"0\">");
-		    		strbufXML.append(cdata(Tools.chs2string(oRs.getCharacterStream("acc_description"))));
+		    		strbufXML.append(cdata(oRs.getString("acc_description")==null ? "" : Tools.chs2string(oRs.getCharacterStream("acc_description"))));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"4\" id=\"0\" name=\"acc_importance\" object=\"3\" type=\"0\" width=\"0\">");
 		    		strbufXML.append(cdata(oRs.getString("acc_important")));
@@ -456,7 +456,7 @@ public class FromMbk
 		    		strbufXML.append(cdata(oRs.getString("opp_tag")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"8\" id=\"0\" name=\"prj_description\" object=\"2\" type=\"0\" width=\"0\">");
-		    		strbufXML.append(cdata(Tools.chs2string(oRs.getCharacterStream("opp_description"))));
+		    		strbufXML.append(cdata(oRs.getString("opp_description")==null ? "" : Tools.chs2string(oRs.getCharacterStream("opp_description"))));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"0\" id=\"0\" name=\"prj_id\" object=\"2\" type=\"0\" width=\"0\">");
 		    		strbufXML.append("<![CDATA[0]]>");
@@ -606,7 +606,7 @@ public class FromMbk
 		    		strbufXML.append(cdata(oRs.getString("con_title")));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"8\" id=\"0\" name=\"con_description\" object=\"4\" type=\"0\" width=\"0\">");
-		    		strbufXML.append(cdata(Tools.chs2string(oRs.getCharacterStream("con_description"))));
+		    		strbufXML.append(cdata(oRs.getString("con_description")==null ? "" : Tools.chs2string(oRs.getCharacterStream("con_description"))));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"3\" id=\"0\" name=\"con_department_title\" object=\"4\" type=\"0\" width=\"0\">");
 		    		strbufXML.append(cdata(oRs.getString("con_department_title")));
@@ -823,7 +823,7 @@ public class FromMbk
 		    		strbufXML.append(cdata(oRs.getString("tas_closed")));
 		    		strbufXML.append("</field>");
 					strbufXML.append("<field datatype=\"8\" id=\"0\" name=\"sch_description\" object=\"5\" type=\"0\" width=\"0\">");
-		    		strbufXML.append(cdata(Tools.chs2string(oRs.getCharacterStream("tas_description"))));
+		    		strbufXML.append(cdata(oRs.getString("tas_description")==null ? "" : Tools.chs2string(oRs.getCharacterStream("tas_description"))));
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"1\" id=\"0\" name=\"sch_owner\" object=\"5\" type=\"0\" width=\"0\">");
 		    		strbufXML.append("<![CDATA["+this.iEmployeeId+"]]>");
