@@ -45,7 +45,7 @@ public class Attachments {
                 throw new SQLException("connection is closed!");
             }
 
-            oStat = oConn.createStatement();
+            oStat = oConn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
 
             //清空结果集
             oList.clear();
