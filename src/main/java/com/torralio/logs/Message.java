@@ -529,7 +529,7 @@ public class Message extends ModelEx {
                             strbufReturn.append("</field>");
                         } else {
                             strbufReturn.append("<field name=\"" + Tools.xmlEncode(arrstrFields[i]) + "\" desc=\"" + Tools.xmlEncode(arrstrFieldsDesc[i]) + "\">");
-                            strbufReturn.append("<![CDATA[" + String.valueOf(oRs.getString(arrstrFields[i])).replace("]]>", "]]]]><![CDATA[>") + "]]>");
+                            strbufReturn.append(Setting.cdata(oRs.getString(arrstrFields[i])));
                             strbufReturn.append("</field>");
                         }
                     }

@@ -151,7 +151,7 @@ public class Messages extends ModelsEx {
             }else if(arrstrFields[j].equals("msg_read")){
             }else{
               strbufReturn.append("<" + arrstrFields[j] + ">");
-              strbufReturn.append("<![CDATA[" + ((HashMap)oQuery.get(i)).get(arrstrFields[j]).toString().replace("]]>","]]]]><![CDATA[>") + "]]>");
+              strbufReturn.append(Setting.cdata(((HashMap)oQuery.get(i)).get(arrstrFields[j]).toString()));
               strbufReturn.append("</" + arrstrFields[j] + ">");
             }
           }

@@ -2475,7 +2475,7 @@ public class Setting
     	return Tools.xmlEncode(String.valueOf(s));
     }
     
-    private static String cdata(String s){
+    public static String cdata(String s){
     	// Ends the CDATA section before each "]]>" and reopens it, so the text cannot close the
     	// section early. For example, "a]]>b" becomes "<![CDATA[a]]]]><![CDATA[>b]]>". A null
     	// argument goes through String.valueOf(Object) and is written as the text "null".

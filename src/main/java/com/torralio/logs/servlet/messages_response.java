@@ -4,6 +4,7 @@ import com.torralio.logs.Message;
 import com.torralio.logs.Messages;
 import com.torralio.logs.Notice;
 import com.torralio.logs.Notices;
+import com.torralio.logs.Setting;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -244,8 +245,8 @@ public class messages_response extends HttpServlet {
 
     private String NoticeXML(Notice oNotice) {
         return new StringBuilder("<notice id=\"").append(oNotice.getIQueueId()).append("\" type=\"").append(oNotice.getIType()).append("\" objid=\"").append(oNotice.getIObjectId())
-                .append("\" sender=\"").append(oNotice.getISender()).append("\" date=\"").append(oNotice.getStrDate()).append("\"><title><![CDATA[").append(String.valueOf(oNotice.getStrTitle()).replace("]]>", "]]]]><![CDATA[>"))
-                .append("]]></title><description><![CDATA[").append(oNotice.getStrDescription() == null ? "" : oNotice.getStrDescription().replace("]]>", "]]]]><![CDATA[>")).append("]]></description></notice>").toString();
+                .append("\" sender=\"").append(oNotice.getISender()).append("\" date=\"").append(oNotice.getStrDate()).append("\"><title>").append(Setting.cdata(oNotice.getStrTitle()))
+                .append("</title><description>").append(Setting.cdata(oNotice.getStrDescription() == null ? "" : oNotice.getStrDescription())).append("</description></notice>").toString();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.torralio.logs.dataio.c2b;
 
 import com.torralio.logs.Model;
+import static com.torralio.logs.Setting.cdata;
 import com.torralio.logs.database.cdbc;
 import com.torralio.logs.database.connpool;
 import com.torralio.logs.face.Tools;
@@ -1324,12 +1325,6 @@ public class FromMbk
         }
     }
 	
-    private static String cdata(String s)
-    {
-    	// Ends the CDATA section before each "]]>" and reopens it, so a backup value cannot close
-    	// its field early. A null value is written as the text "null", as before.
-    	return "<![CDATA[" + String.valueOf(s).replace("]]>", "]]]]><![CDATA[>") + "]]>";
-    }
 	
     /*
      * 验证备份文件密码
