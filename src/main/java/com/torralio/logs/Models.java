@@ -482,8 +482,8 @@ public class Models {
 							if (fobject.equals(String.valueOf(this.iModel))) {
 								String fname = field.getAttributes().getNamedItem("name").getNodeValue();
 								String fdatatype = field.getAttributes().getNamedItem("datatype").getNodeValue();
-								String asd = new String(this.strQueryValue.getBytes("ISO-8859-1"),"UTF-8");
-								this.strQueryValue = (this.strQueryValue.length()>asd.length())?asd:this.strQueryValue;
+								String strUtf8Value = new String(this.strQueryValue.getBytes("ISO-8859-1"),"UTF-8");
+								this.strQueryValue = (this.strQueryValue.length()>strUtf8Value.length())?strUtf8Value:this.strQueryValue;
 								String strText = this.strQueryValue.replace("\\", "\\\\").replace("'", "''");
 								if (fdatatype.equals("1") || fdatatype.equals("2")) {
 									//整型或短整型
