@@ -590,11 +590,11 @@ public class Message extends ModelEx {
         if (strFieldName.indexOf("isReaded") >= 0) { //用户在查看消息是判断是否未读
             Integer iReturn = -1;
 
-            int iTmp1 = strFieldName.indexOf("(") + 1;
-            int iTmp2 = strFieldName.indexOf(")");
+            int iIdStart = strFieldName.indexOf("(") + 1;
+            int iIdEnd = strFieldName.indexOf(")");
             String strEmpId = "";
-            if (iTmp1 != 0 && iTmp2 != -1) {
-                strEmpId = strFieldName.substring(iTmp1, iTmp2);
+            if (iIdStart != 0 && iIdEnd != -1) {
+                strEmpId = strFieldName.substring(iIdStart, iIdEnd);
             } else {
                 strEmpId = "0";
             }
