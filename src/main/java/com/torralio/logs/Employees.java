@@ -46,7 +46,7 @@ public class Employees extends ModelsEx
 	{
 		StringBuffer strbufCondition = new StringBuffer("");
 		
-		String[]     arrstrBetween   = (String[])null;
+		String[]     arrstrBetween   = null;
 		
 		switch ( iKind )
 		{

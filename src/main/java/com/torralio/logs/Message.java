@@ -693,8 +693,7 @@ public class Message extends ModelEx {
         if (this.strErrMsg.equals("")) {
             this.strErrMsg = strNewErrMsg;
         } else {
-            String strErrMsg = this.strErrMsg;
-            this.strErrMsg = strErrMsg + "; " + strNewErrMsg;
+            this.strErrMsg = this.strErrMsg + "; " + strNewErrMsg;
         }
     }
 

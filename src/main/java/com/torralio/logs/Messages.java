@@ -331,7 +331,7 @@ public class Messages extends ModelsEx {
     }
 
     public Message item(int iIndex){
-        return (Message)oList.get(iIndex);
+        return oList.get(iIndex);
     }
 
     public void clear(){
