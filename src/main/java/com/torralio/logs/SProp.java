@@ -40,7 +40,7 @@ public class SProp {
             strSql = "SELECT * FROM setting WHERE set_tpl_id='"+this.iTempletId+"' AND set_key=?";
             // The scrollable, updatable result set requested here is what absolute(), updateRow()
             // and moveToInsertRow() below rely on.
-            oStatement = oConn.prepareStatement(strSql,1005,1008);
+            oStatement = oConn.prepareStatement(strSql,ResultSet.TYPE_SCROLL_SENSITIVE,ResultSet.CONCUR_UPDATABLE);
             oStatement.setString(1,strKey);
             oResultset = oStatement.executeQuery();
             if (oResultset.next()) {
