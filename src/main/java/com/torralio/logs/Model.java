@@ -522,8 +522,8 @@ public class Model {
 
 	//两类对象之间的关联表（客户与联系人之间由con_acc_id关联，返回null）
 	private static String LinkTable(int iModelA, int iModelB) {
-		int iLow = Math.min(iModelA, iModelB) * 10 + Math.max(iModelA, iModelB);
-		switch (iLow) {
+		int iPair = Math.min(iModelA, iModelB) * 10 + Math.max(iModelA, iModelB);
+		switch (iPair) {
 		case 23: return "accounts_projects";
 		case 24: return "projects_contacts";
 		case 25: return "projects_scheduls";
