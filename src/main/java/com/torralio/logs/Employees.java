@@ -51,7 +51,7 @@ public class Employees extends ModelsEx
 		switch ( iKind )
 		{
 		case 1:
-			strbufCondition.append( new StringBuilder( " emp_id=" ).append( iEmployeeId ).toString() );
+			strbufCondition.append( " emp_id=" + iEmployeeId );
 			break;
 		default:
 			break;
@@ -71,11 +71,11 @@ public class Employees extends ModelsEx
 				{
 					if ( !strbufIdCondition.toString().equals( "(" ) )
 					{
-						strbufIdCondition.append( new StringBuilder( " OR emp_id=" ).append( arrstrBetween[i] ).toString() );
+						strbufIdCondition.append( " OR emp_id=" + arrstrBetween[i] );
 					}
 					else
 					{
-						strbufIdCondition.append( new StringBuilder( " emp_id=" ).append( arrstrBetween[i] ).toString() );
+						strbufIdCondition.append( " emp_id=" + arrstrBetween[i] );
 					}
 				}
 			}
@@ -149,8 +149,8 @@ public class Employees extends ModelsEx
 		{
 			iReturn     = -1;
 			se.printStackTrace();
-			AddErr( new StringBuilder("DoQuery失败，出错信息是").append( se.getMessage() ).toString() );
-			Tools.PrintDebug( new StringBuilder("Messages.DoQuery失败，出错信息是").append( se.getMessage() ).toString() );
+			AddErr( "DoQuery失败，出错信息是" + se.getMessage() );
+			Tools.PrintDebug( "Messages.DoQuery失败，出错信息是" + se.getMessage() );
 		}
 		finally
 		{
@@ -231,8 +231,8 @@ public class Employees extends ModelsEx
 		catch( Exception e )
 		{
 			e.printStackTrace();
-			AddErr( new StringBuilder("Fill失败，出错信息是").append( e.getMessage() ).toString() );
-			Tools.PrintDebug( new StringBuilder("Employees.Fill失败，出错信息是").append( e.getMessage() ).toString() );
+			AddErr( "Fill失败，出错信息是" + e.getMessage() );
+			Tools.PrintDebug( "Employees.Fill失败，出错信息是" + e.getMessage() );
 			iReturn      = -1;
 		}
 		return ( iReturn );
@@ -309,8 +309,8 @@ public class Employees extends ModelsEx
 		catch( Exception e )
 		{
 			e.printStackTrace();
-			AddErr( new StringBuilder("GetAllEmployee失败，出错信息是").append( e.getMessage() ).toString() );
-			Tools.PrintDebug( new StringBuilder("Employees.GetAllEmployee失败，出错信息是").append( e.getMessage() ).toString() );
+			AddErr( "GetAllEmployee失败，出错信息是" + e.getMessage() );
+			Tools.PrintDebug( "Employees.GetAllEmployee失败，出错信息是" + e.getMessage() );
 			iReturn      = -1;
 		}
 		finally
@@ -366,11 +366,11 @@ public class Employees extends ModelsEx
 				{
 					if ( !strbufIdCondition.toString().equals( "(" ) )
 					{
-						strbufIdCondition.append( new StringBuilder( " OR emp_id=" ).append( arrstrBetween[i] ).toString() );
+						strbufIdCondition.append( " OR emp_id=" + arrstrBetween[i] );
 					}
 					else
 					{
-						strbufIdCondition.append( new StringBuilder( " emp_id=" ).append( arrstrBetween[i] ).toString() );
+						strbufIdCondition.append( " emp_id=" + arrstrBetween[i] );
 					}
 				}
 			}
@@ -426,8 +426,8 @@ public class Employees extends ModelsEx
 		catch( Exception e )
 		{
 			e.printStackTrace();
-			AddErr( new StringBuilder("GetMyDirect失败，出错信息是").append( e.getMessage() ).toString() );
-			Tools.PrintDebug( new StringBuilder("Employees.GetMyDirect失败，出错信息是").append( e.getMessage() ).toString() );
+			AddErr( "GetMyDirect失败，出错信息是" + e.getMessage() );
+			Tools.PrintDebug( "Employees.GetMyDirect失败，出错信息是" + e.getMessage() );
 			iReturn      = -1;
 		}
 		finally
@@ -513,8 +513,8 @@ public class Employees extends ModelsEx
 		catch( Exception e )
 		{
 			e.printStackTrace();
-			AddErr( new StringBuilder("GetAllEmployeeWithInDirect失败，出错信息是").append( e.getMessage() ).toString() );
-			Tools.PrintDebug( new StringBuilder("Employees.GetAllEmployeeWithInDirect失败，出错信息是").append( e.getMessage() ).toString() );
+			AddErr( "GetAllEmployeeWithInDirect失败，出错信息是" + e.getMessage() );
+			Tools.PrintDebug( "Employees.GetAllEmployeeWithInDirect失败，出错信息是" + e.getMessage() );
 			iReturn      = -1;
 		}
 		finally
@@ -563,8 +563,8 @@ public class Employees extends ModelsEx
 		catch( Exception e )
 		{
 			e.printStackTrace();
-			AddErr( new StringBuilder("GetEmpListString失败，出错信息是").append( e.getMessage() ).toString() );
-			Tools.PrintDebug( new StringBuilder("Employees.GetEmpListString失败，出错信息是").append( e.getMessage() ).toString() );
+			AddErr( "GetEmpListString失败，出错信息是" + e.getMessage() );
+			Tools.PrintDebug( "Employees.GetEmpListString失败，出错信息是" + e.getMessage() );
 		}
 		
 		return ( strbufReturn.toString() );

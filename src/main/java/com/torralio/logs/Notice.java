@@ -52,11 +52,9 @@ public class Notice {
             String strSql = null;
 
             if(iType == 0){
-                strSql = new StringBuilder("SELECT notice_queue.*,messages.msg_sender AS noq_sender,messages.msg_createtime AS noq_date,messages.msg_title AS noq_title FROM (notice_queue LEFT JOIN messages ON((notice_queue.noq_obj_id=messages.msg_id))) WHERE notice_queue.noq_id=")
-                        .append(iQueueId).toString();
+                strSql = "SELECT notice_queue.*,messages.msg_sender AS noq_sender,messages.msg_createtime AS noq_date,messages.msg_title AS noq_title FROM (notice_queue LEFT JOIN messages ON((notice_queue.noq_obj_id=messages.msg_id))) WHERE notice_queue.noq_id=" + iQueueId;
             }else if(iType == 1){
-                strSql = new StringBuilder("SELECT notice_queue.*,scheduls.sch_date AS noq_date,scheduls.sch_time AS noq_time,scheduls.sch_name AS noq_title,scheduls.sch_description AS noq_description FROM (notice_queue LEFT JOIN scheduls ON((notice_queue.noq_obj_id=scheduls.sch_id))) WHERE notice_queue.noq_id=")
-                        .append(iQueueId).toString();
+                strSql = "SELECT notice_queue.*,scheduls.sch_date AS noq_date,scheduls.sch_time AS noq_time,scheduls.sch_name AS noq_title,scheduls.sch_description AS noq_description FROM (notice_queue LEFT JOIN scheduls ON((notice_queue.noq_obj_id=scheduls.sch_id))) WHERE notice_queue.noq_id=" + iQueueId;
             }
             
             oRs = oStat.executeQuery(strSql);
@@ -67,7 +65,7 @@ public class Notice {
             }
         }catch(SQLException se){
             se.printStackTrace();
-            AddErr(new StringBuilder("GetById失败，出错信息是").append(se.getMessage()).toString());
+            AddErr("GetById失败，出错信息是" + se.getMessage());
             iReturn = -1;
         }finally{
             try{
@@ -109,14 +107,14 @@ public class Notice {
             }else if(iType == 1){
                 // The date and time are joined with one space, e.g. "D" and "T" give "D T". A null
                 // part is written as the text "null".
-                strDate = new StringBuilder(String.valueOf(oTmpRs.getString("noq_date"))).append(" ").append(oTmpRs.getString("noq_time")).toString();
+                strDate = oTmpRs.getString("noq_date") + " " + oTmpRs.getString("noq_time");
                 strDescription = oTmpRs.getString("noq_description");
             }
 
             return 0;
         }catch(SQLException se){
             se.printStackTrace();
-            AddErr(new StringBuilder("GetByRs失败，出错信息是").append(se.getMessage()).toString());
+            AddErr("GetByRs失败，出错信息是" + se.getMessage());
             return -1;
         }
     }
@@ -132,7 +130,7 @@ public class Notice {
         int iReturn = 0;
 
         try{
-            String strSql = new StringBuilder("SELECT * FROM notice_queue WHERE noq_id=").append(iQueueId).toString();
+            String strSql = "SELECT * FROM notice_queue WHERE noq_id=" + iQueueId;
             oConn = pool.getConnection();
 
             if(oConn.isClosed()){throw new SQLException("connection is closed!");}
@@ -166,8 +164,8 @@ public class Notice {
             iReturn = 0;
         }catch(Exception e){
             e.printStackTrace();
-            AddErr(new StringBuilder("Save失败，出错信息是").append(e.getMessage()).toString());
-            Tools.PrintDebug(new StringBuilder("Notice.Save失败，出错信息是").append(e.getMessage()).toString());
+            AddErr("Save失败，出错信息是" + e.getMessage());
+            Tools.PrintDebug("Notice.Save失败，出错信息是" + e.getMessage());
             iReturn = -1;
         }finally{
             try{
@@ -190,7 +188,7 @@ public class Notice {
         Statement oStat = null;
 
         try{
-            String strSql = new StringBuilder("DELETE FROM notice_queue WHERE noq_id=").append(iQueueId).toString();
+            String strSql = "DELETE FROM notice_queue WHERE noq_id=" + iQueueId;
             oConn = pool.getConnection();
 
             if(oConn.isClosed()){throw new SQLException("connection is closed!");}
@@ -199,8 +197,8 @@ public class Notice {
             oStat.executeUpdate(strSql);
         }catch(SQLException se){
             se.printStackTrace();
-            AddErr(new StringBuilder("Delete失败，出错信息是").append(se.getMessage()).toString());
-            Tools.PrintDebug(new StringBuilder("Notice.Delete失败，出错信息是").append(se.getMessage()).toString());
+            AddErr("Delete失败，出错信息是" + se.getMessage());
+            Tools.PrintDebug("Notice.Delete失败，出错信息是" + se.getMessage());
             return -1;
         }finally{
             try{
@@ -222,7 +220,7 @@ public class Notice {
         if(strErrMsg.equals("")){
             strErrMsg = strNewErrMsg;
         }else{
-           strErrMsg = new StringBuilder(strErrMsg).append("; ").append(strNewErrMsg).toString();
+           strErrMsg = strErrMsg + "; " + strNewErrMsg;
         }        
     }
     

@@ -50,11 +50,9 @@ public class Notices {
 
             if(iType == 0){
                 // The aliases rename joined columns to the noq_* names that Notice.GetByRs reads.
-                strSql = new StringBuilder("SELECT notice_queue.*,messages.msg_sender AS noq_sender,messages.msg_createtime AS noq_date,messages.msg_title AS noq_title FROM (notice_queue LEFT JOIN messages ON((notice_queue.noq_obj_id=messages.msg_id))) WHERE notice_queue.noq_type=0 AND notice_queue.noq_emp_id=")
-                        .append(iEmployeeId).toString();
+                strSql = "SELECT notice_queue.*,messages.msg_sender AS noq_sender,messages.msg_createtime AS noq_date,messages.msg_title AS noq_title FROM (notice_queue LEFT JOIN messages ON((notice_queue.noq_obj_id=messages.msg_id))) WHERE notice_queue.noq_type=0 AND notice_queue.noq_emp_id=" + iEmployeeId;
             }else if(iType == 1){
-                strSql = new StringBuilder("SELECT notice_queue.*,scheduls.sch_date AS noq_date,scheduls.sch_time AS noq_time,scheduls.sch_name AS noq_title,scheduls.sch_description AS noq_description FROM (notice_queue LEFT JOIN scheduls ON((notice_queue.noq_obj_id=scheduls.sch_id))) WHERE notice_queue.noq_type=1 AND notice_queue.noq_emp_id=")
-                        .append(iEmployeeId).toString();
+                strSql = "SELECT notice_queue.*,scheduls.sch_date AS noq_date,scheduls.sch_time AS noq_time,scheduls.sch_name AS noq_title,scheduls.sch_description AS noq_description FROM (notice_queue LEFT JOIN scheduls ON((notice_queue.noq_obj_id=scheduls.sch_id))) WHERE notice_queue.noq_type=1 AND notice_queue.noq_emp_id=" + iEmployeeId;
             }else{
                 AddErr("非法的参数iType="+iType);
                 return -1;
@@ -91,8 +89,8 @@ public class Notices {
             iReturn = 0;
         }catch(Exception e){
             e.printStackTrace();
-            AddErr(new StringBuilder("GetAllByEmployee失败，出错信息是").append(e.getMessage()).toString());
-            Tools.PrintDebug(new StringBuilder("Notices.GetAllByEmployee失败，出错信息是").append(e.getMessage()).toString());
+            AddErr("GetAllByEmployee失败，出错信息是" + e.getMessage());
+            Tools.PrintDebug("Notices.GetAllByEmployee失败，出错信息是" + e.getMessage());
             iReturn = -1;
         }finally{
             try{
@@ -148,7 +146,7 @@ public class Notices {
         if(strErrMsg.equals("")){
             strErrMsg = strNewErrMsg;
         }else{
-           strErrMsg = new StringBuilder(strErrMsg).append("; ").append(strNewErrMsg).toString();
+           strErrMsg = strErrMsg + "; " + strNewErrMsg;
         }
     }
 

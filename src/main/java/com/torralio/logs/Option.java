@@ -59,7 +59,7 @@ public class Option {
 
             // With the LEFT JOIN, an option without an interface row still loads. itf_data_type is
             // then SQL NULL, which getInt reads as 0.
-            String strSql = new StringBuilder("SELECT * FROM (options LEFT JOIN interface ON((options.opt_interface_id=interface.itf_id))) WHERE options.opt_id=").append(iOptionId).toString();
+            String strSql = "SELECT * FROM (options LEFT JOIN interface ON((options.opt_interface_id=interface.itf_id))) WHERE options.opt_id=" + iOptionId;
             
             oRs = oStat.executeQuery(strSql);
 
@@ -71,7 +71,7 @@ public class Option {
             }
         }catch(SQLException se){
             se.printStackTrace();
-            AddErr(new StringBuilder("GetById失败，出错信息是").append(se.getMessage()).toString());
+            AddErr("GetById失败，出错信息是" + se.getMessage());
             iReturn = -1;
         }finally{
             try{
@@ -101,7 +101,7 @@ public class Option {
             return 0;
         }catch(SQLException se){
             se.printStackTrace();
-            AddErr(new StringBuilder("GetByRs失败，出错信息是").append(se.getMessage()).toString());
+            AddErr("GetByRs失败，出错信息是" + se.getMessage());
             return -1;
         }
     }
@@ -114,7 +114,7 @@ public class Option {
         if(strErrMsg.equals("")){
             strErrMsg = strNewErrMsg;
         }else{
-           strErrMsg = new StringBuilder(strErrMsg).append("; ").append(strNewErrMsg).toString();
+           strErrMsg = strErrMsg + "; " + strNewErrMsg;
         }
     }
 
