@@ -238,8 +238,8 @@ public class Setting
     			oModels.setiTempletId(iTempletId);
     			oModels.setiKind(iKind);
     			oModels.setiQueryType(iQueryType);
-    			String asd = new String(strQueryValue.getBytes("ISO-8859-1"),"UTF-8");
-    			strQueryValue = strQueryValue.length() > asd.length() ? asd : strQueryValue;
+    			String strUtf8Value = new String(strQueryValue.getBytes("ISO-8859-1"),"UTF-8");
+    			strQueryValue = strQueryValue.length() > strUtf8Value.length() ? strUtf8Value : strQueryValue;
     			oModels.setstrQuerySect(strQuerySect);
     			oModels.setstrQueryValue(strQueryValue);
     			oModels.setstrSort(strSort);
