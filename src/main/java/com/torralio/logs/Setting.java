@@ -1700,7 +1700,7 @@ public class Setting
 	// 获取单个模板内所有字段信息
 	// 返回值：0-成功，-1-失败
 	// 返回XML包含所有模板列信息
-	public int GetATemplet(Integer id, int iMode, int iType) {
+	public int GetATemplet(Integer id, int iModel, int iType) {
 		String strIDs = ""; // 以逗号隔开的字段ID列表
 		Connection oConn = null;
 		Statement oStat = null;
@@ -1716,7 +1716,7 @@ public class Setting
 
 			// 取得模板中所有列ID
 			// SQL语句随模块不同而不同
-			switch (iMode) {
+			switch (iModel) {
 			case 2: // 项目
 				if (iType == 0) {
 					// 项目列表
