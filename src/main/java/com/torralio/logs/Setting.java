@@ -43,15 +43,15 @@ public class Setting
     /**
      * 取得按排序来查询的接口名称
      */
-    public int GetAssortQueryName(Integer iObject, Integer iTmpId) 
+    public int GetAssortQueryName(Integer iObject, Integer iTemplet) 
     {
         Connection oConn = null;
         Statement oStat = null;
         ResultSet rs = null;
-        // This line is outside the try, so a null iTmpId throws to the caller instead of returning
+        // This line is outside the try, so a null iTemplet throws to the caller instead of returning
         // -1.
         String sql = "SELECT * FROM templets WHERE tpl_id="
-                + iTmpId.toString();
+                + iTemplet.toString();
         try 
         {
             oConn = this.pool.getConnection();
@@ -125,7 +125,7 @@ public class Setting
         	}
         	strIDs = sbIDs.toString();
 		    sql="select * from interface where "+
-		    		"(itf_module="+iObject+" AND itf_type=1 AND itf_templet="+iTmpId+
+		    		"(itf_module="+iObject+" AND itf_type=1 AND itf_templet="+iTemplet+
 		    		") OR itf_id in ("+strIDs
 		    		+") order by (case itf_id";
             // The CASE orders the rows by their position in the ID list. For IDs 7,3 it adds "when
