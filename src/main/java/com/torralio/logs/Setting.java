@@ -3036,11 +3036,11 @@ public class Setting
 			logger.debug("GetAllMMInfo:" + sql);
 			rs = oStat.executeQuery(sql);
 			while (rs.next()) {
-				String[] strTmp = { rs.getString("itf_name"),
+				String[] arrstrMenu = { rs.getString("itf_name"),
 						rs.getString("itf_description"),
 						rs.getString("itf_index"),
 						rs.getString("itf_visiable") };
-				vecReturn.add(strTmp);
+				vecReturn.add(arrstrMenu);
 			}
 			// An empty vector means no entries. Null means the query failed and strErrMsg holds
 			// the reason.
@@ -3302,11 +3302,11 @@ public class Setting
 			logger.debug("GetAllRMInfo:" + sql);
 			rs = oStat.executeQuery(sql);
 			while (rs.next()) {
-				String[] strTmp = { rs.getString("itf_name"),
+				String[] arrstrMenu = { rs.getString("itf_name"),
 						rs.getString("itf_description"),
 						rs.getString("itf_index"),
 						rs.getString("itf_visiable"),rs.getString("itf_edittype") };
-				vecReturn.add(strTmp);
+				vecReturn.add(arrstrMenu);
 			}
 			return vecReturn;
 		} catch (Exception e) {
