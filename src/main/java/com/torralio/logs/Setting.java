@@ -3236,11 +3236,11 @@ public class Setting
 			rs.updateInt("itf_module", Integer.valueOf(module));
 			// Type 1 is the value the main menu queries in this class filter on. The data type,
 			// operate and float columns are always stored as 0.
-			rs.updateInt("itf_type",new Integer(1));
+			rs.updateInt("itf_type",1);
 			rs.updateInt("itf_index", Integer.valueOf(index));
-			rs.updateInt("itf_data_type",new Integer(0));
-			rs.updateInt("itf_operate",new Integer(0));
-			rs.updateInt("itf_float",new Integer(0));
+			rs.updateInt("itf_data_type",0);
+			rs.updateInt("itf_operate",0);
+			rs.updateInt("itf_float",0);
 			rs.updateInt("itf_visiable", Integer.valueOf(visiable));
 			if (id.equals("0")) {
 				rs.updateInt("itf_templet", iTempletId);
@@ -3516,8 +3516,8 @@ public class Setting
             rs.updateString("itf_name", name);
             // Saved rows always get itf_type 6, the type that GetRMString and GetRelatedFields
             // filter on, and itf_data_type 0.
-            rs.updateInt("itf_type", new Integer(6));
-            rs.updateInt("itf_data_type", new Integer(0));
+            rs.updateInt("itf_type", 6);
+            rs.updateInt("itf_data_type", 0);
             rs.updateString("itf_description", description);
             rs.updateInt("itf_index", index);
             rs.updateInt("itf_visiable", visiable);
@@ -3822,7 +3822,7 @@ public class Setting
                 rs.moveToInsertRow();
                 // The new row takes the same template id the getters filter on, so they find it
                 // afterwards.
-                rs.updateInt("set_tpl_id", iTempletId.intValue());
+                rs.updateInt("set_tpl_id", iTempletId);
                 rs.updateString("set_key", "datadelete");
                 rs.updateString("set_value", strValue);
                 rs.insertRow();
@@ -3946,7 +3946,7 @@ public class Setting
             }else
             {
             	rs.moveToInsertRow();
-            	rs.updateInt("set_tpl_id", iTempletId.intValue());
+            	rs.updateInt("set_tpl_id", iTempletId);
     			rs.updateString("set_key", "dataupdate");
     			rs.updateString("set_value", strValue);
     			rs.insertRow();
