@@ -43,15 +43,15 @@ public class Setting
     /**
      * 取得按排序来查询的接口名称
      */
-    public int GetAssortQueryName(Integer iObject, Integer iTmpId) 
+    public int GetAssortQueryName(Integer iObject, Integer iTemplet) 
     {
         Connection oConn = null;
         Statement oStat = null;
         ResultSet rs = null;
-        // This line is outside the try, so a null iTmpId throws to the caller instead of returning
+        // This line is outside the try, so a null iTemplet throws to the caller instead of returning
         // -1.
         String sql = "SELECT * FROM templets WHERE tpl_id="
-                + iTmpId.toString();
+                + iTemplet.toString();
         try 
         {
             oConn = this.pool.getConnection();
@@ -125,7 +125,7 @@ public class Setting
         	}
         	strIDs = sbIDs.toString();
 		    sql="select * from interface where "+
-		    		"(itf_module="+iObject+" AND itf_type=1 AND itf_templet="+iTmpId+
+		    		"(itf_module="+iObject+" AND itf_type=1 AND itf_templet="+iTemplet+
 		    		") OR itf_id in ("+strIDs
 		    		+") order by (case itf_id";
             // The CASE orders the rows by their position in the ID list. For IDs 7,3 it adds "when
@@ -238,8 +238,8 @@ public class Setting
     			oModels.setiTempletId(iTempletId);
     			oModels.setiKind(iKind);
     			oModels.setiQueryType(iQueryType);
-    			String asd = new String(strQueryValue.getBytes("ISO-8859-1"),"UTF-8");
-    			strQueryValue = strQueryValue.length() > asd.length() ? asd : strQueryValue;
+    			String strUtf8Value = new String(strQueryValue.getBytes("ISO-8859-1"),"UTF-8");
+    			strQueryValue = strQueryValue.length() > strUtf8Value.length() ? strUtf8Value : strQueryValue;
     			oModels.setstrQuerySect(strQuerySect);
     			oModels.setstrQueryValue(strQueryValue);
     			oModels.setstrSort(strSort);
@@ -1700,7 +1700,7 @@ public class Setting
 	// 获取单个模板内所有字段信息
 	// 返回值：0-成功，-1-失败
 	// 返回XML包含所有模板列信息
-	public int GetATemplet(Integer id, int iMode, int iType) {
+	public int GetATemplet(Integer id, int iModel, int iType) {
 		String strIDs = ""; // 以逗号隔开的字段ID列表
 		Connection oConn = null;
 		Statement oStat = null;
@@ -1716,7 +1716,7 @@ public class Setting
 
 			// 取得模板中所有列ID
 			// SQL语句随模块不同而不同
-			switch (iMode) {
+			switch (iModel) {
 			case 2: // 项目
 				if (iType == 0) {
 					// 项目列表
@@ -3036,11 +3036,11 @@ public class Setting
 			logger.debug("GetAllMMInfo:" + sql);
 			rs = oStat.executeQuery(sql);
 			while (rs.next()) {
-				String[] strTmp = { rs.getString("itf_name"),
+				String[] arrstrMenu = { rs.getString("itf_name"),
 						rs.getString("itf_description"),
 						rs.getString("itf_index"),
 						rs.getString("itf_visiable") };
-				vecReturn.add(strTmp);
+				vecReturn.add(arrstrMenu);
 			}
 			// An empty vector means no entries. Null means the query failed and strErrMsg holds
 			// the reason.
@@ -3236,11 +3236,11 @@ public class Setting
 			rs.updateInt("itf_module", Integer.valueOf(module));
 			// Type 1 is the value the main menu queries in this class filter on. The data type,
 			// operate and float columns are always stored as 0.
-			rs.updateInt("itf_type",new Integer(1));
+			rs.updateInt("itf_type",1);
 			rs.updateInt("itf_index", Integer.valueOf(index));
-			rs.updateInt("itf_data_type",new Integer(0));
-			rs.updateInt("itf_operate",new Integer(0));
-			rs.updateInt("itf_float",new Integer(0));
+			rs.updateInt("itf_data_type",0);
+			rs.updateInt("itf_operate",0);
+			rs.updateInt("itf_float",0);
 			rs.updateInt("itf_visiable", Integer.valueOf(visiable));
 			if (id.equals("0")) {
 				rs.updateInt("itf_templet", iTempletId);
@@ -3302,11 +3302,11 @@ public class Setting
 			logger.debug("GetAllRMInfo:" + sql);
 			rs = oStat.executeQuery(sql);
 			while (rs.next()) {
-				String[] strTmp = { rs.getString("itf_name"),
+				String[] arrstrMenu = { rs.getString("itf_name"),
 						rs.getString("itf_description"),
 						rs.getString("itf_index"),
 						rs.getString("itf_visiable"),rs.getString("itf_edittype") };
-				vecReturn.add(strTmp);
+				vecReturn.add(arrstrMenu);
 			}
 			return vecReturn;
 		} catch (Exception e) {
@@ -3516,8 +3516,8 @@ public class Setting
             rs.updateString("itf_name", name);
             // Saved rows always get itf_type 6, the type that GetRMString and GetRelatedFields
             // filter on, and itf_data_type 0.
-            rs.updateInt("itf_type", new Integer(6));
-            rs.updateInt("itf_data_type", new Integer(0));
+            rs.updateInt("itf_type", 6);
+            rs.updateInt("itf_data_type", 0);
             rs.updateString("itf_description", description);
             rs.updateInt("itf_index", index);
             rs.updateInt("itf_visiable", visiable);
@@ -3822,7 +3822,7 @@ public class Setting
                 rs.moveToInsertRow();
                 // The new row takes the same template id the getters filter on, so they find it
                 // afterwards.
-                rs.updateInt("set_tpl_id", iTempletId.intValue());
+                rs.updateInt("set_tpl_id", iTempletId);
                 rs.updateString("set_key", "datadelete");
                 rs.updateString("set_value", strValue);
                 rs.insertRow();
@@ -3946,7 +3946,7 @@ public class Setting
             }else
             {
             	rs.moveToInsertRow();
-            	rs.updateInt("set_tpl_id", iTempletId.intValue());
+            	rs.updateInt("set_tpl_id", iTempletId);
     			rs.updateString("set_key", "dataupdate");
     			rs.updateString("set_value", strValue);
     			rs.insertRow();
