@@ -454,8 +454,7 @@ public class DataGridEx {
 	/**
 	 * @return the bShowPage
 	 */
-	public boolean setbShowPage() {
-		// Despite its name this reads bShowPage; the one-argument overload sets it.
+	public boolean getbShowPage() {
 		return bShowPage;
 	}
 
