@@ -259,16 +259,16 @@ public class Tree {
 					out.print("<img id=\"i"+strDivId+"_"+i+"\" src=\"" + ConfigBean.getStringValue("cm_APPNAME") + "/images/minusno.gif\">");
 				}
 				out.print("<input type=hidden id=\"h"+strDivId+"_"+i+"\" value=\""+oEmployees.item(i).getstrDept()+"\">");
-				oRadio.Show((Employee)oEmployees.item(i) ,"");
+				oRadio.Show(oEmployees.item(i) ,"");
 				oCheckbox.setstrActionParam(strDivId+"_"+i);
-				oCheckbox.Show((Employee)oEmployees.item(i),"");
+				oCheckbox.Show(oEmployees.item(i),"");
 				oSpan.setstrVarId("s"+strDivId+"_"+i);
-				oSpan.Show((Employee)oEmployees.item(i), strDivId+"_"+i);
+				oSpan.Show(oEmployees.item(i), strDivId+"_"+i);
 				out.print("<br>");
 				// Son divs start hidden, while the root div is shown. The "i" icon, "h" hidden
 				// input, "s" span and "d" div ids share one path suffix, such as root_0_1.
 				out.print("<div style=\"display:none\" id=\"d"+strDivId+"_"+i+"\">");
-				DrawSonFromDb((Employee)oEmployees.item(i), strSonIndent,strDivId+"_"+i);
+				DrawSonFromDb(oEmployees.item(i), strSonIndent,strDivId+"_"+i);
 				out.print("</div>");
 			}
 			oEmployees			   = null;			
@@ -353,7 +353,7 @@ public class Tree {
 				
 				// Ids use the pair index, so siblings are numbered 0, 2, 4 here, while
 				// DrawSonFromDb numbers them 0, 1, 2.
-				if((ArrayList)(alSon.get(i+1))!=null)
+				if(alSon.get(i+1)!=null)
 				{
 				  out.print("<img id=\"i"+strDivId+"_"+i+"\" src=\"" + ConfigBean.getStringValue("cm_APPNAME") + "/images/plus.gif\" onmousemove=\"this.style.cursor='hand';\" onclick=\"Rolltree('"+strDivId+"_"+i+"');\">");
 				}
@@ -363,14 +363,14 @@ public class Tree {
 				}				
 				oTmpObject   			 = (Employee)alSon.get(i);				
 				out.print("<input type=hidden id=\"h"+strDivId+"_"+i+"\" value=\""+oTmpObject.getstrDept()+"\">");
-				oRadio.Show((Employee)oTmpObject ,"");
+				oRadio.Show(oTmpObject ,"");
 				oCheckbox.setstrActionParam(strDivId+"_"+i);
-				oCheckbox.Show((Employee)oTmpObject,"");
+				oCheckbox.Show(oTmpObject,"");
 				oSpan.setstrVarId("s"+strDivId+"_"+i);
-				oSpan.Show((Employee)oTmpObject, strDivId+"_"+i);
+				oSpan.Show(oTmpObject, strDivId+"_"+i);
 				out.print("<br>");
 				out.print("<div style=\"display:none\" id=\"d"+strDivId+"_"+i+"\">");
-				if((ArrayList)alSon.get(i+1)!=null)DrawSonFromCache((ArrayList)alSon.get(i+1), strSonIndent,strDivId+"_"+i);
+				if(alSon.get(i+1)!=null)DrawSonFromCache((ArrayList)alSon.get(i+1), strSonIndent,strDivId+"_"+i);
 				out.print("</div>");
 			}
 					
@@ -455,7 +455,7 @@ public class Tree {
 				strShowIndent	= strShowIndent.replaceAll("[|]","<img src=\"images/vertline.gif\">");
 				strbufHTML.append(strShowIndent);
 				
-				if((ArrayList)(alSon.get(i+1))!=null)
+				if(alSon.get(i+1)!=null)
 				{
 				  strbufHTML.append("<img id=\"i"+strDivId+"_"+i+"\" src=\"images/plus.gif\" onmousemove=\"this.style.cursor='hand';\" onclick=\"Rolltree('"+strDivId+"_"+i+"');\">");
 				}
@@ -465,15 +465,15 @@ public class Tree {
 				}				
 				oTmpObject   	= 			(Employee)alSon.get(i);	
 				strbufHTML.append("<input type=hidden id=\"h"+strDivId+"_"+i+"\" value=\""+oTmpObject.getstrDept()+"\">");				
-				strbufHTML.append(oRadio.GetPage((Employee)oTmpObject ,""));
+				strbufHTML.append(oRadio.GetPage(oTmpObject ,""));
 				oCheckbox.setstrActionParam(strDivId+"_"+i);
-				strbufHTML.append(oCheckbox.GetPage((Employee)oTmpObject,""));
+				strbufHTML.append(oCheckbox.GetPage(oTmpObject,""));
 				oSpan.setstrVarId("s"+strDivId+"_"+i);
-				strbufHTML.append(oSpan.GetPage((Employee)oTmpObject, strDivId+"_"+i));
+				strbufHTML.append(oSpan.GetPage(oTmpObject, strDivId+"_"+i));
 				
 				strbufHTML.append("<br>");
 				strbufHTML.append("<div style=\"display:none\" id=\"d"+strDivId+"_"+i+"\">");
-				if((ArrayList)alSon.get(i+1)!=null)
+				if(alSon.get(i+1)!=null)
 				{
 					strbufHTML.append(GetSonFromCache((ArrayList)alSon.get(i+1), strSonIndent,strDivId+"_"+i));
 				}
