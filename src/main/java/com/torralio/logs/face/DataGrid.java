@@ -169,13 +169,13 @@ public class DataGrid {
 			out.print("  }");
 			out.print("}");
 			String strRM = null;
-			if(this.oDataObjects.getiModel()==2)	{
+			if(this.oDataObjects.getiModel()==Tools.co_PROJECT)	{
 				strRM = session.getAttribute("cm_RELMENUSTRING_PROJECT").toString();
-			} else if(this.oDataObjects.getiModel()==3) {
+			} else if(this.oDataObjects.getiModel()==Tools.co_ACCOUNT) {
 				strRM = session.getAttribute("cm_RELMENUSTRING_ACCOUNT").toString();
-			} else if(this.oDataObjects.getiModel()==4) {
+			} else if(this.oDataObjects.getiModel()==Tools.co_CONTACT) {
 				strRM = session.getAttribute("cm_RELMENUSTRING_CONTACT").toString();
-			} else if(this.oDataObjects.getiModel()==5) {
+			} else if(this.oDataObjects.getiModel()==Tools.co_SCHEDULS) {
 				strRM = session.getAttribute("cm_RELMENUSTRING_SCHEDULS").toString();
 			}
 			out.print("function showMoreFuncdlg(dgid) {");
