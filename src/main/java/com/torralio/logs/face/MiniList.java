@@ -249,7 +249,7 @@ public class MiniList {
 		strJs.append( "document.getElementById('fmMinilist_'+g_mlidgetMiniListType).g_curname.value=g_typelistnode.item ( i ).attributes[2].value;" );
 		strJs.append( "document.getElementById('fmMinilist_'+g_mlidgetMiniListType).g_curpage.value='0';" );
 		strJs.append( "document.getElementById('fmMinilist_'+g_mlidgetMiniListType).g_totalpage.value='0';" );
-		if(this.iModel != 5)
+		if(this.iModel != Tools.co_SCHEDULS)
 		{
 			strJs.append( "getTypeListDescription(mlid, id, g_typelistnode.item ( i ).attributes[1].value, g_typelistnode.item ( i ).attributes[2].value,'','','','','','' );" );
 		}
@@ -674,14 +674,14 @@ public class MiniList {
 					listnodes.getLength();
 					for( int i = 0; i < listnodes.getLength(); i ++ ) {
 						if( listnodes.item(i).getAttributes().getNamedItem("type").getNodeValue().toString().equals("1") ) {
-							if(iModel == 5) {
+							if(iModel == Tools.co_SCHEDULS) {
 								strHtml.append( "<tr style=\"heignt:25px\" ><td class=\"assortquerypop\" style=\"heignt:25px;cursor:hand;\" onclick=\"showList();Review('"+ iMiniList +"','" + iModel + "','0','','','','','')\">所有" + listnodes.item( i ).getFirstChild( ).getNodeValue( ) + "</td></tr>" );
 							}
 							else {
 								strHtml.append( "<tr style=\"heignt:25px\"><td class=\"assortquerypop\" style=\"heignt:25px;cursor:hand;\" onclick=\"Review('"+ iMiniList +"','" + iModel + "','0','','','','','')\">所有" + listnodes.item( i ).getFirstChild( ).getNodeValue( ) + "</td></tr>" );
 							}
 						}
-						else if(iModel == 5) {
+						else if(iModel == Tools.co_SCHEDULS) {
 							strHtml.append( "<tr ><td class=\"assortquerypop\" style=\"heignt:25px;cursor:hand;\" onclick=\"document.getElementById('fmMinilist_"+ iMiniList +"').g_curpage.value='0';document.getElementById('fmMinilist_"+ iMiniList +"').g_totalpage.value='0';document.getElementById('minilisttxt_"+ iMiniList +"').innerHTML='" + listnodes.item( i ).getFirstChild( ).getNodeValue( ) + "查询';getTypeListDescription('"+ iMiniList +"','" + listnodes.item( i ).getAttributes().getNamedItem( "id" ).getNodeValue( ).toString() + "','" + listnodes.item( i ).getAttributes().getNamedItem( "datatype" ).getNodeValue( ).toString() + "','" + listnodes.item( i ).getAttributes().getNamedItem( "name" ).getNodeValue( ).toString() + "','0','6','',fooCalendar.getToday()+'##'+fooCalendar.getToday(),'','');document.getElementById('tbmlFace_"+ iMiniList +"').style.display='none';document.getElementById('tbmlBody_"+ iMiniList +"').style.display='';\">" + listnodes.item( i ).getFirstChild( ).getNodeValue( ) + "查询</td></tr>" );
 						}
 						else {
