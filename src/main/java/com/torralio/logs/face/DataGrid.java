@@ -1419,7 +1419,6 @@ public class DataGrid {
 				strbufReturn.append("<table width=100% cellpadding=0 cellspacing=0 border=0>");
 				strbufReturn.append("<tr><td>");
 				strbufReturn.append("<table width=100% border=0 cellpadding=0 cellspacing=0 id=tbDataGrid_" + iDataGrid + ">");
-				int ii = iDataGrid;
 				
 				iShowCount = fields.getLength()-1;
 				if(this.bShowHead)
