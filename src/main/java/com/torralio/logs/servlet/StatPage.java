@@ -281,7 +281,7 @@ public class StatPage extends HttpServlet
                 alDate.add(strDate);
                 
                 // 建立树状结构
-                if ( (ArrayList)alSon.get(iNowSon+1) != null )
+                if ( alSon.get(iNowSon+1) != null )
                 {
                     BuildOther((ArrayList)alSon.get(iNowSon+1), alName, alDept, alNum, alDate);
                 }
