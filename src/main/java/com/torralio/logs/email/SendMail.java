@@ -52,7 +52,7 @@ public class SendMail {
 		props.put("mail.smtp.ssl.enable", String.valueOf(bNeedSsl));
 	}
 
-	public void setSSLSecurity(String port) {
+	public void setPort(String port) {
 		props.put("mail.smtp.port", port);
 	}
 

@@ -92,7 +92,7 @@ public class email_response extends HttpServlet {
             if (Integer.parseInt(strSmtpSsl) == 1) {
                 oSendMail.setNeedSsl(true);
             }
-            oSendMail.setSSLSecurity(strSmtpPort);
+            oSendMail.setPort(strSmtpPort);
             oSendMail.setSubject("Milogs测试邮件");
             oSendMail.setBody(new StringBuilder("如果您看到了此信息表示邮件设置完成！<br><br>").append(Tools.HtmlEncode(strIdiograph)).toString());
             boolean ret = oSendMail.sendout();
