@@ -286,9 +286,8 @@ public class Translator {
 											// Only the value 1 shows as 完成; any other integer
 											// shows as 未完成. A value that is not an integer throws
 											// and ends the whole export with -1.
-											String strTmp = Integer.parseInt(map.getValue().toString()) == 1 ? "完成"
+											strNodeValue = Integer.parseInt(map.getValue().toString()) == 1 ? "完成"
 															: "未完成";
-											strNodeValue = strTmp;
 										} else {
 											if (itfnameValue.equals("con_acc_id")) {
 												Model oTmpObject = new Model();
@@ -304,9 +303,8 @@ public class Translator {
 													// Datatype "9" shows 是 for 1 and 否 for any other
 													// integer. The value must parse as an integer.
 													if (itfdatatypeValue.equals("9")) {
-														String strTmp = Integer.parseInt(map
+														strNodeValue = Integer.parseInt(map
 																		.getValue().toString()) == 1 ? "是" : "否";
-														strNodeValue = strTmp;
 													} else {
 														if (itfdatatypeValue.equals("10")) {
 															String strFormat = map.getValue().toString();
@@ -473,10 +471,9 @@ public class Translator {
 															oTmpObject = null;
 														} else {
 															if (itfnameValue.equals("sch_closed")) {
-																String strTmp = Integer.parseInt(map.getValue()
+																strNodeValue = Integer.parseInt(map.getValue()
 																				.toString()) == 1 ? "完成"
 																				: "未完成";
-																strNodeValue = strTmp;
 															} else {
 																if (itfnameValue.equals("con_acc_id")) {
 																	Model oTmpObject = new Model();
@@ -489,9 +486,8 @@ public class Translator {
 																						.parseInt(map.getValue().toString()));
 																	} else {
 																		if (itfdatatypeValue.equals("9")) {
-																			String strTmp = Integer.parseInt(map
+																			strNodeValue = Integer.parseInt(map
 																							.getValue().toString()) == 1 ? "是" : "否";
-																			strNodeValue = strTmp;
 																		} else {
 																			if (itfdatatypeValue.equals("10")) {
 																				String strFormat = map.getValue().toString();
@@ -628,10 +624,9 @@ public class Translator {
 															oTmpObject = null;
 														} else {
 															if (itfnameValue.equals("sch_closed")) {
-																String strTmp = Integer.parseInt(map.getValue()
+																strNodeValue = Integer.parseInt(map.getValue()
 																				.toString()) == 1 ? "完成"
 																				: "未完成";
-																strNodeValue = strTmp;
 															} else {
 																if (itfnameValue.equals("con_acc_id")) {
 																	Model oTmpObject = new Model();
@@ -644,9 +639,8 @@ public class Translator {
 																						.parseInt(map.getValue().toString()));
 																	} else {
 																		if (itfdatatypeValue.equals("9")) {
-																			String strTmp = Integer.parseInt(map
+																			strNodeValue = Integer.parseInt(map
 																							.getValue().toString()) == 1 ? "是" : "否";
-																			strNodeValue = strTmp;
 																		} else {
 																			if (itfdatatypeValue.equals("10")) {
 																				String strFormat = map.getValue().toString();
@@ -779,10 +773,9 @@ public class Translator {
 															oTmpObject = null;
 														} else {
 															if (itfnameValue.equals("sch_closed")) {
-																String strTmp = Integer.parseInt(map.getValue()
+																strNodeValue = Integer.parseInt(map.getValue()
 																				.toString()) == 1 ? "完成"
 																				: "未完成";
-																strNodeValue = strTmp;
 															} else {
 																if (itfnameValue.equals("con_acc_id")) {
 																	Model oTmpObject = new Model();
@@ -795,9 +788,8 @@ public class Translator {
 																						.parseInt(map.getValue().toString()));
 																	} else {
 																		if (itfdatatypeValue.equals("9")) {
-																			String strTmp = Integer.parseInt(map
+																			strNodeValue = Integer.parseInt(map
 																							.getValue().toString()) == 1 ? "是" : "否";
-																			strNodeValue = strTmp;
 																		} else {
 																			if (itfdatatypeValue.equals("10")) {
 																				String strFormat = map.getValue().toString();
@@ -930,10 +922,9 @@ public class Translator {
 															oTmpObject = null;
 														} else {
 															if (itfnameValue.equals("sch_closed")) {
-																String strTmp = Integer.parseInt(map.getValue()
+																strNodeValue = Integer.parseInt(map.getValue()
 																				.toString()) == 1 ? "完成"
 																				: "未完成";
-																strNodeValue = strTmp;
 															} else {
 																if (itfnameValue.equals("con_acc_id")) {
 																	Model oTmpObject = new Model();
@@ -946,9 +937,8 @@ public class Translator {
 																						.parseInt(map.getValue().toString()));
 																	} else {
 																		if (itfdatatypeValue.equals("9")) {
-																			String strTmp = Integer.parseInt(map
+																			strNodeValue = Integer.parseInt(map
 																							.getValue().toString()) == 1 ? "是" : "否";
-																			strNodeValue = strTmp;
 																		} else {
 																			if (itfdatatypeValue.equals("10")) {
 																				String strFormat = map.getValue().toString();
