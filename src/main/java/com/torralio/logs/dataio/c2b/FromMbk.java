@@ -783,12 +783,12 @@ public class FromMbk
 		    			else
 		    			{
 		    				// Schedule dates fall back to the fixed "2000-1-1", not to today.
-		    				strbufXML.append("<![CDATA["+"2000-1-1"+"]]>");
+		    				strbufXML.append("<![CDATA[2000-1-1]]>");
 		    			}
 					}
 					else
 					{
-						strbufXML.append("<![CDATA["+"2000-1-1"+"]]>");
+						strbufXML.append("<![CDATA[2000-1-1]]>");
 					}
 		    		strbufXML.append("</field>");
 		    		strbufXML.append("<field datatype=\"7\" id=\"0\" name=\"sch_time\" object=\"5\" type=\"0\" width=\"0\">");
