@@ -1,7 +1,6 @@
 package com.torralio.logs.bbs.manage;
 
 import com.torralio.logs.bbs.biz.FlagsManageBiz;
-import com.torralio.logs.bbs.entity.Articles;
 import com.torralio.logs.bbs.entity.Flags;
 import com.torralio.logs.bbs.entity.FlagsDAO;
 import com.torralio.logs.bbs.util.PageBean;
@@ -66,7 +65,7 @@ public class FlagsManage implements FlagsManageBiz {
 		final int length = pageSize;
 		int currentPage = PageBean.countCurrentPage(page);
 
-		final List<Articles> list = flagsdao.queryForPage(hql, offset, length);
+		final List<Flags> list = flagsdao.queryForPage(hql, offset, length);
 
 		// 把分页信息保存到PageBean中
 		PageBean pu = new PageBean();
