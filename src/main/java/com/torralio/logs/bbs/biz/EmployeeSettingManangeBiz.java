@@ -1,5 +1,5 @@
 package com.torralio.logs.bbs.biz;
 
 public interface EmployeeSettingManangeBiz {
-	public String getEstValue(int estEmpId, String estId);
+	public String getEstValue(int estEmpId, String estKey);
 }

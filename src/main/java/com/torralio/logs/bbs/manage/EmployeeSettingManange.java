@@ -11,7 +11,7 @@ public class EmployeeSettingManange implements EmployeeSettingManangeBiz {
 	private static Logger logger = Logger.getLogger("BBS");// 调用log4j
 
 	@SuppressWarnings("unchecked")
-	public String getEstValue(int estEmpId, String estId) {
+	public String getEstValue(int estEmpId, String estKey) {
 		// falls back to "0" when no matching setting exists or the lookup fails
 		String setValue = "0";
 		try {
@@ -20,7 +20,7 @@ public class EmployeeSettingManange implements EmployeeSettingManangeBiz {
 			for (Object o : esdao.findByEstEmpId(estEmpId)) {
 				EmployeeSetting es = (EmployeeSetting) o;
 				// The loop does not stop at a match, so with duplicate keys the last one wins.
-				if (es.getEstKey().equals(estId)) {
+				if (es.getEstKey().equals(estKey)) {
 					setValue = es.getEstValue();
 				}
 			}
