@@ -9,5 +9,5 @@ public interface ArtAttachBiz {
 
 	public List searchListByArtid(int artId);
 
-	public void deleteArtAttachById(int id);
+	public void deleteArtAttachById(int attId);
 }

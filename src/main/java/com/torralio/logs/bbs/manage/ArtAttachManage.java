@@ -24,11 +24,11 @@ public class ArtAttachManage implements ArtAttachBiz {
 		return artAttachmentsDAO.findByArtId(artId);
 	}
 
-	public void deleteArtAttachById(int id) {
+	public void deleteArtAttachById(int attId) {
 		// get(0) throws IndexOutOfBoundsException when no attachment has this attId. When several
 		// match, only the first is deleted.
 		artAttachmentsDAO.delete((ArticlesAttachments) artAttachmentsDAO
-				.findByAttId(id).get(0));
+				.findByAttId(attId).get(0));
 	}
 
 	/**
