@@ -165,9 +165,9 @@ public class employee_response extends HttpServlet {
                 //员工树的根：不是任何人下属的员工，以及各自直属下级的人数
                 getLogsMess oMess = new getLogsMess();
                 strbufXML.append("<message />");
-                for (String strRoot : oMess.getRootEle(oMess.getSqlRst1() + oMess.getSqlRst2())) {
+                for (String strRoot : oMess.getRootEle(oMess.getIndirectIds() + oMess.getEmployeeIds())) {
                     if (!strRoot.equals("")) {
-                        strbufXML.append("<employee id=\"").append(strRoot).append("\" direct=\"").append(oMess.check(strRoot)).append("\" />");
+                        strbufXML.append("<employee id=\"").append(strRoot).append("\" direct=\"").append(oMess.getDirectCount(strRoot)).append("\" />");
                     }
                 }
                 oMess = null;

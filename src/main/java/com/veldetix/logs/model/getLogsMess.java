@@ -18,7 +18,7 @@ public class getLogsMess {
 	private Connection con = null;
 	private connpool pool = connpool.getInstance();
 
-	public String getSqlRst1() {
+	public String getIndirectIds() {
 		
 		String str = "";
 		
@@ -54,7 +54,7 @@ public class getLogsMess {
         return str;
 	}
 
-	public String getSqlRst2() {
+	public String getEmployeeIds() {
 		
 		String str = "";
 		
@@ -120,7 +120,7 @@ public class getLogsMess {
 		return getV;
 	}
 
-	public int check(String fatherId) {
+	public int getDirectCount(String fatherId) {
 		
 		int k = 0;
 		
