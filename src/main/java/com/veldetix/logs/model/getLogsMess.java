@@ -85,9 +85,9 @@ public class getLogsMess {
         return str;
 	}
 
-	public List<String> getRootEle(String id1) {
+	public List<String> getRootEle(String strIds) {
 		
-		String[] id = id1.split(",");
+		String[] id = strIds.split(",");
 		
 		int[] checkId = new int[id.length];
 		
@@ -102,22 +102,22 @@ public class getLogsMess {
 			}
 		}
 		
-		List<String> getV = new ArrayList<String>();
+		List<String> roots = new ArrayList<String>();
 		
 		int h = 0;
 		
 		for (int i = 0; i < checkId.length; i++) {
 			if(checkId[i] == 0){
-				getV.add(h, id[i]);
+				roots.add(h, id[i]);
 				h++;	
 			}
 		}
 		
-		if(getV.contains("1")){
-			getV.remove("1");
+		if(roots.contains("1")){
+			roots.remove("1");
 		}
 			
-		return getV;
+		return roots;
 	}
 
 	public int getDirectCount(String fatherId) {
@@ -138,9 +138,8 @@ public class getLogsMess {
             
             while(rst.next()){
             	if(!rst.getString(1).equals(",")){
-            		List<String> listRst = new ArrayList<String>();
-            		String[] id1 = rst.getString(1).substring(1).split(",");
-            		k = id1.length;
+            		String[] directIds = rst.getString(1).substring(1).split(",");
+            		k = directIds.length;
             	}
             } 
             
