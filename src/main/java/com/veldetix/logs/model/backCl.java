@@ -473,10 +473,10 @@ public class backCl {
 		ZipFile zipFile = new ZipFile(zipFilename);
 		String outPath = outFile.getCanonicalPath() + File.separator;
 
-		Enumeration<?> excludeDefault = zipFile.entries();
+		Enumeration<? extends ZipEntry> entries = zipFile.entries();
 		ZipEntry zipEntry = null;
-		while (excludeDefault.hasMoreElements()) {
-			zipEntry = (ZipEntry) excludeDefault.nextElement();
+		while (entries.hasMoreElements()) {
+			zipEntry = entries.nextElement();
 			// Entries whose path resolves outside the output folder, such as "../x", are skipped.
 			if (!new File(outFile, zipEntry.getName()).getCanonicalPath()
 					.startsWith(outPath)) {
