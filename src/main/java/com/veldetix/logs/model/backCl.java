@@ -179,7 +179,6 @@ public class backCl {
 	 */
 	public String backCon(String pgn, int pageCount,String rootPath) {
 		String html = "";
-		backCl bc = new backCl();
 		int count = 0;
 		// pgn must be a decimal integer, or parseInt throws.
 		int pageNow = Integer.parseInt(pgn);
@@ -204,7 +203,7 @@ public class backCl {
 							+ files[i].getName()
 							+ "</span>"
 							+ "<span class=span_style6>"
-							+ bc.getFileSource(files[i])
+							+ getFileSize(files[i])
 							+ "</span>"
 							+ "<span class=span_style2><form id=backUpCl name=backUpCl action=../backClServlet?flag=delete method=post>"
 							+ "<input type=submit value=删除  /><input type=hidden name=file value="
@@ -223,7 +222,7 @@ public class backCl {
 							+ files[i].getName()
 							+ "</span>"
 							+ "<span class=span_style6>"
-							+ bc.getFileSource(files[i])
+							+ getFileSize(files[i])
 							+ "</span>"
 							+ "<span class=span_style2><form id=backUpCl name=backUpCl action=../backClServlet?flag=delete method=post>"
 							+ "<input type=submit value=删除  /><input type=hidden name=file value="
@@ -245,15 +244,14 @@ public class backCl {
 	 * @param file 文件夹
 	 * @return 数值
 	 */
-	private double getFileSource(File file) {
+	private double getFileSize(File file) {
 		double size = 0.0;
 		File flist[] = file.listFiles();
 		for (File f : flist) {
 			if (!f.isDirectory()) {
 				size = (int) (f.length() + size);
 			} else {
-				backCl bc = new backCl();
-				size = bc.getFileSource(f) + size;
+				size = getFileSize(f) + size;
 			}
 		}
 		// Bytes become MB, rounded half-up to three places: 1572864 bytes gives 1.5.
