@@ -66,7 +66,7 @@ public class ServiceListener implements ServletContextListener {
 					// A new package is fetched and unpacked only when getCheck answers "false" for
 					// the current version.
 					if (gh.getCheck(oldVer).equals("false")) {// 如果不是最新版本
-						String uriString = gh.getNewVer();
+						String uriString = gh.getNewVerUrl();
 						String newVer = gh.getNewVerName();
 						URI uri = null;
 						try {

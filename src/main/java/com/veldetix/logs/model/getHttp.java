@@ -52,7 +52,7 @@ public class getHttp {
 		
 	}
 
-	public String getNewVer(){
+	public String getNewVerUrl(){
 
 		String res = "";
 		
@@ -193,11 +193,11 @@ public class getHttp {
 		return str;
 	}
 	
-	public String getVerName(String rootPath){
+	public String getVerName(String dirPath){
 		
 		String str = "";
 		
-		File f = new File(rootPath); 
+		File f = new File(dirPath); 
 		
 		File[] fileList = f.listFiles(); 
 		
@@ -241,7 +241,7 @@ public class getHttp {
 		return res;
 	}
 	
-	public boolean zipDl(String vname, URL url, String zipFilePath){
+	public boolean zipDl(String vname, URL url, String rootPath){
 		
 
 		try {
@@ -249,7 +249,7 @@ public class getHttp {
 		    //服务器路径:url
 		    //保存路径:toFile	
 
-			File f = new File(zipFilePath + File.separatorChar + "temp"); 
+			File f = new File(rootPath + File.separatorChar + "temp"); 
 			
 			boolean isDel = delete(f);
 			
