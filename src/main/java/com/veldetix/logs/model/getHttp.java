@@ -148,7 +148,7 @@ public class getHttp {
 		if(fileList != null){
 			for (File childFile : fileList) {
 				if (childFile.isFile() && childFile.getName().endsWith(".js")) {
-					str = childFile.getName().substring(0);
+					str = childFile.getName();
 				}
 			}
 		}else{
@@ -202,10 +202,10 @@ public class getHttp {
 		File[] fileList = f.listFiles(); 
 		
 		if(fileList != null && fileList.length != 0){
-			if(fileList[0].getName().substring(0).endsWith(".zip")){
-				str = fileList[0].getName().substring(0).replace(".zip", "");
+			if(fileList[0].getName().endsWith(".zip")){
+				str = fileList[0].getName().replace(".zip", "");
 			}else{
-				str = fileList[0].getName().substring(0).replace(".js", "");
+				str = fileList[0].getName().replace(".js", "");
 			}
 		}else{
 			fileList = new File[0];
