@@ -10,12 +10,12 @@ import javax.servlet.ServletContextListener;
 
 public class ServiceListener implements ServletContextListener {
 
-	private MyThread mt;
+	private AdUpdater adUpdater;
 
 	public void contextDestroyed(ServletContextEvent event) {
 		// Stops the updater, so that it does not outlive the application.
-		mt.bRun = false;
-		mt.interrupt();
+		adUpdater.bRun = false;
+		adUpdater.interrupt();
 	}
 
 	public void contextInitialized(ServletContextEvent event) {
@@ -25,16 +25,16 @@ public class ServiceListener implements ServletContextListener {
 		}
 		// The updater reads its settings (cm_ADSERVER) before InitDB has loaded them.
 		new InitConfigValue(path);
-		mt = new MyThread(path);
-		mt.start();
+		adUpdater = new AdUpdater(path);
+		adUpdater.start();
 
 	}
 
-	class MyThread extends Thread
+	class AdUpdater extends Thread
 	{
 		private String path;
 		volatile boolean bRun = true;
-		public MyThread(String path)
+		public AdUpdater(String path)
 		{
 			this.path = path;
 		}

@@ -67,7 +67,7 @@ public class ServiceListenerTest extends WebTestBase {
     static void wake() throws Exception {
         Thread t = null;
         for (Thread x : Thread.getAllStackTraces().keySet())
-            if (x.getClass().getName().endsWith("ServiceListener$MyThread"))
+            if (x.getClass().getName().endsWith("ServiceListener$AdUpdater"))
                 t = x;
         t.interrupt();
         long end = System.currentTimeMillis() + 30000;
@@ -128,7 +128,7 @@ public class ServiceListenerTest extends WebTestBase {
                 new Class<?>[] { ServletContext.class }, (p, m, a) -> strApp)));
         Thread t = null;
         for (Thread x : Thread.getAllStackTraces().keySet())
-            if (x instanceof ServiceListener.MyThread && !before.contains(x))
+            if (x instanceof ServiceListener.AdUpdater && !before.contains(x))
                 t = x;
         sl.contextDestroyed(null);
         t.join(10000);
