@@ -20,9 +20,6 @@ public class ServiceListener implements ServletContextListener {
 
 	public void contextInitialized(ServletContextEvent event) {
 		String path = event.getServletContext().getRealPath("/");
-		File file = new File(path);
-		if (file.exists()) {
-		}
 		// The updater reads its settings (cm_ADSERVER) before InitDB has loaded them.
 		new InitConfigValue(path);
 		adUpdater = new AdUpdater(path);
@@ -49,11 +46,7 @@ public class ServiceListener implements ServletContextListener {
 				if (oldVer.equals("null")) {
 					String source = path + File.separatorChar + "WEB-INF"
 							+ File.separatorChar + "defaultAD";
-					String defaultAdPath = source + File.separatorChar
-							+ "default.zip";
 					String target = path + File.separatorChar + "temp";
-					String defaultZipPath = path + File.separatorChar + "temp"
-							+ File.separatorChar + "dafault.zip";
 					String adjs = path + File.separatorChar + "inc"
 							+ File.separatorChar + "sysad.js";
 					gh.zipToJs(source, target, "default", true);
