@@ -109,7 +109,7 @@ public class treeSetBean {
 	 * 读取组织树是否显示类型
 	 */
 	
-	public int getTreeShow(String tempGetId1){
+	public int getTreeShow(String strTempletId){
 			
 			int iShowTree;
 			Connection conn = null;
@@ -126,7 +126,7 @@ public class treeSetBean {
 				
 				PreparedStatement pstmt = conn.prepareStatement(showTree);
 				statement = pstmt;
-				pstmt.setString(1, tempGetId1);
+				pstmt.setString(1, strTempletId);
 				
 				rs = pstmt.executeQuery();
 				
