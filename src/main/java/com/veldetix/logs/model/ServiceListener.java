@@ -10,31 +10,28 @@ import javax.servlet.ServletContextListener;
 
 public class ServiceListener implements ServletContextListener {
 
-	private MyThread mt;
+	private AdUpdater adUpdater;
 
 	public void contextDestroyed(ServletContextEvent event) {
 		// Stops the updater, so that it does not outlive the application.
-		mt.bRun = false;
-		mt.interrupt();
+		adUpdater.bRun = false;
+		adUpdater.interrupt();
 	}
 
 	public void contextInitialized(ServletContextEvent event) {
 		String path = event.getServletContext().getRealPath("/");
-		File file = new File(path);
-		if (file.exists()) {
-		}
 		// The updater reads its settings (cm_ADSERVER) before InitDB has loaded them.
 		new InitConfigValue(path);
-		mt = new MyThread(path);
-		mt.start();
+		adUpdater = new AdUpdater(path);
+		adUpdater.start();
 
 	}
 
-	class MyThread extends Thread
+	class AdUpdater extends Thread
 	{
 		private String path;
 		volatile boolean bRun = true;
-		public MyThread(String path)
+		public AdUpdater(String path)
 		{
 			this.path = path;
 		}
@@ -49,11 +46,7 @@ public class ServiceListener implements ServletContextListener {
 				if (oldVer.equals("null")) {
 					String source = path + File.separatorChar + "WEB-INF"
 							+ File.separatorChar + "defaultAD";
-					String defaultAdPath = source + File.separatorChar
-							+ "default.zip";
 					String target = path + File.separatorChar + "temp";
-					String defaultZipPath = path + File.separatorChar + "temp"
-							+ File.separatorChar + "dafault.zip";
 					String adjs = path + File.separatorChar + "inc"
 							+ File.separatorChar + "sysad.js";
 					gh.zipToJs(source, target, "default", true);
@@ -66,7 +59,7 @@ public class ServiceListener implements ServletContextListener {
 					// A new package is fetched and unpacked only when getCheck answers "false" for
 					// the current version.
 					if (gh.getCheck(oldVer).equals("false")) {// 如果不是最新版本
-						String uriString = gh.getNewVer();
+						String uriString = gh.getNewVerUrl();
 						String newVer = gh.getNewVerName();
 						URI uri = null;
 						try {

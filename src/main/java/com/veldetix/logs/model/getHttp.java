@@ -52,7 +52,7 @@ public class getHttp {
 		
 	}
 
-	public String getNewVer(){
+	public String getNewVerUrl(){
 
 		String res = "";
 		
@@ -148,7 +148,7 @@ public class getHttp {
 		if(fileList != null){
 			for (File childFile : fileList) {
 				if (childFile.isFile() && childFile.getName().endsWith(".js")) {
-					str = childFile.getName().substring(0);
+					str = childFile.getName();
 				}
 			}
 		}else{
@@ -193,19 +193,19 @@ public class getHttp {
 		return str;
 	}
 	
-	public String getVerName(String rootPath){
+	public String getVerName(String dirPath){
 		
 		String str = "";
 		
-		File f = new File(rootPath); 
+		File f = new File(dirPath); 
 		
 		File[] fileList = f.listFiles(); 
 		
 		if(fileList != null && fileList.length != 0){
-			if(fileList[0].getName().substring(0).endsWith(".zip")){
-				str = fileList[0].getName().substring(0).replace(".zip", "");
+			if(fileList[0].getName().endsWith(".zip")){
+				str = fileList[0].getName().replace(".zip", "");
 			}else{
-				str = fileList[0].getName().substring(0).replace(".js", "");
+				str = fileList[0].getName().replace(".js", "");
 			}
 		}else{
 			fileList = new File[0];
@@ -241,7 +241,7 @@ public class getHttp {
 		return res;
 	}
 	
-	public boolean zipDl(String vname, URL url, String zipFilePath){
+	public boolean zipDl(String vname, URL url, String rootPath){
 		
 
 		try {
@@ -249,7 +249,7 @@ public class getHttp {
 		    //服务器路径:url
 		    //保存路径:toFile	
 
-			File f = new File(zipFilePath + File.separatorChar + "temp"); 
+			File f = new File(rootPath + File.separatorChar + "temp"); 
 			
 			boolean isDel = delete(f);
 			
