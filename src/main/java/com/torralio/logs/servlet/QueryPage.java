@@ -72,9 +72,9 @@ public class QueryPage extends HttpServlet {
 		  out.println("<!DOCTYPE HTML PUBLIC \"-//W3C//DTD HTML 4.01 Transitional//EN\">");
 		  out.println("<HTML>");
 		  out.println("  <HEAD><TITLE>组合查询</TITLE>");		  
-		  out.println(new StringBuilder("  <link rel=\"stylesheet\" type=\"text/css\" href=\"").append(application.getInitParameter("cm_APPNAME")).append("/inc/style.css\">").toString());
-		  out.println(new StringBuilder("  <script charset=\"utf-8\" language=\"javascript\" src=\"").append(application.getInitParameter("cm_APPNAME")).append("/inc/face.js\"></script>").toString());
-		  out.println(new StringBuilder("  <script charset=\"utf-8\" src=\"").append(application.getInitParameter("cm_APPNAME")).append("/inc/calendar2.js\" type=\"text/javascript\" language=\"javascript\"></script>").toString());
+		  out.println("  <link rel=\"stylesheet\" type=\"text/css\" href=\"" + application.getInitParameter("cm_APPNAME") + "/inc/style.css\">");
+		  out.println("  <script charset=\"utf-8\" language=\"javascript\" src=\"" + application.getInitParameter("cm_APPNAME") + "/inc/face.js\"></script>");
+		  out.println("  <script charset=\"utf-8\" src=\"" + application.getInitParameter("cm_APPNAME") + "/inc/calendar2.js\" type=\"text/javascript\" language=\"javascript\"></script>");
 		  out.println("  <style>"); 
 		  out.println("  td{"); 
 		  out.println("  font-size:13px;color:#888888;"); 
@@ -141,7 +141,7 @@ public class QueryPage extends HttpServlet {
 		  if(iModel == 5) {
 		  	  out.println("      parentobj.showList();");
 		  }
-		  out.println(new StringBuilder("      parentobj.Review('1','").append(iModel).append("','-1','10','-1',queryname+'@@'+queryvalue+'@@'+idlist,'','');").toString());
+		  out.println("      parentobj.Review('1','" + iModel + "','-1','10','-1',queryname+'@@'+queryvalue+'@@'+idlist,'','');");
 		  out.println("      window.close();");		
 
 		  out.println("");
@@ -204,7 +204,7 @@ public class QueryPage extends HttpServlet {
 		    DocumentBuilder db  = dbf.newDocumentBuilder();		
 		    // The declaration is prepended here, so the result XML must not carry its own. A
 		    // second declaration is not allowed after the start of a document.
-		    Document doc = db.parse(new InputSource(new StringReader(new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>").append(oSetting.getstrResultXML()).toString())));
+		    Document doc = db.parse(new InputSource(new StringReader("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + oSetting.getstrResultXML())));
 		    Element root = doc.getDocumentElement();
 		    NodeList fields = root.getChildNodes();
 		    int iNum = fields.getLength() ;
@@ -246,79 +246,79 @@ public class QueryPage extends HttpServlet {
 		  	  	        // The post field is added before the datatype branches. A datatype outside
 		  	  	        // those handled below gets a post field but no fmInput control for Query
 		  	  	        // to read.
-		  	  	        strbufPostForm.append(new StringBuilder("<input type=hidden name=\"").append(fname).append("\" id=\"").append(fname).append("\">").toString());
+		  	  	        strbufPostForm.append("<input type=hidden name=\"" + fname + "\" id=\"" + fname + "\">");
 		  	  	        // The hidden field holds "from,to", rebuilt whenever either box changes.
 		  	  	        // For example, 10 and 20 give "10,20", and only 10 gives "10,".
 		  	  	        if(fdatatype==1) {
-		  	    		  out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("\" id=\"").append(fname).append("\">").toString());
-		  	     	      out.println(new StringBuilder("<input type=text name=\"").append(fname).append("_a\" id=\"").append(fname).append("_a\" size=6 onchange=\"fmInput.").append(fname).append(".value=this.value+','+fmInput.").append(fname).append("_b.value;\">").toString());
+		  	    		  out.println("<input type=hidden name=\"" + fname + "\" id=\"" + fname + "\">");
+		  	     	      out.println("<input type=text name=\"" + fname + "_a\" id=\"" + fname + "_a\" size=6 onchange=\"fmInput." + fname + ".value=this.value+','+fmInput." + fname + "_b.value;\">");
 		  	     	      out.println("&nbsp;～&nbsp;");
-		  	     	      out.println(new StringBuilder("<input type=text name=\"").append(fname).append("_b\" id=\"").append(fname).append("_b\" size=6 onchange=\"fmInput.").append(fname).append(".value=fmInput.").append(fname).append("_a.value+','+this.value;\">").toString());		  	     		    
+		  	     	      out.println("<input type=text name=\"" + fname + "_b\" id=\"" + fname + "_b\" size=6 onchange=\"fmInput." + fname + ".value=fmInput." + fname + "_a.value+','+this.value;\">");		  	     		    
 		  	  	        } else if(fdatatype==2) {
-			  	    		  out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("\" id=\"").append(fname).append("\">").toString());
-			  	     	      out.println(new StringBuilder("<input type=text name=\"").append(fname).append("_a\" id=\"").append(fname).append("_a\" size=6 onchange=\"fmInput.").append(fname).append(".value=this.value+','+fmInput.").append(fname).append("_b.value;\">").toString());
+			  	    		  out.println("<input type=hidden name=\"" + fname + "\" id=\"" + fname + "\">");
+			  	     	      out.println("<input type=text name=\"" + fname + "_a\" id=\"" + fname + "_a\" size=6 onchange=\"fmInput." + fname + ".value=this.value+','+fmInput." + fname + "_b.value;\">");
 			  	     	      out.println("&nbsp;～&nbsp;");
-			  	     	      out.println(new StringBuilder("<input type=text name=\"").append(fname).append("_b\" id=\"").append(fname).append("_b\" size=6 onchange=\"fmInput.").append(fname).append(".value=fmInput.").append(fname).append("_a.value+','+this.value;\">").toString());
+			  	     	      out.println("<input type=text name=\"" + fname + "_b\" id=\"" + fname + "_b\" size=6 onchange=\"fmInput." + fname + ".value=fmInput." + fname + "_a.value+','+this.value;\">");
 		  	  	        } else if(fdatatype==3) {				// String
-			  	        	out.println(new StringBuilder("<input type=text name=\"").append(fname).append("\" size=15>").toString());
+			  	        	out.println("<input type=text name=\"" + fname + "\" size=15>");
 		  	  	        } else if(fdatatype==4 || fdatatype==5) {				// Single option, Multi options
 		  	    		  // Options are loaded per field id. A "<br>" precedes options 0, 3, 6 and
 		  	    		  // so on, giving three per line, and each checkbox's value is the option
 		  	    		  // description.
 		  	    		  oOptions.GetAllByInterface(fid, 0) ;
 		  	     	      if(oOptions.size()>0) {
-		  	    		    out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("\" id=\"").append(fname).append("\">").toString());
+		  	    		    out.println("<input type=hidden name=\"" + fname + "\" id=\"" + fname + "\">");
 			  	       	    for(int j=0;j<oOptions.size();j++)
 			  	       	    {
 			  	       	      if(j%3==0)
 			  	       	    	  out.println("<br>");
-			  	       	      out.println(new StringBuilder("<input type=checkbox name=\"chk_").append(fname).append("\" value=\"").append(oOptions.item(j).getstrDesc()).append("\" onclick=\"CheckOption('").append(fname).append("',this);\">").append(oOptions.item(j).getstrDesc()).toString());
+			  	       	      out.println("<input type=checkbox name=\"chk_" + fname + "\" value=\"" + oOptions.item(j).getstrDesc() + "\" onclick=\"CheckOption('" + fname + "',this);\">" + oOptions.item(j).getstrDesc());
 			  	       	    }
 		  	     	      } else {
 		  	      		    // The hidden field is still written with no options, so Query finds a
 		  	      		    // control of that name.
-		  	      		    out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("\" id=\"").append(fname).append("\">").toString());
+		  	      		    out.println("<input type=hidden name=\"" + fname + "\" id=\"" + fname + "\">");
 	  	     	    	    out.println("没有选项供您选择！") ;
 		  	     	      } 
 		  	  	        } else if(fdatatype==6) {				// Date
-		  	    		  out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("\" id=\"").append(fname).append("\">").toString());
-		  	     	      out.println(new StringBuilder("<input type=text name=\"").append(fname).append("_a\" size=6 onclick=\"getDateString(this,oCalendarChs);\" onpropertychange=\"fmInput.").append(fname).append(".value=this.value+','+fmInput.").append(fname).append("_b.value;\" readonly>").toString());
+		  	    		  out.println("<input type=hidden name=\"" + fname + "\" id=\"" + fname + "\">");
+		  	     	      out.println("<input type=text name=\"" + fname + "_a\" size=6 onclick=\"getDateString(this,oCalendarChs);\" onpropertychange=\"fmInput." + fname + ".value=this.value+','+fmInput." + fname + "_b.value;\" readonly>");
 		  	     	      out.println("&nbsp;～&nbsp;");
-		  	     	      out.println(new StringBuilder("<input type=text name=\"").append(fname).append("_b\" size=6 onclick=\"getDateString(this,oCalendarChs);\" onpropertychange=\"fmInput.").append(fname).append(".value=fmInput.").append(fname).append("_a.value+','+this.value;\" readonly>").toString());
+		  	     	      out.println("<input type=text name=\"" + fname + "_b\" size=6 onclick=\"getDateString(this,oCalendarChs);\" onpropertychange=\"fmInput." + fname + ".value=fmInput." + fname + "_a.value+','+this.value;\" readonly>");
 		  	  	        } else if(fdatatype==7) {				// Time
 		  	    		  // The defaults match the preselected hour and minute lists below. A
 		  	    		  // start hour of 08 turns _a into "08:00:00" and the field into
 		  	    		  // "08:00:00,23:45:59". Minutes come only in quarter hours, and the
 		  	    		  // seconds never change from the defaults.
-		  	    		  out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("\" id=\"").append(fname).append("\" value=\"00:00:00,23:45:59\">").toString());
+		  	    		  out.println("<input type=hidden name=\"" + fname + "\" id=\"" + fname + "\" value=\"00:00:00,23:45:59\">");
 		  	     	      // The hidden _a and _b fields are changed by script, so onpropertychange
 		  	     	      // is what propagates them, not onchange.
-		  	     	      out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("_a\" value=\"00:00:00\" onpropertychange=\"fmInput.").append(fname).append(".value=this.value+','+fmInput.").append(fname).append("_b.value;\">").toString());
-		  	    		  out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("_b\" value=\"23:45:59\" onpropertychange=\"fmInput.").append(fname).append(".value=fmInput.").append(fname).append("_a.value+','+this.value;\">").toString());
-		  	     	      out.println(new StringBuilder("<select id=\"").append(fname).append("_a_hour\"").append(" name=\"").append(fname).append("_a_hour\"").append(" onchange=\"changeTimefld(1,'").append(fname).append("_a',this.options[this.options.selectedIndex].value)\">")
-		  	     	    		  .append(Tools.GetSelector("0时##00##1时##01##2时##02##3时##03##4时##04##5时##05##6时##06##7时##07##8时##08##9时##09"+
+		  	     	      out.println("<input type=hidden name=\"" + fname + "_a\" value=\"00:00:00\" onpropertychange=\"fmInput." + fname + ".value=this.value+','+fmInput." + fname + "_b.value;\">");
+		  	    		  out.println("<input type=hidden name=\"" + fname + "_b\" value=\"23:45:59\" onpropertychange=\"fmInput." + fname + ".value=fmInput." + fname + "_a.value+','+this.value;\">");
+		  	     	      out.println("<select id=\"" + fname + "_a_hour\" name=\"" + fname + "_a_hour\" onchange=\"changeTimefld(1,'" + fname + "_a',this.options[this.options.selectedIndex].value)\">"
+		  	     	    		  + Tools.GetSelector("0时##00##1时##01##2时##02##3时##03##4时##04##5时##05##6时##06##7时##07##8时##08##9时##09"+
 		  	     	    				                   "##10时##10##11时##11##12时##12##13时##13##14时##14##15时##15##16时##16##17时##17##18时##18"+
-		  	     	    				                   "##19时##19##20时##20##21时##21##22时##22##23时##23", "0")).append("</select>").toString());
-		  	     		  out.println(new StringBuilder("<select id=\"").append(fname).append("_a_minute\"").append(" name=\"").append(fname).append("_a_minute\"").append(" onchange=\"changeTimefld(2,'").append(fname).append("_a',this.options[this.options.selectedIndex].value)\">")
-		  	     				  .append(Tools.GetSelector("0分##00##15分##15##30分##30##45分##45", "0")).append("</select>").toString());
+		  	     	    				                   "##19时##19##20时##20##21时##21##22时##22##23时##23", "0") + "</select>");
+		  	     		  out.println("<select id=\"" + fname + "_a_minute\" name=\"" + fname + "_a_minute\" onchange=\"changeTimefld(2,'" + fname + "_a',this.options[this.options.selectedIndex].value)\">"
+		  	     				  + Tools.GetSelector("0分##00##15分##15##30分##30##45分##45", "0") + "</select>");
 		  	     		  out.println("&nbsp;～&nbsp;");
-		  	     	      out.println(new StringBuilder("<select id=\"").append(fname).append("_b_hour\"").append(" name=\"").append(fname).append("_b_hour\"").append(" onchange=\"changeTimefld(1,'").append(fname).append("_b',this.options[this.options.selectedIndex].value)\">")
-		  	     	    		  .append(Tools.GetSelector("0时##00##1时##01##2时##02##3时##03##4时##04##5时##05##6时##06##7时##07##8时##08##9时##09"+
+		  	     	      out.println("<select id=\"" + fname + "_b_hour\" name=\"" + fname + "_b_hour\" onchange=\"changeTimefld(1,'" + fname + "_b',this.options[this.options.selectedIndex].value)\">"
+		  	     	    		  + Tools.GetSelector("0时##00##1时##01##2时##02##3时##03##4时##04##5时##05##6时##06##7时##07##8时##08##9时##09"+
 		  	     	    				                   "##10时##10##11时##11##12时##12##13时##13##14时##14##15时##15##16时##16##17时##17##18时##18"+
-		  	     	    				                   "##19时##19##20时##20##21时##21##22时##22##23时##23", "23")).append("</select>").toString());
-		  	     		  out.println(new StringBuilder("<select id=\"").append(fname).append("_b_minute\"").append(" name=\"").append(fname).append("_b_minute\"").append(" onchange=\"changeTimefld(2,'").append(fname).append("_b',this.options[this.options.selectedIndex].value)\">")
-		  	     				  .append(Tools.GetSelector("0分##00##15分##15##30分##30##45分##45", "45")).append("</select>").toString());
+		  	     	    				                   "##19时##19##20时##20##21时##21##22时##22##23时##23", "23") + "</select>");
+		  	     		  out.println("<select id=\"" + fname + "_b_minute\" name=\"" + fname + "_b_minute\" onchange=\"changeTimefld(2,'" + fname + "_b',this.options[this.options.selectedIndex].value)\">"
+		  	     				  + Tools.GetSelector("0分##00##15分##15##30分##30##45分##45", "45") + "</select>");
 		  	  	        } else if(fdatatype==8) {
-			  	        	out.println(new StringBuilder("<input type=text name=\"").append(fname).append("\" id=\"").append(fname).append("\" size=15>").toString());
+			  	        	out.println("<input type=text name=\"" + fname + "\" id=\"" + fname + "\" size=15>");
 		  	  	        } else if(fdatatype==9) {				// Yes/no
-		  	    		  out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("\" id=\"").append(fname).append("\" value=\"1\">").toString());
+		  	    		  out.println("<input type=hidden name=\"" + fname + "\" id=\"" + fname + "\" value=\"1\">");
 			  	       	  // "是" is shown checked, and the hidden field starts at its value 1.
-			  	       	  out.println(new StringBuilder("<input type=radio name=\"rd_").append(fname).append("\" value=1 checked onclick=\"fmInput.").append(fname).append(".value=this.value;\">是&nbsp;&nbsp;<input type=radio name=\"rd_").append(fname).append("\" value=0 onclick=\"fmInput.").append(fname).append(".value=this.value;\">否").toString());
+			  	       	  out.println("<input type=radio name=\"rd_" + fname + "\" value=1 checked onclick=\"fmInput." + fname + ".value=this.value;\">是&nbsp;&nbsp;<input type=radio name=\"rd_" + fname + "\" value=0 onclick=\"fmInput." + fname + ".value=this.value;\">否");
 		  	  	        } else if(fdatatype==10) {				// Datetime
-			  	    	  out.println(new StringBuilder("<input type=hidden name=\"").append(fname).append("\" id=\"").append(fname).append("\">").toString());
-			  	     	  out.println(new StringBuilder("<input type=text name=\"").append(fname).append("_a\" size=6 onclick=\"getDateStringTime(this,oCalendarChsTime);\" onpropertychange=\"fmInput.").append(fname).append(".value=this.value+','+fmInput.").append(fname).append("_b.value;\" readonly>").toString());
+			  	    	  out.println("<input type=hidden name=\"" + fname + "\" id=\"" + fname + "\">");
+			  	     	  out.println("<input type=text name=\"" + fname + "_a\" size=6 onclick=\"getDateStringTime(this,oCalendarChsTime);\" onpropertychange=\"fmInput." + fname + ".value=this.value+','+fmInput." + fname + "_b.value;\" readonly>");
 			  	     	  out.println("&nbsp;～&nbsp;");
-			  	     	  out.println(new StringBuilder("<input type=text name=\"").append(fname).append("_b\" size=6 onclick=\"getDateStringTime(this,oCalendarChsTime);\" onpropertychange=\"fmInput.").append(fname).append(".value=fmInput.").append(fname).append("_a.value+','+this.value;\" readonly>").toString());
+			  	     	  out.println("<input type=text name=\"" + fname + "_b\" size=6 onclick=\"getDateStringTime(this,oCalendarChsTime);\" onpropertychange=\"fmInput." + fname + ".value=fmInput." + fname + "_a.value+','+this.value;\" readonly>");
 		  	        	}
 		  	  	        out.println("</td>");
 		  	     	    out.println("</tr>");

@@ -94,12 +94,12 @@ public class email_response extends HttpServlet {
             }
             oSendMail.setPort(strSmtpPort);
             oSendMail.setSubject("Milogs测试邮件");
-            oSendMail.setBody(new StringBuilder("如果您看到了此信息表示邮件设置完成！<br><br>").append(Tools.HtmlEncode(strIdiograph)).toString());
+            oSendMail.setBody("如果您看到了此信息表示邮件设置完成！<br><br>" + Tools.HtmlEncode(strIdiograph));
             boolean ret = oSendMail.sendout();
             if (ret) {
                 strbufXML.append("<return>true</return>");
             } else {
-                strbufXML.append(new StringBuilder("<return>false</return>").append("<message>").append(oSendMail.getErrmsg()).append("</message>").toString());
+                strbufXML.append("<return>false</return><message>" + oSendMail.getErrmsg() + "</message>");
             }
         } else if (strOp.equals("getinst")) {
             try {
@@ -200,7 +200,7 @@ public class email_response extends HttpServlet {
             }
         }
         strbufXML.append("</result>");
-        out.println(new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>").append(strbufXML.toString()).toString());
+        out.println("<?xml version=\"1.0\" encoding=\"utf-8\"?>" + strbufXML.toString());
         out.flush();
         out.close();
     }

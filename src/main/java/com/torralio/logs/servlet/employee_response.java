@@ -31,13 +31,13 @@ public class employee_response extends HttpServlet {
                 if (iReturnCode != -1) {
                     strbufXML.append("<message />");
                     for (int i = 0; i < oEmployees.size(); i++) {
-                        strbufXML.append(new StringBuilder("<employee id=\"").append(oEmployees.item(i).getiEmployeeId()).append("\">").toString());
-                        strbufXML.append(new StringBuilder("<![CDATA[").append(oEmployees.item(i).getstrName()).append("]]>").toString());
+                        strbufXML.append("<employee id=\"" + oEmployees.item(i).getiEmployeeId() + "\">");
+                        strbufXML.append("<![CDATA[" + oEmployees.item(i).getstrName() + "]]>");
                         strbufXML.append("</employee>");
                     }
                 } else {
                     strbufXML.append("<message>");
-                    strbufXML.append(new StringBuilder("<![CDATA[").append(oEmployees.getstrErrMsg()).append("]]>").toString());
+                    strbufXML.append("<![CDATA[" + oEmployees.getstrErrMsg() + "]]>");
                     strbufXML.append("</message>");
                 }
                 oEmployees = null;

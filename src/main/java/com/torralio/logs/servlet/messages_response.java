@@ -85,7 +85,7 @@ public class messages_response extends HttpServlet {
                 strXML = oMsgs.FillEx(iPageSize, Integer.parseInt(strCurPage));
                 strLeft = strXML.substring(strXML.indexOf("<result>"), strXML.indexOf("<result>") + "<result>".length());
                 strRight = strXML.substring(strXML.indexOf("<result>") + "<result>".length());
-                strXML = new StringBuilder(strLeft).append("<rowindex>").append((Integer.parseInt(strCurPage) - 1) * iPageSize.intValue() + 1).append("</rowindex>").append("<page total=\"").append(iTotalPages).append("\" current=\"").append(strCurPage).append("\"></page>").append(strRight).toString();
+                strXML = strLeft + "<rowindex>" + ((Integer.parseInt(strCurPage) - 1) * iPageSize.intValue() + 1) + "</rowindex><page total=\"" + iTotalPages + "\" current=\"" + strCurPage + "\"></page>" + strRight;
                 oMsgs = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -116,7 +116,7 @@ public class messages_response extends HttpServlet {
                 strXML = oMsgs.FillEx(iPageSize, 1);
                 strLeft = strXML.substring(strXML.indexOf("<result>"), strXML.indexOf("<result>") + "<result>".length());
                 strRight = strXML.substring(strXML.indexOf("<result>") + "<result>".length());
-                strXML = new StringBuilder(strLeft).append("<rowindex>").append((Integer.parseInt(strCurPage) - 1) * Integer.parseInt(strPageSize) + 1).append("</rowindex>").append("<page total=\"").append(iTotalPages).append("\" current=\"1\"></page>").append(strRight).toString();
+                strXML = strLeft + "<rowindex>" + ((Integer.parseInt(strCurPage) - 1) * Integer.parseInt(strPageSize) + 1) + "</rowindex><page total=\"" + iTotalPages + "\" current=\"1\"></page>" + strRight;
                 oMsgs = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -160,7 +160,7 @@ public class messages_response extends HttpServlet {
                 if (oMsg.Unreaded(request.getParameter("empid")) == 0) {
                     strXML = "<message>已标记为未读！</message>";
                 } else {
-                    strXML = new StringBuilder("<message>").append("标记未读失败！原因可能是：").append(oMsg.getstrErrMsg()).append("</message>").toString();
+                    strXML = "<message>标记未读失败！原因可能是：" + oMsg.getstrErrMsg() + "</message>";
                 }
                 oMsg = null;
             } catch (Exception e) {
@@ -183,7 +183,7 @@ public class messages_response extends HttpServlet {
                 oMsgs.setiKind(Integer.parseInt(request.getParameter("kind").toString()));
                 oMsgs.setstrQuerySect(request.getParameter("qfld").toString());
                 oMsgs.setstrQueryValue(request.getParameter("qvalue").toString());
-                strXML = new StringBuilder("<totalnum>").append(oMsgs.CalcMessages()).append("</totalnum>").toString();
+                strXML = "<totalnum>" + oMsgs.CalcMessages() + "</totalnum>";
                 oMsgs = null;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -197,9 +197,9 @@ public class messages_response extends HttpServlet {
                 oMsg.setstrContent(request.getParameter("content"));
                 oMsg.setiSender(Integer.valueOf(request.getSession().getAttribute("cm_USERID").toString()));
                 if (oMsg.Save() == 0 && (strTo.indexOf(",") != -1 ? oMsg.SendBatch(strTo) : oMsg.SendMsg(Integer.valueOf(strTo))) == 0) {
-                    strXML = new StringBuilder("<message>信息已发送！</message><newid>").append(oMsg.getiMessageId()).append("</newid>").toString();
+                    strXML = "<message>信息已发送！</message><newid>" + oMsg.getiMessageId() + "</newid>";
                 } else {
-                    strXML = new StringBuilder("<message>").append("发送失败！原因可能是：").append(oMsg.getstrErrMsg()).append("</message>").toString();
+                    strXML = "<message>发送失败！原因可能是：" + oMsg.getstrErrMsg() + "</message>";
                 }
                 oMsg = null;
             } catch (Exception e) {
@@ -215,7 +215,7 @@ public class messages_response extends HttpServlet {
                     }
                     strXML = sbXML.append("</result>").toString();
                 } else {
-                    strXML = new StringBuilder("<message>").append(oNotices.getstrErrMsg()).append("</message>").toString();
+                    strXML = "<message>" + oNotices.getstrErrMsg() + "</message>";
                 }
                 oNotices = null;
             } catch (Exception e) {
@@ -228,9 +228,9 @@ public class messages_response extends HttpServlet {
                 oNotice.setIQueueId(Integer.valueOf(request.getParameter("objid")));
                 oNotice.setIType(Integer.parseInt(strKind));
                 if (oNotice.GetById() == 0 && oNotice.Delete() == 0) {
-                    strXML = new StringBuilder("<result>").append(NoticeXML(oNotice)).append("</result>").toString();
+                    strXML = "<result>" + NoticeXML(oNotice) + "</result>";
                 } else {
-                    strXML = new StringBuilder("<message>").append("读取提醒失败！").append(oNotice.getStrErrMsg()).append("</message>").toString();
+                    strXML = "<message>读取提醒失败！" + oNotice.getStrErrMsg() + "</message>";
                 }
                 oNotice = null;
             } catch (Exception e) {
@@ -244,9 +244,9 @@ public class messages_response extends HttpServlet {
     }
 
     private String NoticeXML(Notice oNotice) {
-        return new StringBuilder("<notice id=\"").append(oNotice.getIQueueId()).append("\" type=\"").append(oNotice.getIType()).append("\" objid=\"").append(oNotice.getIObjectId())
-                .append("\" sender=\"").append(oNotice.getISender()).append("\" date=\"").append(oNotice.getStrDate()).append("\"><title>").append(Setting.cdata(oNotice.getStrTitle()))
-                .append("</title><description>").append(Setting.cdata(oNotice.getStrDescription() == null ? "" : oNotice.getStrDescription())).append("</description></notice>").toString();
+        return "<notice id=\"" + oNotice.getIQueueId() + "\" type=\"" + oNotice.getIType() + "\" objid=\"" + oNotice.getIObjectId()
+                + "\" sender=\"" + oNotice.getISender() + "\" date=\"" + oNotice.getStrDate() + "\"><title>" + Setting.cdata(oNotice.getStrTitle())
+                + "</title><description>" + Setting.cdata(oNotice.getStrDescription() == null ? "" : oNotice.getStrDescription()) + "</description></notice>";
     }
 
     @Override
