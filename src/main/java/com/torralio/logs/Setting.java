@@ -19,6 +19,9 @@ import org.apache.log4j.Logger;
  */
 public class Setting 
 {
+	/**
+	 * 日志变量
+	 */
 	private static org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger("FLOW");
 
     private connpool pool = null;
@@ -27,6 +30,7 @@ public class Setting
     private String strErrMsg = null;
     
     private Integer iID; //条目号
+	/*查询条件保持*/
     private String strSaveCondition = "";
 
     private Integer iTempletId = 0; //模板ID
@@ -204,16 +208,6 @@ public class Setting
 
 
 
-	/**
-	 * 日志变量
-	 */
-	
-	/*查询条件保持*/
-
-	/**
-	 * 模板ID
-	 */
-	
 	public int GetAssortQueryDescription(Integer iInterface,String name,Integer beginnum,Integer num,Integer iEmployeeId,int iKind,String strQuerySect,Integer iQueryType,String strQueryValue,String strSort,String strDirection,Integer iPosLog){
 	    Connection oConn = null;
         Statement oStat = null;
@@ -2462,12 +2456,6 @@ public class Setting
 		return -1;
 	}
 	
-	/**
-	 * All three methods log under the shared "FLOW" category. The SQL text goes to debug and
-	 * failures go to error.
-	 */
-	
-    
     /**
      * A null argument is encoded as the text "null" rather than left empty.
      */
@@ -3013,10 +3001,6 @@ public class Setting
 
 		
 	}
-	/**
-	 * Holds the itf_id of the row most recently saved by SaveMainmenu.
-	 */
-
 	public Vector<String[]> GetAllMMInfo(Integer templetid){
 		Connection oConn = null;
 		Statement oStat = null;
@@ -3703,9 +3687,6 @@ public class Setting
         return 0;
     }//SetTimeUpOfLogCreate函数执行完毕，成功返回0，失败返回-1
     
-    /**
-     * All methods here log to the shared FLOW logger.
-     */
 	/**
 	 * Returns the stored log-create limit, 0 when unset, or -1 on any failure.
 	 */
@@ -4120,10 +4101,6 @@ public class Setting
 	
 
 	/**
-	 * Template id that scopes every setting row read or written here; starts at 0.
-	 */
-
-	/**
 	 * Stores the exportxls setting for the current template id. Returns 0 on success and -1 on any
 	 * failure, with the message kept in strErrMsg.
 	 */
@@ -4424,11 +4401,6 @@ public class Setting
 	}
 
 		
-	/**
-	 * Rows in setting are keyed by set_key together with this id. The default 0 matches the
-	 * template id under which SetInstalledFlag inserts its row.
-	 */
-	
 	/**
 	 * Returns the column selected by field from the interface row named argInterfaceName
 	 **/
