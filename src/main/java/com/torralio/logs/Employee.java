@@ -1118,7 +1118,7 @@ public class Employee extends ModelEx {
         return strEmail;
     }
 
-    public void setsstrEmail(String strEmail) {
+    public void setstrEmail(String strEmail) {
         this.strEmail = strEmail;
     }
 

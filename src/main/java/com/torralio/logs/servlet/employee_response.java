@@ -134,7 +134,7 @@ public class employee_response extends HttpServlet {
                 oEmployee.setstrName(request.getParameter("name"));
                 oEmployee.setiSex(Integer.valueOf(request.getParameter("sex")));
                 oEmployee.setstrBirth(request.getParameter("birth"));
-                oEmployee.setsstrEmail(request.getParameter("email"));
+                oEmployee.setstrEmail(request.getParameter("email"));
                 if (request.getParameter("password") != null && !request.getParameter("password").equals("")) {
                     oEmployee.setstrPassword(Tools.MD5(request.getParameter("password")));
                 }
