@@ -741,7 +741,7 @@ public class Message extends ModelEx {
         return strCreateTime;
     }
 
-    public void setdCreateTime(String strCreateTime) {
+    public void setstrCreateTime(String strCreateTime) {
         this.strCreateTime = strCreateTime;
     }
 
